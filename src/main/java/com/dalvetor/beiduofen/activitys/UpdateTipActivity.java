@@ -1,0 +1,132 @@
+package com.dalvetor.beiduofen.activitys;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalvetor.beiduofen.R;
+import com.dalvetor.beiduofen.common.BaseActivity;
+import com.dalvetor.beiduofen.common.MyApplication;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.DecimalFormat;
+
+public class UpdateTipActivity extends BaseActivity implements View.OnClickListener {
+	private String url;
+	private TextView tvwTitle;
+	private TextView tvwCode;
+	private TextView tvwSize;
+	private LinearLayout lltTemp;
+	private Button btnOK;
+	private Button btnCancel;
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_update_tip_layout);
+		init();
+		initViews();
+		initUI();
+	}
+
+	private void initViews() {
+		tvwTitle = (TextView) findViewById(R.id.tvwTitle);
+		tvwCode = (TextView) findViewById(R.id.tvwCode);
+		tvwSize = (TextView) findViewById(R.id.tvwSize);
+
+		lltTemp = (LinearLayout) findViewById(R.id.lltTemp);
+
+		btnOK = (Button) findViewById(R.id.btnOK);
+		btnCancel = (Button) findViewById(R.id.btnCancel);
+
+		btnOK.setOnClickListener(this);
+		btnCancel.setOnClickListener(this);
+	}
+
+	private void init() {
+		Bundle bunde = this.getIntent().getExtras();
+		url = bunde.getString("urlPath");
+	}
+
+	private void initUI() {
+		tvwTitle.setText("更新提示");
+		tvwCode.setText("版本:" + "v" + "1.4");
+		tvwSize.setText("大小:" + "0.9" + "MB");
+		try {
+			double size = getDownloadSize();
+			String unit = "B";
+			if (1024 <= size && size < 1024 * 1024) {
+				size /= 1024;
+				unit = "KB";
+			} else if (1024 * 1024 <= size) {
+				size /= 1024 * 1024;
+				unit = "MB";
+			}
+			DecimalFormat decimal = new DecimalFormat("#0.##");
+			tvwSize.setText("大小:" + decimal.format(size) + unit);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		getDownloadContent();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btnOK:
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+				goDownload();
+				setResult(RESULT_OK, new Intent());
+				finish();
+			} else {
+				Toast.makeText(activity, "请安装SD卡", Toast.LENGTH_SHORT).show();
+				setResult(RESULT_OK);
+				finish();
+			}
+			break;
+		case R.id.btnCancel:
+			setResult(RESULT_CANCELED, new Intent());
+			MyApplication.getInstance().onTerminate();
+			finish();
+			break;
+		}
+	}
+
+	public void goDownload() {
+		Intent it = new Intent();
+		it.setClass(this, UpdateProgressActivity.class);
+		Bundle bunde = new Bundle();
+		bunde.putString("urlPath", url);
+		it.putExtras(bunde);
+		startActivityForResult(it, 0);
+	}
+
+	public int getDownloadSize() throws IOException {
+		System.out.println("url:" + url);
+		URL myURL = new URL(url);
+		URLConnection conn = myURL.openConnection();
+		conn.connect();
+		return conn.getContentLength();
+	}
+
+	public void getDownloadContent() {
+		String content = "";
+		System.out.println("url:" + url);
+		String tStr = content.split("&")[2].split("=")[1];
+		String[] arr = tStr.split(";");
+		for (int i = 0; i < arr.length; i++) {
+			TextView tvw = new TextView(context);
+			tvw.setTextColor(getResources().getColor(R.color.black));
+			tvw.setTextSize(18);
+			tvw.setText(arr[i]);
+
+			lltTemp.addView(tvw);
+		}
+	}
+}
