@@ -116,7 +116,7 @@ public class UpdateTipActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void getDownloadContent() {
-		String content = "";
+		String content = url;
 		System.out.println("url:" + url);
 		String tStr = content.split("&")[2].split("=")[1];
 		String[] arr = tStr.split(";");

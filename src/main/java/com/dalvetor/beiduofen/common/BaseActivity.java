@@ -1,0 +1,18 @@
+package com.dalvetor.beiduofen.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+public class BaseActivity extends Activity {
+    protected Activity activity;
+    protected Context context;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        context = this;
+        MyApplication.getInstance().addActivity(this);
+    }
+}

@@ -1,0 +1,191 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the app's own server: every host name the app calls points at this machine
+ * (stubs/hosts), and this HTTPS server on 127.0.0.1:443 answers the paths with the JSON fields
+ * the app reads, from an in-memory store seeded from stubs/data.json.
+ * Purchases, rights and VIP answer unpaid until a test sets {@link #paid}.
+ */
+public class StandInServer {
+    private static final String RUNNING = "standin.server";
+
+    public interface Route {
+        Object answer(Request request) throws Exception;
+    }
+
+    /** One request as received: host, path and the query and form fields. */
+    public static class Request {
+        public final String method;
+        public final String host;
+        public final String path;
+        public final Map<String, String> params;
+        public final byte[] body;
+
+        Request(String method, String host, String path, Map<String, String> params, byte[] body) {
+            this.method = method;
+            this.host = host;
+            this.path = path;
+            this.params = params;
+            this.body = body;
+        }
+
+        public String get(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    public final JSONObject store;
+    public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+    public volatile boolean paid;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final HttpServer server;
+
+    private StandInServer() throws Exception {
+        store = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
+        Routes.register(this);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/", this::handle);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
+        server = https;
+    }
+
+    /** Starts a fresh server with the seeded store, stopping one a former test left running. */
+    public static synchronized StandInServer start() throws Exception {
+        Object running = System.getProperties().get(RUNNING);
+        if (running instanceof HttpServer) {
+            ((HttpServer) running).stop(0);
+        }
+        StandInServer standIn = new StandInServer();
+        System.getProperties().put(RUNNING, standIn.server);
+        return standIn;
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** The requests received so far for one path. */
+    public List<Request> received(String path) {
+        List<Request> found = new ArrayList<>();
+        synchronized (requests) {
+            for (Request request : requests) {
+                if (request.path.equals(path)) {
+                    found.add(request);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            byte[] body = readAll(exchange.getRequestBody());
+            Map<String, String> params = new HashMap<>();
+            parse(exchange.getRequestURI().getRawQuery(), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8), params);
+            }
+            String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
+            Request request = new Request(exchange.getRequestMethod(), host, exchange.getRequestURI().getPath(), params, body);
+            requests.add(request);
+            Route route = routes.get(request.path);
+            Object answer = route == null ? null : route.answer(request);
+            byte[] bytes = answer instanceof byte[] ? (byte[]) answer
+                    : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(route == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void parse(String encoded, Map<String, String> into) throws IOException {
+        if (encoded == null || encoded.isEmpty()) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static JSONObject reply(int status) throws JSONException {
+        return new JSONObject().put("status", status);
+    }
+
+    /** The items of a stored list after the one whose {@code idKey} is {@code after} (all when empty), at most {@code size}. */
+    static JSONArray page(JSONArray items, String idKey, String after, int size) throws JSONException {
+        JSONArray found = new JSONArray();
+        boolean started = after.isEmpty();
+        for (int i = 0; i < items.length() && found.length() < size; i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (started) {
+                found.put(item);
+            }
+            started |= item.getString(idKey).equals(after);
+        }
+        return found;
+    }
+}
