@@ -32,7 +32,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's own server: every host name the app calls points at this machine
- * (stubs/hosts), and this HTTPS server on 127.0.0.1:443 answers the paths with the JSON fields
+ * (stubs/hosts), and this HTTPS server on that address (127.0.0.1), port 443, answers the paths with the JSON fields
  * the app reads, from an in-memory store seeded from stubs/data.json.
  * Purchases, rights and VIP answer unpaid until a test sets {@link #paid}.
  */
@@ -74,7 +74,8 @@ public class StandInServer {
     private StandInServer() throws Exception {
         store = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
         Routes.register(this);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        String address = new String(Files.readAllBytes(Paths.get("stubs/hosts")), StandardCharsets.UTF_8).split("\\s+")[0];
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", this::handle);
         https.setExecutor(Executors.newCachedThreadPool());

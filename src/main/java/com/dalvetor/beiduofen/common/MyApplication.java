@@ -2,14 +2,29 @@ package com.dalvetor.beiduofen.common;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The app: keeps the open screens, the app's mark and H5 address, and the signed-in user's rights,
+ * which the login screen writes to the default prefs.
+ */
 public class MyApplication extends Application {
+    public static boolean IS_ANDROID_21 = Build.VERSION.SDK_INT >= 21;
+    private static final String MARK = "bdf10001";
+    private static final String URL = "https://h5.m.app.example";
     private static MyApplication instance;
     private final List<Activity> activities = new ArrayList<>();
+    private List<String> prompts = new ArrayList<>();
     private int densityDpi;
+    private boolean loading;
 
     public static MyApplication getInstance() {
         return instance;
@@ -19,6 +34,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public void addActivity(Activity activity) {
@@ -34,11 +50,65 @@ public class MyApplication extends Application {
         activities.clear();
     }
 
+    public String getMark() {
+        return MARK;
+    }
+
+    public String getUrl() {
+        return URL;
+    }
+
+    public String getDomain() {
+        return prefs().getString("domain", URL);
+    }
+
+    public int getTop_ad_edit() {
+        return prefs().getInt("top_ad_edit", 0);
+    }
+
+    public int getIs_member() {
+        return prefs().getInt("is_member", 0);
+    }
+
+    public int getArticle_edit() {
+        return prefs().getInt("article_edit", 0);
+    }
+
+    public int getCan_paste_link() {
+        return prefs().getInt("can_paste_link", 0);
+    }
+
+    /** Forgets the signed-in user's state (logout, new login). */
+    public void refreshDate() {
+        prompts = new ArrayList<>();
+    }
+
+    public List<String> getPrompts() {
+        return prompts;
+    }
+
+    public void setPrompts(List<String> prompts) {
+        this.prompts = prompts;
+    }
+
+    /** Whether a share is in progress. */
+    public boolean isloading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
     public int getDensityDpi() {
         return densityDpi;
     }
 
     public void setDensityDpi(int densityDpi) {
         this.densityDpi = densityDpi;
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(this);
     }
 }

@@ -1,0 +1,20 @@
+package com.dalvetor.beiduofen.util;
+
+import android.util.Log;
+
+/** The app's logger; {@link #DEBUG} switches it off. */
+public class LogUtil {
+    public static boolean DEBUG = true;
+
+    public static void i(String tag, String msg) {
+        if (DEBUG) {
+            Log.i(tag, msg);
+        }
+    }
+
+    public static void e(Exception e) {
+        if (DEBUG) {
+            Log.e("LogUtil", "", e);
+        }
+    }
+}
