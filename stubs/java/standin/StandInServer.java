@@ -74,7 +74,7 @@ public class StandInServer {
     private StandInServer() throws Exception {
         store = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
         Routes.register(this);
-        String address = new String(Files.readAllBytes(Paths.get("stubs/hosts")), StandardCharsets.UTF_8).split("\\s+")[0];
+        String address = new String(Files.readAllBytes(Paths.get(System.getProperty("jdk.net.hosts.file"))), StandardCharsets.UTF_8).split("\\s+")[0];
         HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", this::handle);
