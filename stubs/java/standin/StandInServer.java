@@ -17,12 +17,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -33,7 +36,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app's own server: every host name the app calls points at this machine
  * (stubs/hosts), and this HTTPS server on that address (127.0.0.1), port 443, answers the paths with the JSON fields
- * the app reads, from an in-memory store seeded from stubs/data.json.
+ * the app reads, from an in-memory store seeded from the files in stubs/data/.
  * Purchases, rights and VIP answer unpaid until a test sets {@link #paid}.
  */
 public class StandInServer {
@@ -72,7 +75,16 @@ public class StandInServer {
     private final HttpServer server;
 
     private StandInServer() throws Exception {
-        store = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
+        store = new JSONObject();
+        try (DirectoryStream<Path> seeds = Files.newDirectoryStream(Paths.get("stubs/data"), "*.json")) {
+            for (Path seed : seeds) {
+                JSONObject data = new JSONObject(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
+                for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    store.put(key, data.get(key));
+                }
+            }
+        }
         Routes.register(this);
         String address = new String(Files.readAllBytes(Paths.get(System.getProperty("jdk.net.hosts.file"))), StandardCharsets.UTF_8).split("\\s+")[0];
         HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
