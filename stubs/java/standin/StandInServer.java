@@ -68,6 +68,17 @@ public class StandInServer {
         }
     }
 
+    /** A reply that is a file to download: its bytes and their content type. */
+    public static class Download {
+        final String type;
+        final byte[] bytes;
+
+        public Download(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     public final JSONObject store;
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     public volatile boolean paid;
@@ -150,6 +161,10 @@ public class StandInServer {
             requests.add(request);
             Route route = routes.get(request.path);
             Object answer = route == null ? null : route.answer(request);
+            if (answer instanceof Download) {
+                exchange.getResponseHeaders().set("Content-Type", ((Download) answer).type);
+                answer = ((Download) answer).bytes;
+            }
             byte[] bytes = answer instanceof byte[] ? (byte[]) answer
                     : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(route == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
