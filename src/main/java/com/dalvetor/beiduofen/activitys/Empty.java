@@ -1,0 +1,21 @@
+package com.dalvetor.beiduofen.activitys;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dalvetor.beiduofen.homepage.LoginAndRegisterActivity;
+
+/** Opened by the start screen while nobody is signed in: leads to the login screen. */
+public class Empty extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent login = new Intent(this, LoginAndRegisterActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("login_register", "login");
+        login.putExtras(bundle);
+        startActivity(login);
+        finish();
+    }
+}

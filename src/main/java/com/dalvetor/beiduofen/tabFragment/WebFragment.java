@@ -1,0 +1,84 @@
+package com.dalvetor.beiduofen.tabFragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.dalvetor.beiduofen.R;
+import com.dalvetor.beiduofen.common.CookieHelper;
+import com.dalvetor.beiduofen.common.MyApplication;
+import com.dalvetor.beiduofen.shareJs.mJsOperation;
+
+/**
+ * A tab's web page: the "url" argument in a WebView with the page bridge ("client"), as the web
+ * screen has it. The start screen passes on the results of the screens the bridge opens.
+ */
+public class WebFragment extends Fragment {
+    private WebView webView;
+    private String url;
+    private PageBridge bridge;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        webView = (WebView) inflater.inflate(R.layout.fragment_web, container, false);
+        url = getArguments().getString("url");
+        webView.getSettings().setJavaScriptEnabled(true);
+        if (MyApplication.IS_ANDROID_21) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        bridge = new PageBridge(getActivity(), webView, url);
+        webView.addJavascriptInterface(bridge, "client");
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.contains("mailto:") || url.contains("geo:") || url.contains("tel:")) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else {
+                    view.loadUrl(url);
+                }
+                return true;
+            }
+        });
+        new CookieHelper().synCookies(getActivity(), url,
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("cookie", ""));
+        webView.loadUrl(url);
+        return webView;
+    }
+
+    /** Loads the tab's page again. */
+    public void reloadUrl() {
+        webView.loadUrl(url);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the start screen passes every result to every tab: the page on screen asked for it
+        if (!isHidden()) {
+            bridge.relayResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** The page bridge; the results of the screens it opens come back through the start screen. */
+    private static class PageBridge extends mJsOperation {
+        PageBridge(Activity activity, WebView webView, String url) {
+            super(activity, activity, webView, webView, url);
+        }
+
+        void relayResult(int requestCode, int resultCode, Intent data) {
+            onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}
