@@ -18,5 +18,7 @@ class Routes {
 
         // New version download
         server.route("/download/update.apk", request -> new byte[2048]);
+
+        CommunityRoutes.register(server);
     }
 }

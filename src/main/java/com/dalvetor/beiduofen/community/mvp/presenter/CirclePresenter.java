@@ -1,0 +1,200 @@
+package com.dalvetor.beiduofen.community.mvp.presenter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Toast;
+
+import com.dalvetor.beiduofen.bean.CommBean;
+import com.dalvetor.beiduofen.bean.CommentConfig;
+import com.dalvetor.beiduofen.bean.MtaskBean;
+import com.dalvetor.beiduofen.bean.ReMark;
+import com.dalvetor.beiduofen.community.mvp.contract.CircleContract;
+import com.dalvetor.beiduofen.util.HttpUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The community page's comment, like, report and delete jobs: each is sent to the server, and on
+ * its answer the page's lists are changed and the page is told to show them.
+ */
+public class CirclePresenter implements CircleContract.Presenter {
+    private static final String HOST = "https://api.service.example";
+    private final CircleContract.View view;
+    private final Context context;
+
+    public CirclePresenter(CircleContract.View view, Context context) {
+        this.view = view;
+        this.context = context;
+    }
+
+    /** Posts to the server; an answer with status 200 goes to done, any other status shows its msg. */
+    private void post(String path, RequestParams params, final Done done) {
+        HttpUtil.post(HOST + path, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                try {
+                    JSONObject answer = new JSONObject(new String(bytes));
+                    if (answer.getInt("status") == 200) {
+                        done.run(answer);
+                    } else {
+                        Toast.makeText(context, answer.getString("msg"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private interface Done {
+        void run(JSONObject answer) throws JSONException;
+    }
+
+    private String userId() {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("userId", "");
+    }
+
+    /** The msg_id of a post: a CommBean when type is 0, an MtaskBean when it is 1. */
+    private static String msgId(Object bean, int type) {
+        return type == 0 ? ((CommBean) bean).getMsg_id() : ((MtaskBean) bean).getMsg_id();
+    }
+
+    @Override
+    public void upDateAdapter() {
+        view.updateMessage();
+    }
+
+    /** Likes the post, or takes the like back when the user's uid is already among its likers. */
+    @Override
+    public void addFavort(final List<String> lists, Object object, SharedPreferences sp, int type, final List<Integer> t_ids) {
+        final String portrait = sp.getString("portrait", "");
+        final Integer uid = Integer.valueOf(sp.getString("userId", ""));
+        final boolean liked = t_ids.contains(uid);
+        RequestParams params = new RequestParams();
+        params.put("msg_id", msgId(object, type));
+        params.put("uid", String.valueOf(uid));
+        params.put("portrait", portrait);
+        params.put("praise", liked ? 0 : 1);
+        post("/api/praise/", params, new Done() {
+            @Override
+            public void run(JSONObject answer) {
+                int index = t_ids.indexOf(uid);
+                if (liked && index >= 0) {
+                    t_ids.remove(index);
+                    lists.remove(index);
+                } else if (!liked && index < 0) {
+                    t_ids.add(uid);
+                    lists.add(portrait);
+                }
+                view.updateAddFavort();
+            }
+        });
+    }
+
+    /** Sends a comment, or a reply when config.type is "reply", and adds it to the post's comments. */
+    public void addComment(final CommentConfig config, SharedPreferences sp) {
+        final String uid = sp.getString("userId", "");
+        final boolean reply = "reply".equals(config.type);
+        RequestParams params = new RequestParams();
+        params.put("msg_id", config.todo == 0 ? config.getC_circleItem().getMsg_id() : config.getM_circleItem().getMsg_id());
+        params.put("uid", uid);
+        params.put("name", config.c_name);
+        params.put("portrait", config.c_portrait);
+        params.put("content", config.content);
+        params.put("type", config.type);
+        if (reply) {
+            params.put("r_name", config.r_name);
+            params.put("r_portrait", config.r_portrait);
+            params.put("r_comment_id", config.r_comment_id);
+        }
+        post("/api/add/comment/", params, new Done() {
+            @Override
+            public void run(JSONObject answer) throws JSONException {
+                ReMark comment = new ReMark();
+                comment.setComment_id(answer.getInt("comment_id"));
+                comment.setPub_time(answer.getString("pub_time"));
+                comment.setContent(config.content);
+                comment.setName(config.c_name);
+                comment.setPortrait(config.c_portrait);
+                comment.setUid(Integer.parseInt(uid));
+                comment.setBe_name(reply ? config.r_name : "");
+                comment.setBe_portrait(reply ? config.r_portrait : "");
+                config.c_lists.add(comment);
+                view.update2AddComment();
+            }
+        });
+    }
+
+    @Override
+    public void deleteComment(int commentId) {
+        RequestParams params = new RequestParams();
+        params.put("comment_id", commentId);
+        params.put("uid", userId());
+        post("/api/del/comment/", params, new Done() {
+            @Override
+            public void run(JSONObject answer) {
+                view.update2DeleteComment();
+            }
+        });
+    }
+
+    @Override
+    public void showEditTextBody(CommentConfig config) {
+        view.updateEditTextBodyVisible(View.VISIBLE, config);
+    }
+
+    @Override
+    public void replyComments(CommentConfig config) {
+        view.updateEditTextBodyVisible(View.VISIBLE, config);
+    }
+
+    /** Reports the post (more: 0 a feed post, 1 a task page row). */
+    @Override
+    public void addPress(Object pBean, SharedPreferences sp, int more) {
+        RequestParams params = new RequestParams();
+        params.put("msg_id", msgId(pBean, more));
+        params.put("uid", sp.getString("userId", ""));
+        post("/api/report/", params, new Done() {
+            @Override
+            public void run(JSONObject answer) {
+                Toast.makeText(context, "举报成功", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * Deletes the post t_uid (its msg_id; conditions "main" for a feed post, "task" for a task page
+     * row) and takes it out of the shown list and of both lists of the map.
+     */
+    @Override
+    public void deleteMessage(String t_uid, final List lists, final Object object, String conditions, final HashMap<Boolean, List> map, boolean terms) {
+        RequestParams params = new RequestParams();
+        params.put("msg_id", t_uid);
+        params.put("uid", userId());
+        params.put("type", conditions);
+        post("/api/del/message/", params, new Done() {
+            @Override
+            public void run(JSONObject answer) {
+                lists.remove(object);
+                for (List list : map.values()) {
+                    list.remove(object);
+                }
+                view.updateMessage();
+            }
+        });
+    }
+}
