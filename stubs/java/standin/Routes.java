@@ -20,5 +20,6 @@ class Routes {
         server.route("/download/update.apk", request -> new byte[2048]);
 
         ForwardVideoRoutes.register(server);
+        CommunityRoutes.register(server);
     }
 }

@@ -2,10 +2,11 @@ package com.dalvetor.beiduofen.forwardVideo;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
-/** The video list: a plain ListView, the same shape as the community page's MyCommListView. */
-public class MyListView extends ListView {
+import com.dalvetor.beiduofen.community.MyCommListView;
+
+/** The video list: the community page's list view under the name the video screen uses. */
+public class MyListView extends MyCommListView {
 
     public MyListView(Context context) {
         super(context);
