@@ -18,5 +18,7 @@ class Routes {
 
         // New version download
         server.route("/download/update.apk", request -> new byte[2048]);
+
+        WebRoutes.register(server);
     }
 }

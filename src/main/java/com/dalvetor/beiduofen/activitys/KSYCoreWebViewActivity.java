@@ -667,73 +667,8 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         Log.i("descption---",descption);
         Log.i("imageUrl---",imageUrl);
         Log.i("url---",url);
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                real.setVisibility(View.VISIBLE);
-                tv_title.setText(share_title);
-                tv_descption.setText(share_descption);
-                Log.i("share_url",share_imageUrl);
-                Log.i("imageView",show_images+"");
-                CreateQRImage createQRImageTest = new CreateQRImage();
-                try {
-                    // 生成二维码图片
-                    img_code.setImageBitmap( createQRImageTest.createQRImage(share_url));
-                } catch (WriterException e) {
-                    e.printStackTrace();
-                }
-                DisplayImageOptions options = showImage.getDisplayImageOptions(false,true,0);
-                Log.i("haihaohihao","haihaohiahao");
-                ImageLoader.getInstance().displayImage(share_imageUrl, show_images, options,
-                        new ImageLoadingListener() {
-                            @Override
-                            public void onLoadingStarted(String s, View view) {
-                                Log.i("onLoadingStarted","onLoadingStarted");
-                            }
-
-                            @Override
-                            public void onLoadingFailed(String s, View view, FailReason failReason) {
-                                Log.i("onLoadingFailed","onLoadingFailed");
-                            }
-
-                            @Override
-                            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                                loading_layout.setVisibility(View.GONE);
-                                // 拷贝文字标题及链接到剪贴板
-                                if(Build.VERSION.SDK_INT>11){
-                                    ClipboardManager cm = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-                                    cm.setText(share_title+share_descption+share_url);
-                                }
-                                else
-                                {
-                                    android.text.ClipboardManager c = (android.text.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-                                    c.setText(share_title+share_descption+share_url);
-                                }
-                                Toast.makeText(context,"文字标题及链接已复制请粘贴到朋友圈",Toast.LENGTH_SHORT).show();
-                                Log.i("onLoadingComplete","onLoadingComplete");
-                                String path = showImage.getPic(real,sp.getInt("device_proportion",1),context,1080,1920,0);
-                                File f = new File(path);
-                                Log.i("path1---",path);
-                                Intent sendIntent = new Intent();
-                                sendIntent.setAction(Intent.ACTION_SEND);
-                                Uri uri =  Uri.fromFile(f);
-                                Log.i("uri1---",""+uri);
-                                sendIntent.setType("image/*");
-                                sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                                sendIntent.putExtra("Kdescription",share_title+share_descption+share_url);
-                                sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(Intent.createChooser(sendIntent, "发送至"));
-
-                            }
-
-                            @Override
-                            public void onLoadingCancelled(String s, View view) {
-                                Log.i("onLoadingCancelled","onLoadingCancelled");
-                            }
-                        });
-            }
-        });
-
+        showImage.setImageInfo(context, share_title, share_descption, share_imageUrl, share_url,
+                this, tv_title, real, tv_descption, img_code, show_images);
     }
 
     /*

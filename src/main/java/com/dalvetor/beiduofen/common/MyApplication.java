@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
+import cn.sharesdk.framework.PlatformActionListener;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -25,6 +27,7 @@ public class MyApplication extends Application {
     private List<String> prompts = new ArrayList<>();
     private int densityDpi;
     private boolean loading;
+    private PlatformActionListener platformActionListener;
 
     public static MyApplication getInstance() {
         return instance;
@@ -98,6 +101,11 @@ public class MyApplication extends Application {
 
     public void setLoading(boolean loading) {
         this.loading = loading;
+    }
+
+    /** The listener of the share under way. */
+    public void setPlatformActionListener(PlatformActionListener platformActionListener) {
+        this.platformActionListener = platformActionListener;
     }
 
     public int getDensityDpi() {

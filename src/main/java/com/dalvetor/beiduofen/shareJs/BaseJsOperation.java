@@ -43,6 +43,7 @@ import com.dalvetor.beiduofen.socialShare.SharePopupWindow;
 import com.dalvetor.beiduofen.ui.MoreWindow;
 import com.dalvetor.beiduofen.util.DownloadUtils;
 import com.dalvetor.beiduofen.util.HttpUtil;
+import com.dalvetor.beiduofen.util.showImage;
 import com.dalvetor.beiduofen.wxPay.WxPay;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -447,7 +448,7 @@ public class BaseJsOperation implements PlatformActionListener {
 		share.initShareParams(model);
 		share.setCopyUrl(shareUrl);
 		share.showShareWindow();
-		share.showAtLocation(mActivity.findViewById(R.id.mainLayout),
+		share.showAtLocation((View) mActivity.findViewById(R.id.mainLayout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -818,73 +819,16 @@ public class BaseJsOperation implements PlatformActionListener {
 	}
 
 	public long getBitmapsize(Bitmap bitmap){
-		return bitmap.getRowBytes()*bitmap.getHeight();
+		return showImage.getBitmapsize(bitmap);
 		} 
 
 
 	public static String bitmapToBase64(Bitmap bitmap) {
-
-		String result = null;
-		ByteArrayOutputStream baos = null;
-		try {
-			if (bitmap != null) {
-				baos = new ByteArrayOutputStream();
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-
-				baos.flush();
-				baos.close();
-
-				byte[] bitmapBytes = baos.toByteArray();
-				result = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				if (baos != null) {
-					baos.flush();
-					baos.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-		return result;
+		return showImage.bitmapToBase64(bitmap);
 	}
 
 	public void uploadEditImg(String base64img) {
-		String url = api + "/api/android/img/";
-		RequestParams params = new RequestParams();
-
-		params.put("base64", base64img);
-		Log.i("base64img", base64img);
-		HttpUtil.post(url, params, new AsyncHttpResponseHandler() {
-
-			@Override
-			public void onSuccess(int statusCode, Header[] headers,
-					byte[] responseBody) {
-
-				for (int i = 0; i < headers.length; i++) {
-					Header header = headers[i];
-				}
-				String data = new String(responseBody);
-				Log.e("dsdsdsd", data);
-				try {
-					JSONObject jsonObject = new JSONObject(data);
-					String msg = jsonObject.getString("msg");
-					webView.loadUrl("javascript:acceptImg(" + JSONObject.quote(msg) + ")");
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-				}
-
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers,
-					byte[] responseBody, Throwable error) {
-				error.printStackTrace();
-			}
-		});
+		showImage.uploadEditImg(base64img, webView);
 	}
 
 	public void decodeUri(Uri uri) {

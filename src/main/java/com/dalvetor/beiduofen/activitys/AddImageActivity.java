@@ -1,0 +1,14 @@
+package com.dalvetor.beiduofen.activitys;
+
+import android.os.Bundle;
+
+import com.dalvetor.beiduofen.common.MyApplication;
+
+/** Adds an image ad: the app's image-ad page in the web screen. */
+public class AddImageActivity extends KSYCoreWebViewActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("posturl", MyApplication.getInstance().getUrl() + "/image_ad/add/?vl=1");
+        super.onCreate(savedInstanceState);
+    }
+}

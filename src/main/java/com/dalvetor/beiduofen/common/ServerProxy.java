@@ -1,0 +1,31 @@
+package com.dalvetor.beiduofen.common;
+
+import com.dalvetor.beiduofen.util.LogUtil;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+import java.util.List;
+
+/** Calls the server from a worker thread. */
+public class ServerProxy {
+    /** Sends the pairs as a form POST; gives the reply's body, or null when the call failed. */
+    public static String invokes(String url, List<NameValuePair> params) {
+        try {
+            HttpPost post = new HttpPost(url);
+            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            HttpResponse response = new DefaultHttpClient().execute(post);
+            if (response.getStatusLine().getStatusCode() != 200) {
+                return null;
+            }
+            return EntityUtils.toString(response.getEntity(), "UTF-8");
+        } catch (Exception e) {
+            LogUtil.e(e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.dalvetor.beiduofen.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Saves a picture or video from the network into the public pictures folder, on the calling (worker) thread. */
+public class DownloadUtils {
+
+    public File download(String url) {
+        return save(url, null, null);
+    }
+
+    /** As {@link #download}, showing the share done so far (0-100) on the dialog. */
+    public File downloadProgress(String url, ProgressDialog dialog, Context context) {
+        return save(url, dialog, new Handler(context.getMainLooper()));
+    }
+
+    private File save(String url, final ProgressDialog dialog, Handler main) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        String name = Uri.parse(url).getLastPathSegment();
+        File file = new File(dir, System.currentTimeMillis() + "_" + (name == null ? "download" : name));
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            int total = connection.getContentLength();
+            InputStream in = connection.getInputStream();
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                int done = 0;
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    if (dialog != null && total > 0) {
+                        final int percent = (int) (done * 100L / total);
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.setProgress(percent);
+                            }
+                        });
+                    }
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+        } catch (IOException e) {
+            LogUtil.e(e);
+        }
+        return file;
+    }
+}
