@@ -18,5 +18,9 @@ class Routes {
 
         // New version download
         server.route("/download/update.apk", request -> new byte[2048]);
+
+        PostingRoutes.register(server);
+        QiniuRoutes.register(server);
+        LoginRoutes.register(server);
     }
 }

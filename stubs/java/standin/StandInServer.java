@@ -35,7 +35,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's own server: every host name the app calls points at this machine
- * (stubs/hosts), and this HTTPS server on that address (127.0.0.1), port 443, answers the paths with the JSON fields
+ * (stubs/hosts), and this HTTPS server on that address (127.0.0.1), port 443 (plain HTTP on port 80 for the
+ * names that are http), answers the paths with the JSON fields
  * the app reads, from an in-memory store seeded from the files in stubs/data/.
  * Purchases, rights and VIP answer unpaid until a test sets {@link #paid}.
  */
@@ -73,6 +74,7 @@ public class StandInServer {
     public volatile boolean paid;
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
+    private final HttpServer plainServer;
 
     private StandInServer() throws Exception {
         store = new JSONObject();
@@ -93,16 +95,24 @@ public class StandInServer {
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
         server = https;
+        // Qiniu's upload hosts are plain http
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        plainServer = http;
     }
 
     /** Starts a fresh server with the seeded store, stopping one a former test left running. */
     public static synchronized StandInServer start() throws Exception {
         Object running = System.getProperties().get(RUNNING);
-        if (running instanceof HttpServer) {
-            ((HttpServer) running).stop(0);
+        if (running instanceof HttpServer[]) {
+            for (HttpServer server : (HttpServer[]) running) {
+                server.stop(0);
+            }
         }
         StandInServer standIn = new StandInServer();
-        System.getProperties().put(RUNNING, standIn.server);
+        System.getProperties().put(RUNNING, new HttpServer[] {standIn.server, standIn.plainServer});
         return standIn;
     }
 
@@ -152,6 +162,9 @@ public class StandInServer {
             Object answer = route == null ? null : route.answer(request);
             byte[] bytes = answer instanceof byte[] ? (byte[]) answer
                     : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+            if (answer instanceof JSONObject) {
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+            }
             exchange.sendResponseHeaders(route == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

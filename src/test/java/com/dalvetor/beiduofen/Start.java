@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +28,8 @@ import java.io.OutputStream;
 /**
  * The start command (see README): starts the app on Robolectric against the stand-in server,
  * follows the screens it opens, prints the texts on the last one and writes target/screenshot.png.
- * -Dactivity=littleArticle.LittleArticleListActivity and -Dextras=key=value,key=value start another screen.
+ * -Dactivity=littleArticle.LittleArticleListActivity and -Dextras=key=value,key=value start another screen;
+ * -Dprefs=key=value,key=value first writes default prefs (strings), as the screens before it would.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends AppTest {
@@ -37,6 +39,12 @@ public class Start extends AppTest {
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, "com.dalvetor.beiduofen." + name);
+        for (String pair : System.getProperty("prefs", "").split(",")) {
+            if (pair.contains("=")) {
+                PreferenceManager.getDefaultSharedPreferences(app).edit()
+                        .putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1)).commit();
+            }
+        }
         for (String pair : System.getProperty("extras", "").split(",")) {
             if (pair.contains("=")) {
                 intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
