@@ -22,5 +22,8 @@ class Routes {
         ForwardVideoRoutes.register(server);
         CommunityRoutes.register(server);
         WebRoutes.register(server);
+        PostingRoutes.register(server);
+        QiniuRoutes.register(server);
+        LoginRoutes.register(server);
     }
 }
