@@ -21,5 +21,6 @@ class Routes {
 
         ForwardVideoRoutes.register(server);
         CommunityRoutes.register(server);
+        LiveRoutes.register(server);
     }
 }
