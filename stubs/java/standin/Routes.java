@@ -25,5 +25,6 @@ class Routes {
         PostingRoutes.register(server);
         QiniuRoutes.register(server);
         LoginRoutes.register(server);
+        LiveRoutes.register(server);
     }
 }
