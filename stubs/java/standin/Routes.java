@@ -25,6 +25,7 @@ class Routes {
         PostingRoutes.register(server);
         QiniuRoutes.register(server);
         LoginRoutes.register(server);
+        StartRoutes.register(server);
         LiveRoutes.register(server);
     }
 }

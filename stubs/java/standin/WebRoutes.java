@@ -81,14 +81,7 @@ class WebRoutes {
         server.route("/api/android/img/", upload);
         server.route("/api/post/img/", upload);
 
-        // Payment orders: Alipay's signed by the server, WeChat's prepay; nothing here pays them
-        server.route("/api/payment/info/", request -> {
-            JSONObject alipay = store.getJSONObject("alipay");
-            String order = "partner=\"" + alipay.getString("partner") + "\"&seller_id=\"" + alipay.getString("seller")
-                    + "\"&" + request.get("order") + "&notify_url=\"https://api.example/api/alipay/notify/\"";
-            store.getJSONArray("payments").put(new JSONObject(request.params).put("order", order).put("way", "alipay"));
-            return StandInServer.reply(200).put("sign", sign(order)).put("order", order);
-        });
+        // WeChat prepay for a page's payment; nothing here pays it
         server.route("/api/wxpay/info/", request -> {
             JSONObject wxpay = store.getJSONObject("wxpay");
             JSONArray payments = store.getJSONArray("payments");

@@ -37,9 +37,9 @@ public class LoginAndRegisterActivityTest extends AppTest {
         LoginAndRegisterActivity login = logIn("13800000001", "beiduofen1");
         assertEquals("登录", ((TextView) login.findViewById(R.id.title)).getText().toString());
         waitFor(login::isFinishing);
-        assertEquals("1001", sp.getString("userId", ""));
-        assertEquals("贝多芬", sp.getString("userName", ""));
-        assertEquals("21", sp.getString("entry_id", ""));
+        assertEquals("2001", sp.getString("userId", ""));
+        assertEquals("王小明", sp.getString("userName", ""));
+        assertEquals("8", sp.getString("entry_id", ""));
         assertEquals("400-800-1234", sp.getString("service_tel", ""));
         assertTrue(sp.getString("cookie", "").startsWith("sessionid="));
         assertEquals(1, sp.getInt("payType", 0));
@@ -50,7 +50,7 @@ public class LoginAndRegisterActivityTest extends AppTest {
 
         server.paid = true;
         waitFor(logIn("13800000002", "beiduofen2")::isFinishing);
-        assertEquals("1002", sp.getString("userId", ""));
+        assertEquals("2002", sp.getString("userId", ""));
         assertEquals(1, sp.getInt("isPay", 0));
         assertEquals(1, MyApplication.getInstance().getArticle_edit());
     }
