@@ -2,9 +2,6 @@ package standin;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
 /**
  * The live room's upload paths: a Qiniu upload token and key for a voice or video message, and
  * the room's chat log the uploaded message is written to (kept in {@code chat_logs}, seed:
@@ -14,15 +11,11 @@ class LiveRoutes {
     static void register(final StandInServer server) {
         final JSONObject store = server.store;
 
-        // Upload token in Qiniu's form (access key, signature, encoded put policy) and the object key
+        // Upload token for the object key, in the form the Qiniu stand-in checks
         server.route("/api/qiniu/token/", request -> {
             String policy = request.get("policy");
             String key = "live/" + policy + "/" + System.nanoTime() + (policy.equals("video") ? ".mp4" : ".amr");
-            JSONObject putPolicy = new JSONObject().put("scope", "live:" + key)
-                    .put("deadline", System.currentTimeMillis() / 1000 + 3600);
-            String token = "standin-ak:standin-sign:" + Base64.getUrlEncoder()
-                    .encodeToString(putPolicy.toString().getBytes(StandardCharsets.UTF_8));
-            return StandInServer.reply(200).put("info", token).put("key", key);
+            return StandInServer.reply(200).put("info", QiniuRoutes.token(key)).put("key", key);
         });
 
         // A voice (type 3) or video (type 4) message of a room

@@ -53,8 +53,12 @@ class PostingRoutes {
         server.route("/save/messages/", request -> StandInServer.reply(200).put("msg", "发布成功")
                 .put("msg_id", save(store, request.params)));
 
-        // Alipay: the server completes and signs the order the app built
+        // Alipay: the server completes and signs the order the app built; the shop and room pages
+        // (hosts api.shop.example, api.app.example) get the account to sign with on the device
         server.route("/api/payment/info/", request -> {
+            if (request.host.equals("api.shop.example") || request.host.equals("api.app.example")) {
+                return ShopRoutes.paymentInfo(server);
+            }
             String order = "partner=\"2088000000000000\"&seller_id=\"pay@app.example\"&" + request.get("order")
                     + "&notify_url=\"https://api.example/notify/alipay/\"";
             Signature signature = Signature.getInstance("SHA1withRSA");

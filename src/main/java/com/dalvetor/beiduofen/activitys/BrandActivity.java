@@ -272,7 +272,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.requestFocus();
 		if (MyApplication.IS_ANDROID_21) {
-			webView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);  //支持放缩

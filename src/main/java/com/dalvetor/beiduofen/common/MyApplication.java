@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 
 import cn.sharesdk.framework.PlatformActionListener;
 
+import com.dalvetor.beiduofen.ui.MoreWindow;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -28,6 +29,7 @@ public class MyApplication extends Application {
     private int densityDpi;
     private boolean loading;
     private PlatformActionListener platformActionListener;
+    private MoreWindow moreWindow;
 
     public static MyApplication getInstance() {
         return instance;
@@ -106,6 +108,11 @@ public class MyApplication extends Application {
     /** The listener of the share under way. */
     public void setPlatformActionListener(PlatformActionListener platformActionListener) {
         this.platformActionListener = platformActionListener;
+    }
+
+    /** The share menu on screen. */
+    public void setMoreWindow(MoreWindow moreWindow) {
+        this.moreWindow = moreWindow;
     }
 
     public int getDensityDpi() {

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalvetor.beiduofen.R;
+import com.dalvetor.beiduofen.activitys.BrandActivity;
 import com.dalvetor.beiduofen.common.CookieHelper;
 import com.dalvetor.beiduofen.common.MyApplication;
 import com.dalvetor.beiduofen.shareJs.mJsOperation;
@@ -45,6 +46,10 @@ public class WebFragment extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("mailto:") || url.contains("geo:") || url.contains("tel:")) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else if (url.contains("h5.shop.example")) {
+                    Intent intent = new Intent(getActivity(), BrandActivity.class);
+                    intent.putExtra("chat_url", url);
+                    startActivity(intent);
                 } else {
                     view.loadUrl(url);
                 }
