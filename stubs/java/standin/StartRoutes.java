@@ -11,7 +11,7 @@ class StartRoutes {
         server.route("/api/get/viewcount/", request -> {
             JSONObject account = account(server, request);
             return StandInServer.reply(200).put("view_count", account.getString("view_count"))
-                    .put("day_view_count", account.getString("day_view_count"));
+                    .put("day_view_count", "今天你的广告曝光了" + account.getString("day_view_count") + "次");
         });
         server.route("/api/remind/expire/", request -> {
             JSONObject account = account(server, request);

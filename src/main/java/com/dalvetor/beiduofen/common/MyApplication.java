@@ -84,6 +84,7 @@ public class MyApplication extends Application {
     /** Forgets the signed-in user's state (logout, new login). */
     public void refreshDate() {
         prompts = new ArrayList<>();
+        com.dalvetor.beiduofen.activitys.MainActivity.isRefreshDate = true;
     }
 
     public List<String> getPrompts() {
