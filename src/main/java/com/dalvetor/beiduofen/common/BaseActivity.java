@@ -2,7 +2,9 @@ package com.dalvetor.beiduofen.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.dalvetor.beiduofen.util.AsyncUtil;
 
@@ -11,6 +13,7 @@ import java.util.concurrent.Callable;
 public class BaseActivity extends Activity {
     protected Activity activity;
     protected Context context;
+    private PreferenceManager.OnActivityResultListener resultListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,5 +25,18 @@ public class BaseActivity extends Activity {
 
     public <T> void doAsync(Callable<T> callable, AsyncUtil.Callback<T> callback) {
         AsyncUtil.doAsync(callable, callback);
+    }
+
+    /** Hands the results of the screens that a part of this screen (its page bridge) opened back to that part. */
+    public void setOnActivityResultListener(PreferenceManager.OnActivityResultListener listener) {
+        resultListener = listener;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultListener != null) {
+            resultListener.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

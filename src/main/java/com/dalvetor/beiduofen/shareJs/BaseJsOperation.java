@@ -182,7 +182,7 @@ public class BaseJsOperation implements PlatformActionListener {
 		editor.commit();
 		Message msg = new Message();
 		msg.what = WX_PAY;
-		handler.handleMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 
@@ -448,8 +448,12 @@ public class BaseJsOperation implements PlatformActionListener {
 		share.initShareParams(model);
 		share.setCopyUrl(shareUrl);
 		share.showShareWindow();
+		mActivity.runOnUiThread(new Runnable() {
+			public void run() {
 		share.showAtLocation((View) mActivity.findViewById(R.id.mainLayout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -557,7 +561,7 @@ public class BaseJsOperation implements PlatformActionListener {
 
         Message msg = new Message();
         msg.what = 1212;
-        handler.handleMessage(msg);
+        handler.sendMessage(msg);
     }
 
 	private File file ;
