@@ -138,8 +138,9 @@ class PostingRoutes {
                 .put("active_time", now)
                 .put("t_count", Integer.parseInt("0" + sent.getOrDefault("t_count", "")))
                 .put("t_amount", sent.getOrDefault("t_amount", "0"))
-                .put("r_amount", "0")
-                .put("r_count", "0")
+                // a red packet holds its whole amount and number until they are grabbed
+                .put("r_amount", type.equals("4") ? sent.getOrDefault("t_amount", "0") : "0")
+                .put("r_count", type.equals("4") ? sent.getOrDefault("t_count", "0") : "0")
                 .put("praise_count", 0)
                 .put("comment_count", 0)
                 .put("trample_count", 0)

@@ -27,5 +27,6 @@ class Routes {
         LoginRoutes.register(server);
         StartRoutes.register(server);
         LiveRoutes.register(server);
+        CommunityPageRoutes.register(server);
     }
 }

@@ -3244,7 +3244,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 									param.put("h_portrait", taskaa.getPortrait());
 									param.put("h_uid", taskaa.getUid());
 									param.put("hm_msg", taskaa.getMsg_id());
-									param.put("h_name", name);
+									param.put("h_name", taskaa.getName());
 									// The reject action posts state 4. The pass action below posts
 									// state 1 to the same endpoint with the same other fields.
 									param.put("state", 4);
@@ -3311,7 +3311,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 									param.put("h_portrait", taskaa.getPortrait());
 									param.put("h_uid", taskaa.getUid());
 									param.put("hm_msg", taskaa.getMsg_id());
-									param.put("h_name", name);
+									param.put("h_name", taskaa.getName());
 									param.put("state", 1);
 									System.out.println("pa:" + param.toString());
 									AlertDialog.Builder builder = new AlertDialog.Builder(HomePageActivity.this);

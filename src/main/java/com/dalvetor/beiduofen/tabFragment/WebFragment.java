@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import com.dalvetor.beiduofen.R;
 import com.dalvetor.beiduofen.common.CookieHelper;
 import com.dalvetor.beiduofen.common.MyApplication;
+import com.dalvetor.beiduofen.community.HomePageActivity;
 import com.dalvetor.beiduofen.shareJs.mJsOperation;
 
 /**
@@ -45,6 +46,10 @@ public class WebFragment extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("mailto:") || url.contains("geo:") || url.contains("tel:")) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else if (url.contains("/enter/community/detail/")) {
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
+                            .putString("entry_id", Uri.parse(url).getQueryParameter("entry_id")).commit();
+                    startActivity(new Intent(getActivity(), HomePageActivity.class));
                 } else {
                     view.loadUrl(url);
                 }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 
+import com.dalvetor.beiduofen.community.HomePageActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,7 +25,12 @@ public class DownloadUtils {
 
     /** As {@link #download}, showing the share done so far (0-100) on the dialog. */
     public File downloadProgress(String url, ProgressDialog dialog, Context context) {
-        return save(url, dialog, new Handler(context.getMainLooper()));
+        File file = save(url, dialog, new Handler(context.getMainLooper()));
+        if (file.length() > 0 && context instanceof HomePageActivity) {
+            // the community page says the file is saved
+            ((HomePageActivity) context).downLoadGood();
+        }
+        return file;
     }
 
     private File save(String url, final ProgressDialog dialog, Handler main) {
