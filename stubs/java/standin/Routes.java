@@ -28,5 +28,6 @@ class Routes {
         StartRoutes.register(server);
         LiveRoutes.register(server);
         ShopRoutes.register(server);
+        CommunityPageRoutes.register(server);
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * The start command (see README): starts the app on Robolectric against the stand-in server,
@@ -80,7 +81,7 @@ public class Start extends AppTest {
 
     private static void settle() {
         for (long t = System.currentTimeMillis() + 3000; System.currentTimeMillis() < t; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

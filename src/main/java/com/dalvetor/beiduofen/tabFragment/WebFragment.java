@@ -17,6 +17,7 @@ import com.dalvetor.beiduofen.R;
 import com.dalvetor.beiduofen.activitys.BrandActivity;
 import com.dalvetor.beiduofen.common.CookieHelper;
 import com.dalvetor.beiduofen.common.MyApplication;
+import com.dalvetor.beiduofen.community.HomePageActivity;
 import com.dalvetor.beiduofen.shareJs.mJsOperation;
 
 /**
@@ -50,6 +51,10 @@ public class WebFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), BrandActivity.class);
                     intent.putExtra("chat_url", url);
                     startActivity(intent);
+                } else if (url.contains("/enter/community/detail/")) {
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
+                            .putString("entry_id", Uri.parse(url).getQueryParameter("entry_id")).commit();
+                    startActivity(new Intent(getActivity(), HomePageActivity.class));
                 } else {
                     view.loadUrl(url);
                 }

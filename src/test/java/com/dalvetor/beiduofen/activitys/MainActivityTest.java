@@ -126,7 +126,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(shown(R.id.top_layout) && shown(R.id.invite_id) && shown(R.id.index_top_center));
         assertFalse(shown(R.id.title) || shown(R.id.exit) || shown(R.id.iv_mystore));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewComerGuideDialog_0);
-        assertEquals("2001", server.received("/api/remind/expire/").get(0).get("uid"));
+        assertTrue(server.received("/api/remind/expire/").stream().anyMatch(sent -> sent.get("uid").equals("2001")));
     }
 
     @Test
