@@ -30,7 +30,8 @@ import java.time.Duration;
  * The start command (see README): starts the app on Robolectric against the stand-in server,
  * follows the screens it opens, prints the texts on the last one and writes target/screenshot.png.
  * -Dactivity=littleArticle.LittleArticleListActivity and -Dextras=key=value,key=value start another screen;
- * -Dprefs=key=value,key=value first writes default prefs (strings), as the screens before it would.
+ * -Dprefs=key=value,key=value first writes default prefs (strings), as the screens before it would;
+ * the member and rights flags are ints that only the login answer writes.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends AppTest {
