@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start();
+    }
+
+    /** Lets the replies still on their way reach this test's server, not the next test's. */
+    @After
+    public void letRequestsLand() throws InterruptedException {
+        Thread.sleep(200);
     }
 
     /** Runs the main looper, its clock going on, until the condition holds: replies come back from worker threads. */

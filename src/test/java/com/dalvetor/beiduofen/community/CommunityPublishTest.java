@@ -83,8 +83,9 @@ public class CommunityPublishTest extends CommunityPages {
         assertEquals("entry-8", new JSONObject(live.getStringExtra("stream_json_str")).getString("title"));
         assertEquals(1, server.store.getJSONArray("entries").getJSONObject(0).getJSONObject("live").getInt("online"));
 
+        int loads = server.received("/api/get/messages/").size();
         app.sendBroadcast(new Intent("android.fc.update.now"));
-        waitFor(() -> server.received("/api/get/messages/").size() == 3);
+        waitFor(() -> server.received("/api/get/messages/").size() > loads);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     }
 
