@@ -99,7 +99,8 @@ class PostingRoutes {
         });
     }
 
-    private static synchronized KeyPair keys() throws Exception {
+    /** The RSA key Alipay orders are signed with, made once a run (also the shop's, for orders signed on the device). */
+    static synchronized KeyPair keys() throws Exception {
         if (alipayKeys == null) {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(1024);

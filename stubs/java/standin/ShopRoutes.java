@@ -3,8 +3,6 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.util.Base64;
 
 /**
@@ -16,7 +14,6 @@ import java.util.Base64;
 class ShopRoutes {
     private static final String PUBLISH_HOST = "pili-publish.live.example";
     private static final String PLAY_HOST = "pili-live-rtmp.live.example";
-    private static KeyPair merchantKeys;
 
     static void register(final StandInServer server) {
         final JSONObject store = server.store;
@@ -78,14 +75,9 @@ class ShopRoutes {
                 .put("count", account.getString("seller")).put("private", privateKey()));
     }
 
-    /** The shop's RSA key (PKCS#8, Base64), made once a run. */
-    private static synchronized String privateKey() throws Exception {
-        if (merchantKeys == null) {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024);
-            merchantKeys = generator.generateKeyPair();
-        }
-        return Base64.getEncoder().encodeToString(merchantKeys.getPrivate().getEncoded());
+    /** The private key of the stand-in's Alipay signing key (PKCS#8, Base64). */
+    private static String privateKey() throws Exception {
+        return Base64.getEncoder().encodeToString(PostingRoutes.keys().getPrivate().getEncoded());
     }
 
     private static JSONObject room(JSONObject store, String key, String value) throws Exception {
