@@ -675,6 +675,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 if (!isHaveAd) {
                                     prompts.add(object.getString("day_view_count"));
                                 }
+                                MyApplication.getInstance().setPrompts(prompts);
 
                             } else {
                                 viewCount = object.getString("view_count");

@@ -15,10 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The app: keeps the open screens, the app's mark and H5 address, and the signed-in user's rights,
- * which the login screen writes to the default prefs.
- */
+// 登录页把用户的权限写入默认的prefs
 public class MyApplication extends Application {
     public static boolean IS_ANDROID_21 = Build.VERSION.SDK_INT >= 21;
     private static final String MARK = "bdf10001";
@@ -26,6 +23,7 @@ public class MyApplication extends Application {
     private static MyApplication instance;
     private final List<Activity> activities = new ArrayList<>();
     private List<String> prompts = new ArrayList<>();
+    private Runnable promptsShower;
     private int densityDpi;
     private boolean loading;
     private PlatformActionListener platformActionListener;
@@ -46,7 +44,7 @@ public class MyApplication extends Application {
         activities.add(activity);
     }
 
-    /** Closes the app: finishes every activity that was opened. */
+    // 退出应用：关闭所有打开过的页面
     @Override
     public void onTerminate() {
         for (Activity activity : activities) {
@@ -83,7 +81,7 @@ public class MyApplication extends Application {
         return prefs().getInt("can_paste_link", 0);
     }
 
-    /** Forgets the signed-in user's state (logout, new login). */
+    // 退出登录、重新登录时清空用户状态
     public void refreshDate() {
         prompts = new ArrayList<>();
         com.dalvetor.beiduofen.activitys.MainActivity.isRefreshDate = true;
@@ -95,9 +93,16 @@ public class MyApplication extends Application {
 
     public void setPrompts(List<String> prompts) {
         this.prompts = prompts;
+        if (promptsShower != null) {
+            promptsShower.run();
+        }
     }
 
-    /** Whether a share is in progress. */
+    // 提醒到达时首页显示
+    public void setPromptsShower(Runnable promptsShower) {
+        this.promptsShower = promptsShower;
+    }
+
     public boolean isloading() {
         return loading;
     }
@@ -106,12 +111,10 @@ public class MyApplication extends Application {
         this.loading = loading;
     }
 
-    /** The listener of the share under way. */
     public void setPlatformActionListener(PlatformActionListener platformActionListener) {
         this.platformActionListener = platformActionListener;
     }
 
-    /** The share menu on screen. */
     public void setMoreWindow(MoreWindow moreWindow) {
         this.moreWindow = moreWindow;
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dalvetor.beiduofen.R;
 import com.dalvetor.beiduofen.common.MyApplication;
 
-/** The home tab: the user's reminders (expiry, today's ad views), renewed each time it is shown. */
+// 首页：到期提醒、今天的广告曝光次数
 public class IndexFragment extends Fragment {
     private LinearLayout prompts;
 
@@ -19,6 +19,12 @@ public class IndexFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_index, container, false);
         prompts = (LinearLayout) view.findViewById(R.id.prompts);
+        MyApplication.getInstance().setPromptsShower(new Runnable() {
+            @Override
+            public void run() {
+                showPrompts();
+            }
+        });
         return view;
     }
 

@@ -160,18 +160,17 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void aNewUserGetsTheGuideAndTheExpiryReminder() {
+    public void aNewUserGetsTheGuideAndTheHomeTabShowsTheRemindersAsTheyArrive() {
         start("2001", "王小明");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewComerGuideDialog_0
-                && MyApplication.getInstance().getPrompts().contains("会员将于7天后到期"));
+        ViewGroup prompts = main.findViewById(R.id.prompts);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewComerGuideDialog_0 && prompts.getChildCount() == 2);
         NewComerGuideDialog_0 guide = (NewComerGuideDialog_0) ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
         guide.findViewById(R.id.btn_know).performClick();
         assertFalse(guide.isShowing());
-        tab(1);
-        tab(0);   // the home tab shows the reminders
-        TextView first = (TextView) ((ViewGroup) main.findViewById(R.id.prompts)).getChildAt(0);
-        assertTrue(MyApplication.getInstance().getPrompts().contains(first.getText().toString()));
+        List<String> shown = Arrays.asList(((TextView) prompts.getChildAt(0)).getText().toString(),
+                ((TextView) prompts.getChildAt(1)).getText().toString());
+        assertTrue(shown.containsAll(Arrays.asList("会员将于7天后到期", "今天你的广告曝光了36次")));
     }
 
     @Test
