@@ -8,17 +8,17 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Where the camera's photos go, their names, and their rotation. */
+/** 相机照片的存放目录、命名和旋转角度 */
 public class FileUtils {
     public static String DCIMCamera_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             + "/Camera/";
 
-    /** A new photo name from the time, without extension. */
+    /** 按时间生成照片名，不带扩展名 */
     public static String getNewFileName() {
         return "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
     }
 
-    /** The photo's rotation from its EXIF data: 0, 90, 180 or 270. */
+    /** 从EXIF读取照片的旋转角度 */
     public static int getBitmapDegree(String path) {
         try {
             switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {

@@ -21,11 +21,8 @@ import org.json.JSONObject;
 import java.io.IOException;
 
 /**
- * Camera live-stream screen. Extras: "stream_json_str" (the stream the server created, a Pili
- * stream description: "hub", "title" and "hosts" → "publish" → "rtmp"), and from a live room
- * "LB_MARK", "HOST_LOGO", "NAME", "HEAD_IMG", or from the community "isDiscuss".
- * It opens the camera preview and shows the host, the room and the address the stream is
- * published to; encoding and pushing the stream is the streaming SDK's job on a device.
+ * 摄像头直播页：stream_json_str 为服务端创建的Pili流；直播间传 LB_MARK、HOST_LOGO、NAME、HEAD_IMG，社区传 isDiscuss
+ * 这里只做预览并显示推流地址，编码推流交给推流SDK
  */
 public class SWCodecCameraStreamingActivity extends Activity implements SurfaceHolder.Callback {
     private Camera camera;
@@ -68,7 +65,7 @@ public class SWCodecCameraStreamingActivity extends Activity implements SurfaceH
         }
     }
 
-    /** rtmp://<publish host>/<hub>/<title> of the stream description. */
+    // 推流地址 rtmp://host/hub/title
     private String getPublishUrl(String streamJson) {
         try {
             JSONObject stream = new JSONObject(streamJson);

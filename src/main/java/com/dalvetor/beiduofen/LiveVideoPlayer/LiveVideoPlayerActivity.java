@@ -5,8 +5,7 @@ import android.os.Bundle;
 import com.dalvetor.beiduofen.activitys.BrandActivity;
 
 /**
- * The live-room list, started with no extras when a room closes: the shop page screen on the
- * goods tab's list page, from which the page enters a room (client.intoRoom).
+ * 直播间列表，关闭直播间后回到这里；页面通过 client.intoRoom 进入直播间
  */
 public class LiveVideoPlayerActivity extends BrandActivity {
     @Override

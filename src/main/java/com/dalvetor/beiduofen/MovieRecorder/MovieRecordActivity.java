@@ -1,5 +1,5 @@
 package com.dalvetor.beiduofen.MovieRecorder;
 
-/** The video recording screen under the name the shop page starts it by (same extras and result). */
+/** 商铺页用这个类名打开录像页 */
 public class MovieRecordActivity extends NewRecordVideoActivity {
 }

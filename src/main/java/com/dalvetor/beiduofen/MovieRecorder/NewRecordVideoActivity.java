@@ -32,14 +32,11 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Records a short video with the camera into a file (extra "url": the page that asked for it).
- * From the community (default prefs "commitType" = "3") the file goes to TextActivity
- * ("fc_video_fileName") to be posted. From a live room (the room mark follows "/?lb=" in "url")
- * it is uploaded to Qiniu, written to the room's chat log as a video message (type 4), and the
- * room is told with the "android.live.update.chatlog" broadcast (extra "type" = 4).
+ * 录制小视频（extra url 为发起的页面）：社区 commitType 为 "3" 时交给 TextActivity 发布，
+ * 直播间上传七牛后写入聊天记录（type 4），并发 android.live.update.chatlog 广播
  */
 public class NewRecordVideoActivity extends Activity implements SurfaceHolder.Callback, View.OnClickListener {
-    /** Longest recording, in seconds. */
+    // 最长录制时长，单位秒
     private static final int MAX_TIME = 10;
     private Context context;
     private String webUrl;

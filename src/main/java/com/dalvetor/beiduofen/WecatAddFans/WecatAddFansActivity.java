@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.dalvetor.beiduofen.activitys.KSYCoreWebViewActivity;
 import com.dalvetor.beiduofen.common.MyApplication;
 
-/** Adds WeChat fans: the app's WeChat-fans page in the web screen. */
+/** 微信加粉页面 */
 public class WecatAddFansActivity extends KSYCoreWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,5 @@
 package com.dalvetor.beiduofen.activitys;
 
-/** Adds goods to a live room: the shop's goods page (extra "posturl") in the web screen. */
+/** 直播间添加商品，extra posturl 为商品页 */
 public class AddGoodsActivity extends KSYCoreWebViewActivity {
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.dalvetor.beiduofen.common.MyApplication;
 
-/** Adds an image ad: the app's image-ad page in the web screen. */
+/** 添加图片广告 */
 public class AddImageActivity extends KSYCoreWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

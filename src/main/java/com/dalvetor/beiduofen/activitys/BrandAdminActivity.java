@@ -1,8 +1,7 @@
 package com.dalvetor.beiduofen.activitys;
 
 /**
- * A live room's admin page (extra "chat_url"; "mlb_mark" the room) in the shop page screen, whose
- * page bridge it uses.
+ * 直播间管理页（extra chat_url，mlb_mark 为直播间），沿用商铺页的JS接口
  */
 public class BrandAdminActivity extends BrandActivity {
 }

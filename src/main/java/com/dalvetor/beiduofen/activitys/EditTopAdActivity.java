@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.dalvetor.beiduofen.common.MyApplication;
 
-/** Edits the user's top ad: the app's top-ad page, whose save button closes the screen. */
+/** 编辑顶部广告，页面保存后关闭 */
 public class EditTopAdActivity extends KSYCoreWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

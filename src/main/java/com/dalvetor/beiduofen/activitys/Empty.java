@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.dalvetor.beiduofen.homepage.LoginAndRegisterActivity;
 
-/** Opened by the start screen while nobody is signed in: leads to the login screen. */
+/** 未登录时由启动页打开，转到登录页 */
 public class Empty extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -17,8 +17,7 @@ import com.dalvetor.beiduofen.shareJs.BaseJsOperation;
 import com.dalvetor.beiduofen.util.showImage;
 
 /**
- * Web screen of one of the app's pages (extra "url", the card editor): the page with the JavaScript
- * bridge "client", and the share poster the page asks for.
+ * 名片编辑等网页（extra url），JS接口为 client，可按页面要求生成分享海报
  */
 public class End_WebActivity extends BaseActivity implements View.OnClickListener {
     protected WebView webView;

@@ -17,8 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Crops the picture of extra "iamge_uri" to the page's ratio (extra "scale": "2" wide, "0.5" tall,
- * else square) and gives it back as JPEG bytes in extra "bitmap"; without them when cancelled.
+ * 按 scale 裁剪 iamge_uri 的图片（"2" 横图，"0.5" 竖图，其余为正方形），JPEG 字节放在 extra bitmap 返回
  */
 public class KSYCropPhotoActivity extends Activity implements View.OnClickListener {
     private static final int MAX_SIDE = 1024;
@@ -51,7 +50,6 @@ public class KSYCropPhotoActivity extends Activity implements View.OnClickListen
         finish();
     }
 
-    /** Width over height. */
     private static float ratio(String scale) {
         if ("2".equals(scale)) {
             return 2f;
@@ -72,7 +70,7 @@ public class KSYCropPhotoActivity extends Activity implements View.OnClickListen
         return Bitmap.createBitmap(source, (source.getWidth() - width) / 2, (source.getHeight() - height) / 2, width, height);
     }
 
-    /** The picture, made smaller until no side is over MAX_SIDE; null when it can't be read. */
+    // 缩小读取，边长不超过 MAX_SIDE，读取失败返回 null
     private Bitmap decode(Uri uri) {
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();

@@ -1,5 +1,5 @@
 package com.dalvetor.beiduofen.activitys;
 
-/** Edits an article: its edit page (extra "posturl") in the web screen. */
+/** 编辑文章，extra posturl 为编辑页 */
 public class KSYEditAriticleActivity extends KSYCoreWebViewActivity {
 }

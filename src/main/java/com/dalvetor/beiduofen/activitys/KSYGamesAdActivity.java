@@ -1,5 +1,5 @@
 package com.dalvetor.beiduofen.activitys;
 
-/** A game page (extra "url"): the web screen with the bridge and the share poster. */
+/** 游戏页面（extra url） */
 public class KSYGamesAdActivity extends End_WebActivity {
 }

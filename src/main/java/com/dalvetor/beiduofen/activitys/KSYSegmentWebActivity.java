@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.dalvetor.beiduofen.R;
 
-/** Two pages under two tabs: extras "sideName" and "url" for the first, "name2" and "url2" for the second. */
+/** 两个tab切换两个页面：sideName、url 为第一个，name2、url2 为第二个 */
 public class KSYSegmentWebActivity extends End_WebActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

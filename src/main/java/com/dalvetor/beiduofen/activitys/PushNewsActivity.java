@@ -2,7 +2,7 @@ package com.dalvetor.beiduofen.activitys;
 
 import android.os.Bundle;
 
-/** Shows a pushed message's page (extra "url") in the web screen, which reads its page as "posturl". */
+/** 打开推送消息的页面，extra url 转为 posturl */
 public class PushNewsActivity extends KSYCoreWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

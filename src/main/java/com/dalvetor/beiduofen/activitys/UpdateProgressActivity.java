@@ -15,7 +15,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-/** Downloads the new version with a progress bar, then opens the installer. */
+/** 下载新版本并显示进度，下载完打开安装 */
 public class UpdateProgressActivity extends BaseActivity {
     private ProgressBar progress;
 

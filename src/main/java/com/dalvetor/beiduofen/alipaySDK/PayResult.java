@@ -2,7 +2,7 @@ package com.dalvetor.beiduofen.alipaySDK;
 
 import android.text.TextUtils;
 
-/** The answer of Alipay's PayTask.pay: resultStatus={..};memo={..};result={..}. */
+/** 支付宝 PayTask.pay 的返回：resultStatus={..};memo={..};result={..} */
 public class PayResult {
     private String resultStatus = "";
     private String result = "";

@@ -7,7 +7,7 @@ import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 
-/** Signs an Alipay order (sign_type "RSA": SHA1withRSA) with a PKCS#8 private key given in Base64. */
+/** 支付宝订单签名，sign_type 为 RSA（SHA1WithRSA），私钥为 Base64 的 PKCS8 */
 public class SignUtils {
     private static final String ALGORITHM = "RSA";
     private static final String SIGN_ALGORITHMS = "SHA1WithRSA";

@@ -1,7 +1,7 @@
 package com.dalvetor.beiduofen.bean;
 
 /**
- * One entry of a post's action popup (like, comment, download, report).
+ * 动态操作弹框的选项（赞、评论、下载、举报）
  */
 public class ActionItem {
     public CharSequence mTitle;

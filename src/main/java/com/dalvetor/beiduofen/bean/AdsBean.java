@@ -1,9 +1,9 @@
 package com.dalvetor.beiduofen.bean;
 
-/** The user's ads (/api/ad/models/). */
+/** 用户的广告（/api/ad/models/） */
 public class AdsBean {
 
-    /** One bottom ad. */
+    /** 底部广告 */
     public static class Ads {
         private String title;
         private String link_to;

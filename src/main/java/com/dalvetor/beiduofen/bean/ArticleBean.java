@@ -2,7 +2,7 @@ package com.dalvetor.beiduofen.bean;
 
 import java.util.List;
 
-/** Reply of /api/url/fetch/: the article made from a pasted link. */
+/** /api/url/fetch/ 的返回：粘贴链接生成的文章 */
 public class ArticleBean {
     public Article article;
 
@@ -11,7 +11,7 @@ public class ArticleBean {
         public int count;
         public List<UrlsBean> urls;
 
-        /** One picture of the article and where it is to be uploaded. */
+        /** 文章里的图片及上传信息 */
         public static class UrlsBean {
             public String d_url;
             public String o_url;

@@ -3,8 +3,7 @@ package com.dalvetor.beiduofen.bean;
 import java.util.List;
 
 /**
- * One post of the community feed (/api/get/messages/): picture, voice, video, red packet or task,
- * with its likers, comments and red-packet and task logs.
+ * 社区动态（/api/get/messages/）：图文、语音、视频、红包、任务
  */
 public class CommBean {
     private int status;

@@ -3,8 +3,7 @@ package com.dalvetor.beiduofen.bean;
 import java.util.List;
 
 /**
- * What a comment being written belongs to: the post (a CommBean when todo is 0, an MtaskBean when
- * todo is 1), its comment list, the commenter, and for a reply ("reply" type) the comment answered.
+ * 评论所属：todo 为 0 时是 CommBean，为 1 时是 MtaskBean；type 为 "reply" 时是回复 r_ 的评论
  */
 public class CommentConfig {
     public String content;

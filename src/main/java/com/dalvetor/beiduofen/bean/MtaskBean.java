@@ -3,8 +3,7 @@ package com.dalvetor.beiduofen.bean;
 import java.util.List;
 
 /**
- * A task page row (/api/task/info/): the task itself (the t_ fields, row 0) or one homework
- * handed in for it, with the reviewer rights (admin, task) copied onto every row.
+ * 任务页的一行（/api/task/info/）：第 0 行是任务本身（t_ 字段），其余是提交的作业；admin、task 为审核权限
  */
 public class MtaskBean {
     private int admin;
@@ -356,17 +355,15 @@ public class MtaskBean {
         this.money = money;
     }
 
-    /** The task's own praise count: its likers. */
     public int getT_praise_count() {
         return imgPraise == null ? 0 : imgPraise.size();
     }
 
-    /** The task's own comment count. */
     public int getT_comment_count() {
         return reMarkList == null ? 0 : reMarkList.size();
     }
 
-    /** The task's reward amount (task_info r_amount, kept by setT_amount). */
+    // 任务赏金，即 task_info 的 r_amount，由 setT_amount 保存
     public String getT_r_amount() {
         return t_amount;
     }
@@ -379,17 +376,17 @@ public class MtaskBean {
         return t_count;
     }
 
-    /** The media URL (material) of the row. */
+    // 素材地址
     public String getT_material() {
         return material;
     }
 
-    /** The comments, as the reply's "comments" key. */
+    // 对应返回的 comments
     public List<ReMark> getComments() {
         return reMarkList;
     }
 
-    /** The red-packet log, as the reply's "red_logs" key; null when the row had none. */
+    // 对应返回的 red_logs，没有时为 null
     public List<RedLogs> getRed_logs() {
         return redLogsLists;
     }

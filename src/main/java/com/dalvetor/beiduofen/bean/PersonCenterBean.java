@@ -1,6 +1,6 @@
 package com.dalvetor.beiduofen.bean;
 
-/** The reply of /api/new/user/info/: the title the start screen's top bar shows. */
+/** /api/new/user/info/ 的返回：启动页顶栏的标题 */
 public class PersonCenterBean {
     public Msg msg;
 

@@ -1,6 +1,6 @@
 package com.dalvetor.beiduofen.bean;
 
-/** Reply of /api/post/id/: the id of one of the app's own articles. */
+/** /api/post/id/ 的返回：本应用文章的 id */
 public class PostBean {
     private int msg;
 

@@ -1,6 +1,6 @@
 package com.dalvetor.beiduofen.bean;
 
-/** A pushed message (the pass-through payload): title, text and the page it leads to. */
+/** 推送的透传消息：标题、内容和跳转页面 */
 public class PushMessageBean {
     private String title;
     private String content;

@@ -1,8 +1,7 @@
 package com.dalvetor.beiduofen.bean;
 
 /**
- * One comment on a post. be_name and be_portrait name the commenter replied to; an empty
- * be_portrait means the comment is not a reply.
+ * 动态的评论，be_name、be_portrait 为被回复人，be_portrait 为空表示不是回复
  */
 public class ReMark {
     private String content;

@@ -1,7 +1,7 @@
 package com.dalvetor.beiduofen.bean;
 
 /**
- * One line of a red packet's log: who took how much.
+ * 红包领取记录
  */
 public class RedLogs {
     private String currency;

@@ -1,7 +1,7 @@
 package com.dalvetor.beiduofen.bean;
 
 /**
- * One line of a task's reward log: who was paid how much.
+ * 任务赏金发放记录
  */
 public class TaskLogs {
     private String currency;

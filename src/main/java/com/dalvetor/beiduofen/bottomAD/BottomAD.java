@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The user's bottom ads under an article, one page each; the one on screen goes with a share. */
+/** 文章底部广告，每页一条，分享时带上当前显示的那条 */
 public class BottomAD extends FrameLayout {
     public static List<AdsBean.Ads> adData = new ArrayList<AdsBean.Ads>();
     private static int current;
@@ -65,7 +65,7 @@ public class BottomAD extends FrameLayout {
                 (int) (120 * context.getResources().getDisplayMetrics().density)));
     }
 
-    /** The ad on screen; an empty one (id 0) when the user has none. */
+    // 当前显示的广告，没有广告时返回空广告（id 为 0）
     public static AdsBean.Ads getCurrentBottomAD() {
         if (current < adData.size()) {
             return adData.get(current);

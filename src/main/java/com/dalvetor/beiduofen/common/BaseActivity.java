@@ -27,7 +27,7 @@ public class BaseActivity extends Activity {
         AsyncUtil.doAsync(callable, callback);
     }
 
-    /** Hands the results of the screens that a part of this screen (its page bridge) opened back to that part. */
+    // JS接口打开的页面返回结果时交给它处理
     public void setOnActivityResultListener(PreferenceManager.OnActivityResultListener listener) {
         resultListener = listener;
     }

@@ -1,6 +1,6 @@
 package com.dalvetor.beiduofen.common;
 
-/** The screen's size and density, measured by the start screen. */
+/** 屏幕宽高和密度，由启动页获取 */
 public class Constant {
     public static int displayWidth;
     public static int displayHeight;

@@ -3,9 +3,9 @@ package com.dalvetor.beiduofen.common;
 import android.content.Context;
 import android.webkit.CookieManager;
 
-/** Hands the signed-in user's cookie to the app's web pages. */
+/** 把登录用户的 cookie 同步给网页 */
 public class CookieHelper {
-    /** Writes each "name=value" of the cookie string into the WebView cookie store for the url. */
+    // cookie 按 ; 拆开，逐条写入该 url
     public void synCookies(Context context, String url, String cookie) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);

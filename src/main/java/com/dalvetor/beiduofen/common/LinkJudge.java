@@ -2,7 +2,7 @@ package com.dalvetor.beiduofen.common;
 
 import android.net.Uri;
 
-/** Tells the app's own H5 pages, which open in the in-app web screens, from other links. */
+/** 判断是否本应用的 H5 页面，是则在应用内网页打开 */
 public class LinkJudge {
     public static boolean judge(String url) {
         String host = Uri.parse(url).getHost();

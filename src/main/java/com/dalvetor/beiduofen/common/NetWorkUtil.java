@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/** Version and network facts sent with the app's reports. */
+/** 上报用的版本和网络信息 */
 public class NetWorkUtil {
     public static String getVersionName(Context context) {
         try {
@@ -23,7 +23,7 @@ public class NetWorkUtil {
         }
     }
 
-    /** "wifi", else the mobile network's kind ("LTE", "HSPA", ...), or "none". */
+    // 返回 wifi、移动网络类型（LTE、HSPA 等）或 none
     public static String GetNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();

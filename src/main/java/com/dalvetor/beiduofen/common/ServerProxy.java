@@ -11,9 +11,9 @@ import org.apache.http.util.EntityUtils;
 
 import java.util.List;
 
-/** Calls the server from a worker thread. */
+/** 调用服务器接口，需在子线程中调用 */
 public class ServerProxy {
-    /** Sends the pairs as a form POST; gives the reply's body, or null when the call failed. */
+    // 表单方式 POST，返回响应内容，失败返回 null
     public static String invokes(String url, List<NameValuePair> params) {
         try {
             HttpPost post = new HttpPost(url);

@@ -20,13 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A post's pictures full screen, swiped one by one, starting at the one tapped; a tap closes it.
+ * 查看大图，左右滑动切换，点击关闭
  */
 public class ImagePagerActivity extends Activity {
     public static final String INTENT_IMGURLS = "imgurls";
     public static final String INTENT_POSITION = "position";
 
-    /** The size of the tapped thumbnail. */
+    /** 点击的缩略图尺寸 */
     public static class ImageSize {
         public final int width;
         public final int height;

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import com.dalvetor.beiduofen.R;
 
-/** Take a photo or pick one from the album; the two buttons go to the listener, cancel closes. */
+/** 拍照或从相册选择 */
 public class SelectPicPopupWindow extends PopupWindow {
     public SelectPicPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
         super(context);

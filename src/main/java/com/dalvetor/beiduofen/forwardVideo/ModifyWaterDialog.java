@@ -11,7 +11,7 @@ import com.dalvetor.beiduofen.R;
 
 import java.util.List;
 
-/** Edits the watermark text of one video of the list; the list then shows and forwards the new text. */
+/** 修改视频水印文字 */
 public class ModifyWaterDialog extends AlertDialog {
     public ModifyWaterDialog(final Context context, final List<Thing> list, final int position) {
         super(context);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.dalvetor.beiduofen.community.MyCommListView;
 
-/** The video list: the community page's list view under the name the video screen uses. */
+/** 视频列表，即社区页的MyCommListView */
 public class MyListView extends MyCommListView {
 
     public MyListView(Context context) {

@@ -13,8 +13,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 /**
- * Shown once the watermarked video is saved to the album: forwards it to WeChat friends or Moments
- * as a link to download it ({@code downloadUrl}) under its name.
+ * 一键转发：视频保存到相册后，以下载链接(downloadUrl)分享到微信好友或朋友圈
  */
 public class OneKeyDialog extends AlertDialog {
     public OneKeyDialog(Context context, final Activity activity, final String downloadUrl, final String name) {
@@ -62,7 +61,7 @@ public class OneKeyDialog extends AlertDialog {
         platform.share(params);
     }
 
-    /** The platform answers on its own thread. */
+    // 分享回调不在主线程
     private static void toast(final Activity activity, final String text) {
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -14,8 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Pull down to refresh (SwipeRefreshLayout) and pull up at the end of its ListView to load more:
- * {@link OnLoadListener#onLoad()} is called and a footer shows until {@link #setLoading(boolean)} false.
+ * 下拉刷新，上拉加载更多；加载中显示footer，直到setLoading(false)
  */
 public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
 
@@ -74,7 +73,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
         return super.dispatchTouchEvent(event);
     }
 
-    /** At the end of the list, not loading already, and the finger went up. */
+    // 到底部、未在加载且为上拉
     private boolean canLoad() {
         return isBottom() && !isLoading && mYDown - mLastY >= mTouchSlop;
     }

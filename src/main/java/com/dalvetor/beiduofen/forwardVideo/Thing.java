@@ -1,6 +1,6 @@
 package com.dalvetor.beiduofen.forwardVideo;
 
-/** One video of the forward list, with the watermark text the user gives it. */
+/** 转发视频列表项，et_water为水印文字 */
 public class Thing {
     private String category_img;
     private String screen;

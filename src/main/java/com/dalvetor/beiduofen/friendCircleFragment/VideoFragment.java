@@ -16,7 +16,7 @@ import com.dalvetor.beiduofen.R;
 
 import java.io.File;
 
-/** Composes a video post (commitType 3) for the file the recording screen handed in as "fileName". */
+/** 发布视频（commitType 3），录制的文件由 "fileName" 传入 */
 public class VideoFragment extends fcBaseFragment {
     private EditText editText;
     private String fileName;

@@ -20,7 +20,7 @@ import com.dalvetor.beiduofen.R;
 import java.io.File;
 import java.io.IOException;
 
-/** Records a voice message with the microphone and posts it (commitType 4). */
+/** 录音并发布语音（commitType 4） */
 public class VoiceFragment extends fcBaseFragment implements View.OnClickListener {
     private Button recordBtn;
     private TextView voiceTime;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 
-/** The common part of the compose screens of the community (picture/task, video, voice). */
+/** 圈子发布页公共部分（图片/作业、视频、语音） */
 public class fcBaseFragment extends Fragment {
 
     public void closeKeyBoard(EditText editText) {
@@ -36,7 +36,7 @@ public class fcBaseFragment extends Fragment {
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
-    /** Tells the community page to load its list again. */
+    // 通知圈子页刷新列表
     public void sendToUpdate() {
         getActivity().sendBroadcast(new Intent("android.fc.update.now"));
     }
@@ -45,7 +45,7 @@ public class fcBaseFragment extends Fragment {
         ((TextActivity) getActivity()).hideLoading();
     }
 
-    /** Starts a WeChat payment with the order the server prepared; WeChat's result comes back as "android.wx.pay". */
+    // 微信支付，结果通过广播 "android.wx.pay" 返回
     public void wxPay(String appId, String partnerId, String prepayId, String nonceStr, String timeStamp,
                       String packageValue, String sign) {
         PayReq req = new PayReq();
@@ -62,10 +62,7 @@ public class fcBaseFragment extends Fragment {
         iwxapi.sendReq(req);
     }
 
-    /**
-     * Posts a voice (type 4) or video (type 3) message: uploads the recorded file to Qiniu with a token
-     * from the server, saves the message with the file's address, then tells the screen it is done.
-     */
+    // 发布语音（type 4）或视频（type 3）：先取 token 上传七牛，再保存消息
     public void commitMaterial(final String filePath, String policy, final int type, final String content,
                                final String desc) {
         RequestParams params = new RequestParams();
@@ -154,7 +151,6 @@ public class fcBaseFragment extends Fragment {
         Toast.makeText(getActivity(), tip, Toast.LENGTH_SHORT).show();
     }
 
-    /** Whether a recorded file is there to be posted. */
     boolean hasFile(String path) {
         return path != null && new File(path).length() > 0;
     }

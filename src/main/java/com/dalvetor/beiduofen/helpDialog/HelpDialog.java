@@ -3,7 +3,7 @@ package com.dalvetor.beiduofen.helpDialog;
 import android.app.AlertDialog;
 import android.content.Context;
 
-/** A page's help: a title, a short text and an OK button. */
+/** 帮助弹窗：标题、说明、确定按钮 */
 public class HelpDialog extends AlertDialog {
     public HelpDialog(Context context, String title, String message) {
         super(context);

@@ -3,7 +3,7 @@ package com.dalvetor.beiduofen.homepage;
 import android.app.AlertDialog;
 import android.content.Context;
 
-/** Tells the user that the pasted link could not be made into an article, with the service phone. */
+/** 链接提取文章失败提示（附客服电话） */
 public class FetchArticleDialog extends AlertDialog {
     public FetchArticleDialog(Context context, String serviceTel) {
         super(context);

@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.dalvetor.beiduofen.R;
 
-/** The first guide shown to a new user: what the four tabs are for. */
+/** 新手引导第一步：四个标签页的用途 */
 public class NewComerGuideDialog_0 extends Dialog {
     public NewComerGuideDialog_0(Context context) {
         super(context);

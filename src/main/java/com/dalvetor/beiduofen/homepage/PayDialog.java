@@ -3,7 +3,7 @@ package com.dalvetor.beiduofen.homepage;
 import android.app.AlertDialog;
 import android.content.Context;
 
-/** Tells the user that the feature is for members only. */
+/** 提示该功能仅限会员使用 */
 public class PayDialog extends AlertDialog {
     public PayDialog(Context context) {
         super(context);

@@ -18,7 +18,7 @@ import android.widget.ViewSwitcher;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The top bar's one-line text that rolls up through a list (the title, then the view count), one a few seconds. */
+/** 顶部滚动文字：标题、浏览量每隔几秒向上轮换 */
 public class indexTopScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFactory {
     private static final int ROLL_MILLIS = 3000;
 
@@ -62,7 +62,7 @@ public class indexTopScrollTextView extends TextSwitcher implements ViewSwitcher
         return textView;
     }
 
-    /** Starts the rolling. */
+    // 开始滚动
     public void updateUI() {
         startAnimation();
     }
@@ -76,7 +76,6 @@ public class indexTopScrollTextView extends TextSwitcher implements ViewSwitcher
         handler.removeCallbacks(roll);
     }
 
-    /** The texts to roll through; the first is shown now. */
     public void setList(List<String> list) {
         this.list = list;
         index = 0;

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.dalvetor.beiduofen.common.BaseActivity;
 
-/** Shows one whole short text. */
 public class ArticleDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-/** A list that reports pull-to-refresh, and a scroll to its last row as a request for the next page. */
+/** 下拉刷新，滑到最后一行时加载下一页 */
 public class SwipeRecyclerView extends RecyclerView {
     private OnRefreshAndLoadListener listener;
     private boolean loading;

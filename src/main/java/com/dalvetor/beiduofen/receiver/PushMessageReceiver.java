@@ -10,12 +10,9 @@ import com.igexin.sdk.PushManager;
 
 import java.util.List;
 
-/**
- * Receiver of GeTui's broadcasts: a pass-through message (action 10001) is acknowledged and its
- * payload appended to {@link #payloadData}; the client id (action 10002) needs nothing.
- */
+/** 个推广播：透传消息（10001）回执后追加到 payloadData，clientid（10002）不处理 */
 public class PushMessageReceiver extends BroadcastReceiver {
-    /** The payloads received, one a line. */
+    // 收到的透传内容，每条一行
     public static StringBuilder payloadData = new StringBuilder();
 
     @Override
@@ -36,7 +33,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
         }
     }
 
-    /** Whether the app's process is not the one the user sees. */
     public static boolean isApplicationBroughtToBackground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();

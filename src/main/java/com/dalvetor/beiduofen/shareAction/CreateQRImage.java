@@ -12,7 +12,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.util.HashMap;
 import java.util.Map;
 
-/** QR code pictures (ZXing). */
+// 生成二维码（ZXing）
 public class CreateQRImage {
     private static final int SIZE = 300;
 

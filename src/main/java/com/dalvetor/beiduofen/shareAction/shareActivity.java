@@ -16,7 +16,7 @@ import com.dalvetor.beiduofen.socialShare.SharePopupWindow;
 
 import java.util.HashMap;
 
-/** Article share screen: the platform choices for the article in the extras; closes once shared or dismissed. */
+/** 文章分享页：分享内容由 extras 传入，分享完成或取消后关闭 */
 public class shareActivity extends Activity implements PlatformActionListener {
     private SharePopupWindow share;
 

@@ -9,18 +9,14 @@ import android.webkit.WebView;
 
 import com.dalvetor.beiduofen.activitys.KSYCoreWebViewActivity;
 
-/**
- * The JavaScript bridge "client" of the in-app web screen's pages. The screen handles the album, camera
- * and crop results of a page's picture itself, with the camera picture's Uri that the bridge keeps
- * handed to it; the results of the bridge's own camera, album and top-ad editor come back to the bridge.
- */
+/** 网页 JS 接口 "client"；相册、拍照、裁剪结果由 KSYCoreWebViewActivity 处理，其余结果回到接口 */
 public class mJsOperation extends BaseJsOperation {
     private SharedPreferences.OnSharedPreferenceChangeListener cameraUriListener;
 
     public mJsOperation(final Activity activity, Context context, WebView webView, WebView webView_index, String webUrl) {
         super(activity, context, webView, webView_index, webUrl);
         if (activity instanceof KSYCoreWebViewActivity) {
-            // the bridge writes "web_card_camera_uri" as it starts the camera
+            // 调起相机时写入 "web_card_camera_uri"
             cameraUriListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences sp, String key) {

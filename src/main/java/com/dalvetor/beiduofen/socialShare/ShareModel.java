@@ -1,6 +1,5 @@
 package com.dalvetor.beiduofen.socialShare;
 
-/** What a share window shares. */
 public class ShareModel {
     private String imageUrl;
     private String text;

@@ -20,7 +20,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.dalvetor.beiduofen.common.MyApplication;
 
-/** Share panel: one button a platform (through ShareSDK) and copy-link; a progress HUD while a share runs. */
+/** 分享面板：各平台（ShareSDK）和复制链接，分享中显示进度框 */
 public class SharePopupWindow extends PopupWindow {
     private static final String WECHAT_MOMENTS = "WechatMoments";
     private static final String[] PLATFORMS = {"Wechat", WECHAT_MOMENTS, "QQ", "QZone"};
@@ -30,7 +30,6 @@ public class SharePopupWindow extends PopupWindow {
     private ShareModel shareModel;
     private String copyUrl;
     private ProgressDialog hud;
-    /** Whether a share is running. */
     public boolean isloading;
 
     public SharePopupWindow(Context context) {
@@ -50,7 +49,7 @@ public class SharePopupWindow extends PopupWindow {
         this.copyUrl = copyUrl;
     }
 
-    /** Builds the panel; the caller shows it. */
+    // 只生成面板，由调用方显示
     public void showShareWindow() {
         LinearLayout panel = new LinearLayout(context);
         panel.setOrientation(LinearLayout.VERTICAL);
@@ -87,7 +86,7 @@ public class SharePopupWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    /** Shares straight to WeChat Moments, without the panel. */
+    // 直接分享到朋友圈，不弹面板
     public void sendTimelineMsg() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -97,7 +96,6 @@ public class SharePopupWindow extends PopupWindow {
         });
     }
 
-    /** Ends the progress HUD of a share. */
     public void hideHUD() {
         isloading = false;
         MyApplication.getInstance().setLoading(false);

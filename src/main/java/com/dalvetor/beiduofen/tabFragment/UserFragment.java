@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalvetor.beiduofen.R;
 
-/** The "me" tab: who is signed in (signing out is the top bar's button). */
+/** “我的”标签页：当前登录用户（退出登录在顶栏按钮） */
 public class UserFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

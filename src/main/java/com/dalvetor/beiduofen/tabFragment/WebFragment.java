@@ -20,10 +20,7 @@ import com.dalvetor.beiduofen.common.MyApplication;
 import com.dalvetor.beiduofen.community.HomePageActivity;
 import com.dalvetor.beiduofen.shareJs.mJsOperation;
 
-/**
- * A tab's web page: the "url" argument in a WebView with the page bridge ("client"), as the web
- * screen has it. The start screen passes on the results of the screens the bridge opens.
- */
+/** 标签页网页：加载参数 "url"，带 JS 接口 "client"；接口打开页面的结果由启动页转回 */
 public class WebFragment extends Fragment {
     private WebView webView;
     private String url;
@@ -67,7 +64,6 @@ public class WebFragment extends Fragment {
         return webView;
     }
 
-    /** Loads the tab's page again. */
     public void reloadUrl() {
         webView.loadUrl(url);
     }
@@ -75,13 +71,12 @@ public class WebFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // the start screen passes every result to every tab: the page on screen asked for it
+        // 启动页把结果转给所有标签页，只由当前显示的页面处理
         if (!isHidden()) {
             bridge.relayResult(requestCode, resultCode, data);
         }
     }
 
-    /** The page bridge; the results of the screens it opens come back through the start screen. */
     private static class PageBridge extends mJsOperation {
         PageBridge(Activity activity, WebView webView, String url) {
             super(activity, activity, webView, webView, url);

@@ -13,10 +13,7 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-/**
- * Bottom tab bar of icons. Each tab has a fragment in the container: the current tab's fragment is
- * shown and the others hidden.
- */
+/** 底部图标标签栏，每个标签对应一个 fragment，只显示当前标签的 */
 public class CommonTabLayout extends FrameLayout {
     private LinearLayout mTabsContainer;
     private ArrayList<CustomTabEntity> mTabEntitys = new ArrayList<>();
@@ -35,7 +32,6 @@ public class CommonTabLayout extends FrameLayout {
         addView(mTabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Adds the fragments to the container, one a tab, and shows the current tab. */
     public void setTabData(ArrayList<CustomTabEntity> tabEntitys, FragmentActivity fa, int containerViewId,
                            ArrayList<Fragment> fragments) {
         mTabEntitys = tabEntitys;
@@ -76,7 +72,7 @@ public class CommonTabLayout extends FrameLayout {
         mListener = listener;
     }
 
-    /** Makes a tab current: its icon selected and its fragment shown (the listener is not told). */
+    // 切换当前标签（不回调 listener）
     public void setCurrentTab(int currentTab) {
         mCurrentTab = currentTab;
         for (int i = 0; i < mTabsContainer.getChildCount(); i++) {

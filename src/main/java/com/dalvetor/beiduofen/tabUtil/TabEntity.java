@@ -1,6 +1,6 @@
 package com.dalvetor.beiduofen.tabUtil;
 
-/** An icon-only tab. */
+/** 只有图标的标签 */
 public class TabEntity implements CustomTabEntity {
     private int selectedIcon;
     private int unselectedIcon;

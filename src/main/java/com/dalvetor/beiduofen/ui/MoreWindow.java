@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dalvetor.beiduofen.socialShare.SharePopupWindow;
 
-/** The share menu of the live and shop pages: the share panel shown at the bottom of the screen. */
+/** 直播、商城页的分享菜单（底部弹出分享面板） */
 public class MoreWindow extends SharePopupWindow {
     public MoreWindow(Activity activity) {
         super(activity);
@@ -16,7 +16,7 @@ public class MoreWindow extends SharePopupWindow {
         showShareWindow();
     }
 
-    /** Shows the menu at the bottom of the anchor's window, bottomOffset pixels up. */
+    // 底部弹出，上移 bottomOffset 像素
     public void showMoreWindow(View anchor, int bottomOffset) {
         showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, bottomOffset);
     }

@@ -1,8 +1,7 @@
 package com.dalvetor.beiduofen.ui;
 
-/** The share menu's parts. */
 public class RoundSpinView {
-    /** Told when the share menu closes. */
+    // 分享菜单关闭回调
     public interface OnShareDismissListener {
         void onShareDismiss();
     }

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-/** Runs work off the main thread and hands its result (null when it failed) back on the main thread. */
+/** 子线程执行，结果（失败为 null）回到主线程 */
 public class AsyncUtil {
     public interface Callback<T> {
         void onCallback(T result);

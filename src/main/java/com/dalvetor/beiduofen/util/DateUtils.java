@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Date arithmetic for the red-packet rain schedule; times are written "yyyy-MM-dd HH:mm:ss".
+ * 红包雨时间计算，格式 "yyyy-MM-dd HH:mm:ss"
  */
 public class DateUtils {
     private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
@@ -18,13 +18,13 @@ public class DateUtils {
         }
     }
 
-    /** Whether now lies between start and end, both included. */
+    // 是否在 start 与 end 之间（含首尾）
     public static boolean isInDates(String now, String start, String end) {
         Date date = parse(now);
         return !date.before(parse(start)) && !date.after(parse(end));
     }
 
-    /** Seconds from now until time (negative once time has passed). */
+    // 距 time 的秒数，已过为负
     public static long getTimeInterval(String time) {
         return (parse(time).getTime() - System.currentTimeMillis()) / 1000;
     }

@@ -16,18 +16,18 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Saves a picture or video from the network into the public pictures folder, on the calling (worker) thread. */
+/** 下载图片或视频到公共 Pictures 目录，需在子线程调用 */
 public class DownloadUtils {
 
     public File download(String url) {
         return save(url, null, null);
     }
 
-    /** As {@link #download}, showing the share done so far (0-100) on the dialog. */
+    // 同 download，dialog 显示进度（0-100）
     public File downloadProgress(String url, ProgressDialog dialog, Context context) {
         File file = save(url, dialog, new Handler(context.getMainLooper()));
         if (file.length() > 0 && context instanceof HomePageActivity) {
-            // the community page says the file is saved
+            // 通知圈子页已保存
             ((HomePageActivity) context).downLoadGood();
         }
         return file;

@@ -7,13 +7,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** The app's own folder on the shared storage. */
+// 外部存储上的应用目录
 public class FileUtils {
     public static String getStorageDirectory() {
         return Environment.getExternalStorageDirectory() + File.separator + "beiduofen";
     }
 
-    /** Saves the bitmap as a JPEG file of that name in the app's folder. */
     public static void savaBitmap(String fileName, Bitmap bitmap) throws IOException {
         File dir = new File(getStorageDirectory());
         dir.mkdirs();

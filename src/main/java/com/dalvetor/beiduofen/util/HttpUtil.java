@@ -4,7 +4,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-/** One shared HTTP client for the app's requests. */
 public class HttpUtil {
     private static final AsyncHttpClient client = new AsyncHttpClient();
 

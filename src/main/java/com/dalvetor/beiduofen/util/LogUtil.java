@@ -2,7 +2,7 @@ package com.dalvetor.beiduofen.util;
 
 import android.util.Log;
 
-/** The app's logger; {@link #DEBUG} switches it off. */
+/** 日志，DEBUG 为 false 时不输出 */
 public class LogUtil {
     public static boolean DEBUG = true;
 

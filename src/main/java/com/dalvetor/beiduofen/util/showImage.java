@@ -40,11 +40,11 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Image helpers on universal-image-loader: display options, loading, encoding, uploading and the share poster. */
+/** 图片工具（universal-image-loader）：显示、加载、编码、上传、分享海报 */
 public class showImage {
     private static String api = "https://api.service.example";
 
-    /** Options for ImageLoader: memory cache, disc cache, and the picture shown while loading and on failure (0 = none). */
+    // placeholder 为 0 时不显示占位图
     public static DisplayImageOptions getDisplayImageOptions(boolean cacheInMemory, boolean cacheOnDisc, int placeholder) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
                 .cacheInMemory(cacheInMemory)
@@ -55,12 +55,11 @@ public class showImage {
         return builder.build();
     }
 
-    /** Shows {@code url} in {@code imageView}; {@code placeholder} (0 for none) shows while it loads and when it fails. */
     public static void show(String url, ImageView imageView, boolean cacheInMemory, boolean cacheOnDisc, int placeholder) {
         ImageLoader.getInstance().displayImage(url, imageView, getDisplayImageOptions(cacheInMemory, cacheOnDisc, placeholder));
     }
 
-    /** Loads the picture at url on the calling (worker) thread; null when it fails. */
+    // 需在子线程调用，失败返回 null
     public static Bitmap loadBitmap(String url, boolean cacheInMemory, boolean cacheOnDisc, int placeholder) {
         try {
             InputStream in = new URL(url).openStream();
@@ -75,10 +74,7 @@ public class showImage {
         }
     }
 
-    /**
-     * Draws the view as a picture of width x height divided by proportion, from x on, saves it in the
-     * app's folder and gives its path.
-     */
+    // 把 view 按 width/height 除以 proportion 截图（从 x 起），保存到应用目录并返回路径
     public static String getPic(View view, int proportion, Context context, int width, int height, int x) {
         int w = width / proportion;
         int h = height / proportion;
@@ -133,7 +129,7 @@ public class showImage {
         return result;
     }
 
-    /** Uploads the picture (a data URI) and gives the page its address by acceptImg(..). */
+    // 上传图片（data URI），地址通过 acceptImg() 回传网页
     public static void uploadEditImg(String base64img, final WebView webView) {
         String url = api + "/api/android/img/";
         RequestParams params = new RequestParams();
@@ -169,18 +165,14 @@ public class showImage {
         });
     }
 
-    /** Uploads the cropped picture at width x height and gives the page its address, as {@link #uploadEditImg}. */
+    // 裁剪后的图片缩放到 width x height 再上传
     public static void cropPhotoToServer(byte[] image, int width, int height, WebView webView) {
         Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
         Bitmap sized = Bitmap.createScaledBitmap(bitmap, width, height, true);
         uploadEditImg("data:image/png;base64," + bitmapToBase64(sized), webView);
     }
 
-    /**
-     * Share poster: fills the panel with the title, text, QR code of the url and the picture; once the
-     * picture is in, copies the text and link, draws the panel into a picture and offers it to the
-     * apps that can send it.
-     */
+    // 分享海报：标题、文字、二维码和图片，图片加载完后复制文字链接，截图并调起分享
     public static void setImageInfo(final Context context, final String share_title, final String share_descption,
                                     final String share_imageUrl, final String share_url, final Activity activity,
                                     final TextView tv_title, final RelativeLayout real, final TextView tv_descption,

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A TextView drawn turned by a number of degrees about its centre (a slanted stamp).
+ * 绕中心旋转一定角度的 TextView（斜章）
  */
 public class RotateTextView extends TextView {
     private int degrees;

@@ -18,8 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * WeChat Pay of a web page's order (prefs wx_*, written by the page's wxpayAction): the server makes
- * the prepay order, then WeChat is asked to pay it; WeChat's answer comes back as broadcast "android.wx.pay".
+ * 网页订单的微信支付（prefs wx_* 由 wxpayAction 写入）：服务端预下单后调起微信，结果经广播 "android.wx.pay" 返回
  */
 public class WxPay {
     private String api = "https://api.example";

@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-/** The grid of chosen photos on the compose screen. */
+/** 发布页已选照片 */
 public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder> {
     private final LayoutInflater inflater;
     private final ArrayList<String> photoPaths;

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-/** Shows the chosen photos one at a time; one can be removed. What is left goes back to the compose screen. */
+/** 已选照片预览，可删除，剩下的返回发布页 */
 public class PhotoPagerActivity extends Activity {
     private ArrayList<String> photos;
     private ViewPager pager;
@@ -72,7 +72,7 @@ public class PhotoPagerActivity extends Activity {
             @Override
             public void onClick(View v) {
                 photos.remove(pager.getCurrentItem());
-                // the compose screen may take a picture again
+                // 通知发布页可以再拍照
                 sendBroadcast(new Intent("image.show"));
                 if (photos.isEmpty()) {
                     onBackPressed();

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-/** Opens the photo picker; the chosen paths come back as "SELECTED_PHOTOS" for request 233. */
 public class PhotoPicker {
     public static final int REQUEST_CODE = 233;
     public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";

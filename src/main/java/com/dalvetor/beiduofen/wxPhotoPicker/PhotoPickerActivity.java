@@ -27,10 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 
-/**
- * Lists the pictures in the camera folder, newest first, and lets the user tick up to the given number.
- * The choice goes back to the compose screen; opened from elsewhere, it opens the compose screen with it.
- */
+/** 相机目录图片（新的在前），最多选 MAX_COUNT 张；从发布页打开则返回结果，否则带结果打开发布页 */
 public class PhotoPickerActivity extends Activity implements View.OnClickListener {
     private static final int REQUEST_TAKE_PHOTO = 1;
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-/** Opens the preview of chosen photos; what is left comes back as "SELECTED_PHOTOS" for request 666. */
 public class PhotoPreview {
     public static final int REQUEST_CODE = 666;
     static final String EXTRA_CURRENT_ITEM = "current_item";

@@ -13,9 +13,7 @@ import android.widget.SeekBar;
 import com.pili.pldroid.player.IMediaController;
 
 /**
- * The player's controls, laid over the video at its bottom: play/pause, and for a recorded video a
- * fast-forward button and a progress bar (a live stream gets neither). A touch on the video shows or
- * hides them.
+ * 播放控制条：播放/暂停，点播另有快进和进度条，直播没有
  */
 public class MediaController extends FrameLayout implements IMediaController {
     private static final int FAST_FORWARD_MILLIS = 15000;
@@ -90,7 +88,6 @@ public class MediaController extends FrameLayout implements IMediaController {
         mPlayer = player;
     }
 
-    /** Lays the controls over the player's view. */
     @Override
     public void setAnchorView(View view) {
         if (getParent() == null && view instanceof ViewGroup) {

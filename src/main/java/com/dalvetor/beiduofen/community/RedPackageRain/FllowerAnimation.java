@@ -14,12 +14,11 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * The red-packet rain: red envelopes falling over the page. startAnimation() starts the rain and
- * clearAnimation() stops it and clears the envelopes away.
+ * 红包雨动画
  */
 public class FllowerAnimation extends View {
     private static final int COUNT = 18;
-    /** Each envelope: x and y as fractions of the view, and its fall speed in heights a second. */
+    // 每个红包：{x, y, 速度}，x、y为占view宽高的比例，速度为每秒下落的高度比例
     private final List<float[]> envelopes = new ArrayList<>();
     private final Paint red = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint gold = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * The likers' portraits under a post, one small square picture each.
+ * 帖子下点赞人的头像
  */
 public class AlbumGridViewAdapter extends BaseAdapter {
     private final Context context;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Every liker's portrait, larger, in the likes popup.
+ * 点赞弹窗中的全部点赞头像（大图）
  */
 public class LikesGridViewAdapter extends AlbumGridViewAdapter {
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Shows and hides the soft keyboard for the comment box.
+ * 软键盘显示/隐藏
  */
 public class CommonUtils {
 

@@ -16,15 +16,13 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Reads the homework rows of a /api/task/info/ reply into MtaskBeans. The task page's first load
- * (after its task header) and each further page both go through here.
+ * 解析任务页 /api/task/info/ 返回的作业列表（首次加载和加载更多共用）
  */
 public class Parse {
 
 	/**
-	 * Appends the rows of the reply's "data" to mylist, stores the last row's pub_time as the next
-	 * page's cursor ("pubP_time") and files the list under true in hashMap. Returns mylist. A
-	 * missing key throws part-way, leaving the rows read so far in mylist.
+	 * 最后一条的pub_time存为下一页的"pubP_time"
+	 * 缺少字段时中途抛异常，已解析的留在mylist中
 	 */
 	public static List parse(String data, List mylist, HashMap<Boolean, List> hashMap,
 			SharedPreferences.Editor editor) throws JSONException {
@@ -32,8 +30,7 @@ public class Parse {
 		JSONArray jsonArray = object.getJSONArray("data");
 		for (int j = 0; j < jsonArray.length(); j++) {
 			MtaskBean taskBean = new MtaskBean();
-			// The "task" and "admin" values come from the top-level response
-			// and are copied onto every item.
+			// task、admin取自外层，每条都设置
 			taskBean.setTask(object.getInt("task"));
 			taskBean.setAdmin(object.getInt("admin"));
 			JSONObject jsonObject = jsonArray
@@ -60,9 +57,7 @@ public class Parse {
 			taskBean.setMaterial(object2.getString("material"));
 			taskBean.setContent(object2.getString("content"));
 			taskBean.setPicture(object2.getString("picture"));
-			// For types 1 and 5 "image" is a JSON array of strings. For every
-			// other type it is read as a single string, so a type mismatch
-			// throws and ends the parse.
+			// type为1、5时image为数组，其余为字符串（不符会抛异常中断解析）
 			if (jsonObject.getInt("type") == 1||(jsonObject.getInt("type") == 5)) {
 				JSONArray image = object2
 						.getJSONArray("image");
@@ -74,8 +69,7 @@ public class Parse {
 			} else {
 				taskBean.setImage(object2.getString("image"));
 			}
-			// getString throws when "desc" is missing, so this check only maps
-			// an empty value to "".
+			// desc缺失时getString已抛异常，这里只处理空值
 			if (TextUtils.isEmpty(object2.getString("desc"))) {
 				taskBean.setDesc("");
 			} else {
@@ -142,9 +136,7 @@ public class Parse {
 			taskBean.setMoney(jsonObject.getString("money"));
 			mylist.add(taskBean);
 		}
-		// mylist cannot be empty here because the header was just added. With
-		// an empty "data" array the stored time is the header's pub_time,
-		// which is read from "task_info".
+		// mylist已含任务头，不会为空；data为空时存的是任务头(task_info)的pub_time
 		String pub_time = ((MtaskBean) mylist.get(mylist
 				.size() - 1)).getPub_time();
 		editor.putString("pubP_time", pub_time);

@@ -8,7 +8,7 @@ import android.util.Patterns;
 import java.util.regex.Matcher;
 
 /**
- * Makes the web addresses in a post's text into links.
+ * 帖子文字中的网址转为链接
  */
 public class UrlUtils {
 

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.dalvetor.beiduofen.bean.ActionItem;
 
 /**
- * A row of actions shown beside a post's action button; a tap closes it and reports the action
- * and its position.
+ * 帖子操作按钮旁的操作条
  */
 abstract class ActionPopupWindow extends PopupWindow {
     private final LinearLayout bar;
@@ -50,7 +49,7 @@ abstract class ActionPopupWindow extends PopupWindow {
 
     abstract void onAction(ActionItem item, int position);
 
-    /** Shows the actions to the left of the anchor, level with it. */
+    // 显示在按钮左侧，垂直居中
     public void showPopupWindow(View parent) {
         bar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int[] location = new int[2];

@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A post's text: a long text is cut to a few lines with a "全文" (full text) switch that opens it
- * and closes it again ("收起"). Links in the text can be followed.
+ * 帖子正文，超过行数折叠，点“全文”展开、“收起”折叠
  */
 public class ExpandTextView extends LinearLayout {
     private static final int MAX_LINES = 6;

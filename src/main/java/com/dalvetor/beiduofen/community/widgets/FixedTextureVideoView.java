@@ -12,8 +12,7 @@ import android.view.TextureView;
 import java.io.IOException;
 
 /**
- * Plays a network video inside a box of fixed size, scaled to fit it whole. The player is let go
- * when the view's surface goes away. Touches are left to the screen.
+ * 固定尺寸播放网络视频，等比缩放完整显示；surface销毁时释放播放器
  */
 public class FixedTextureVideoView extends TextureView implements TextureView.SurfaceTextureListener {
     private int fixedWidth;
@@ -33,7 +32,7 @@ public class FixedTextureVideoView extends TextureView implements TextureView.Su
         setSurfaceTextureListener(this);
     }
 
-    /** Fixes the box the video of url is fitted into. */
+    // 设置视频显示区域大小
     public void setFixedSize(int width, int height, String url) {
         fixedWidth = width;
         fixedHeight = height;
@@ -84,7 +83,7 @@ public class FixedTextureVideoView extends TextureView implements TextureView.Su
         }
     }
 
-    /** Scales the picture so the whole video shows in the box, centred. */
+    // 等比缩放，居中完整显示
     private void fit(int videoWidth, int videoHeight) {
         if (videoWidth == 0 || videoHeight == 0 || getWidth() == 0 || getHeight() == 0) {
             return;

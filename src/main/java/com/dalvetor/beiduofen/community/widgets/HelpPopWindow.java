@@ -12,8 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * The entry's introduction: a popup over the page, shown as soon as it is made, holding a web page
- * (LoadUrl) and a close button.
+ * 入口介绍弹窗（网页），创建即显示
  */
 public class HelpPopWindow extends PopupWindow {
     private final WebView webView;

@@ -12,8 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * A post's pictures: one picture shown large, or up to nine in rows of three. A tap reports the
- * picture's view and index.
+ * 帖子图片：一张时显示大图，多张每行三张，最多九张
  */
 public class MultiImageView extends LinearLayout {
     private static final int PER_ROW = 3;

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.dalvetor.beiduofen.bean.ActionItem;
 
 /**
- * The actions of a feed post: like (0), comment (1), save (2: the voice or video file of a type 2
- * or 3 post, else its text and pictures) and report (3).
+ * 动态操作：赞(0)、评论(1)、保存(2，type为2、3时下载语音/视频，否则保存图文)、举报(3)
  */
 public class SnsPopupWindow extends ActionPopupWindow {
     private OnItemClickListener mItemClickListener;

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * The task guide: a popup, shown as soon as it is made, telling how a task is done and paid.
+ * 任务指引弹窗，创建即显示
  */
 public class TaskGudiePopWindow extends PopupWindow {
 

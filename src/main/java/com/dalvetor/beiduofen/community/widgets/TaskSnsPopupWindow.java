@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dalvetor.beiduofen.bean.ActionItem;
 
 /**
- * The actions of a task page row: like (0), comment (1) and report (2).
+ * 任务页操作：赞(0)、评论(1)、举报(2)
  */
 public class TaskSnsPopupWindow extends ActionPopupWindow {
     private OnItemClickListener mItemClickListener;

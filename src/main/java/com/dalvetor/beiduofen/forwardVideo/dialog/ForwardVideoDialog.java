@@ -3,7 +3,7 @@ package com.dalvetor.beiduofen.forwardVideo.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 
-/** Help of the forward-video page. */
+/** 转发视频页帮助 */
 public class ForwardVideoDialog extends AlertDialog {
     public ForwardVideoDialog(Context context) {
         super(context);

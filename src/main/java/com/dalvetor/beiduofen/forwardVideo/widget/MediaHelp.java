@@ -2,7 +2,7 @@ package com.dalvetor.beiduofen.forwardVideo.widget;
 
 import android.media.MediaPlayer;
 
-/** The one media player the video list plays through, made again after it is released. */
+/** 视频列表共用的MediaPlayer */
 public class MediaHelp {
     private static MediaPlayer instance;
     private static boolean paused;
@@ -14,7 +14,7 @@ public class MediaHelp {
         return instance;
     }
 
-    /** Pauses the playing video while the screen is away. */
+    // 离开页面时暂停
     public static void pause() {
         if (instance != null && instance.isPlaying()) {
             instance.pause();
@@ -22,7 +22,7 @@ public class MediaHelp {
         }
     }
 
-    /** Goes on with the video {@link #pause()} stopped. */
+    // 恢复pause()暂停的视频
     public static void resume() {
         if (instance != null && paused) {
             instance.start();

@@ -15,7 +15,7 @@ import com.dalvetor.beiduofen.R;
 
 import java.io.IOException;
 
-/** Plays a video inside a list row, with a close button; tells its callback when closed or finished. */
+/** 列表内播放视频，关闭或播放完成时回调 */
 public class VideoSuperPlayer extends RelativeLayout {
 
     private MediaPlayer mPlayer;
@@ -57,10 +57,7 @@ public class VideoSuperPlayer extends RelativeLayout {
         });
     }
 
-    /**
-     * Plays {@code url} through {@code player} from {@code seekTime} ms in place of the row's cover
-     * and play button. The list plays inline only ({@code isFullScreen} false).
-     */
+    // 从seekTime(毫秒)处播放，列表内只用非全屏(isFullScreen为false)
     public void loadAndPlay(MediaPlayer player, String url, final int seekTime, boolean isFullScreen,
                             ImageView playBtn, ImageView cover) {
         mPlayer = player;
@@ -96,7 +93,7 @@ public class VideoSuperPlayer extends RelativeLayout {
         mVideoPlayCallback = videoPlayCallback;
     }
 
-    /** Lets go of the player (its owner releases it); nothing to do when nothing plays. */
+    // 只解除player，由持有者释放
     public void close() {
         if (mPlayer != null) {
             mPlayer.setOnPreparedListener(null);

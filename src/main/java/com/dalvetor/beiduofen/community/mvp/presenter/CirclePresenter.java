@@ -23,8 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The community page's comment, like, report and delete jobs: each is sent to the server, and on
- * its answer the page's lists are changed and the page is told to show them.
+ * 社区页评论、点赞、举报、删除的请求
  */
 public class CirclePresenter implements CircleContract.Presenter {
     private static final String HOST = "https://api.service.example";
@@ -36,7 +35,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         this.context = context;
     }
 
-    /** Posts to the server; an answer with status 200 goes to done, any other status shows its msg. */
+    // status为200时回调done，否则提示msg
     private void post(String path, RequestParams params, final Done done) {
         HttpUtil.post(HOST + path, params, new AsyncHttpResponseHandler() {
             @Override
@@ -68,7 +67,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("userId", "");
     }
 
-    /** The msg_id of a post: a CommBean when type is 0, an MtaskBean when it is 1. */
+    // type：0为CommBean，1为MtaskBean
     private static String msgId(Object bean, int type) {
         return type == 0 ? ((CommBean) bean).getMsg_id() : ((MtaskBean) bean).getMsg_id();
     }
@@ -78,7 +77,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         view.updateMessage();
     }
 
-    /** Likes the post, or takes the like back when the user's uid is already among its likers. */
+    // 点赞，已赞过则取消
     @Override
     public void addFavort(final List<String> lists, Object object, SharedPreferences sp, int type, final List<Integer> t_ids) {
         final String portrait = sp.getString("portrait", "");
@@ -105,7 +104,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         });
     }
 
-    /** Sends a comment, or a reply when config.type is "reply", and adds it to the post's comments. */
+    // 评论，config.type为"reply"时为回复
     public void addComment(final CommentConfig config, SharedPreferences sp) {
         final String uid = sp.getString("userId", "");
         final boolean reply = "reply".equals(config.type);
@@ -162,7 +161,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         view.updateEditTextBodyVisible(View.VISIBLE, config);
     }
 
-    /** Reports the post (more: 0 a feed post, 1 a task page row). */
+    // 举报，more：0动态，1任务页
     @Override
     public void addPress(Object pBean, SharedPreferences sp, int more) {
         RequestParams params = new RequestParams();
@@ -176,10 +175,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         });
     }
 
-    /**
-     * Deletes the post t_uid (its msg_id; conditions "main" for a feed post, "task" for a task page
-     * row) and takes it out of the shown list and of both lists of the map.
-     */
+    // 删除帖子，t_uid为msg_id，conditions："main"动态，"task"任务页
     @Override
     public void deleteMessage(String t_uid, final List lists, final Object object, String conditions, final HashMap<Boolean, List> map, boolean terms) {
         RequestParams params = new RequestParams();
