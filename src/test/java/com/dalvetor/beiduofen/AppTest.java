@@ -3,12 +3,17 @@ package com.dalvetor.beiduofen;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import com.dalvetor.beiduofen.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -46,5 +51,15 @@ public abstract class AppTest {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** WeChat answers on the app's result screen, which the WeChat stand-in started. */
+    public static void weChatAnswers() {
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (answer.getComponent() == null
+                || !WXPayEntryActivity.class.getName().equals(answer.getComponent().getClassName())) {
+            answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
     }
 }

@@ -22,10 +22,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The login screen (opened with "login_register" = "login"): signs in with account and password and
- * keeps the user, the session and the user's rights in the default prefs, which the app reads.
- */
+// 登录页（login_register 为 "login"）：用户、cookie 和权限存入默认的prefs
 public class LoginAndRegisterActivity extends BaseActivity implements View.OnClickListener {
     private EditText account, password;
 
@@ -74,6 +71,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
                     editor.putString("app_name", info.getString("app_name"));
                     editor.putInt("isPay", info.getInt("is_pay"));
                     editor.putInt("payType", info.getInt("pay_type"));
+                    editor.putInt("shareType", info.getInt("share_type"));
                     editor.putInt("top_ad_edit", info.getInt("top_ad_edit"));
                     editor.putInt("is_member", info.getInt("is_member"));
                     editor.putInt("article_edit", info.getInt("article_edit"));

@@ -139,7 +139,7 @@ public class BaseJsOperation implements PlatformActionListener {
 		editor.putString("ali_subject",ali_subject);
 		editor.putString("ali_body",ali_body);
 		editor.putString("alipay_url",url);
-		editor.putString("alipay_type",type);
+		editor.putString("ali_pay_type",type);
 		editor.commit();
 		Message msg = new Message();
 		msg.what = ALIPAY;

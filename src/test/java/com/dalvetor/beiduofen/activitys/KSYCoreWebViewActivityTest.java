@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import com.dalvetor.beiduofen.helpDialog.GamesHelpDialog;
 import com.dalvetor.beiduofen.helpDialog.HotArcitleHelpDialog;
 import com.dalvetor.beiduofen.helpDialog.VideoHelpDialog;
 import com.dalvetor.beiduofen.homepage.FetchArticleDialog;
+import com.dalvetor.beiduofen.homepage.LoginAndRegisterActivity;
 import com.dalvetor.beiduofen.homepage.PayDialog;
 import com.dalvetor.beiduofen.littleArticle.LittleArticleListActivity;
 import com.dalvetor.beiduofen.shareAction.shareActivity;
@@ -298,8 +300,15 @@ public class KSYCoreWebViewActivityTest extends AppTest {
 
     @Test
     public void posterOfTheSharedPageHasTheQrCodeTheImageAndCopiesTheText() throws Exception {
+        // the account that shares through the poster signs in
+        var login = Robolectric.buildActivity(LoginAndRegisterActivity.class,
+                new Intent().putExtra("login_register", "login")).setup().get();
+        ((EditText) login.findViewById(R.id.account)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.password)).setText("beiduofen2");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(login).getNextStartedActivity();
         var story = open(H5 + "/vshang/story/detail/3/");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("shareType", 2).commit();
         story.findViewById(R.id.btn_share).performClick();
         assertEquals("javascript:postShare()", loaded(story, R.id.webview));
         var url = H5 + "/vshang/story/detail/3/?vl=1&u=1001";
@@ -420,6 +429,9 @@ public class KSYCoreWebViewActivityTest extends AppTest {
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", server.received("/api/payment/info/").get(0).get("sell"));
         assertTrue(PayTask.lastOrder.contains("total_fee=\"98\""));
+        js(() -> client.alipay("会员", "一年会员", "98", H5 + "/vip/buy/", "2"));
+        waitFor(() -> server.received("/api/payment/info/").size() == 2);
+        assertEquals("2", server.received("/api/payment/info/").get(1).get("sell"));
 
         js(() -> client.wxpayAction("会员", "一年会员", "98", "2", "vip"));
         waitFor(() -> WXAPIFactory.sent.size() == 1);

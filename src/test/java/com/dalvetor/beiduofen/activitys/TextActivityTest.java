@@ -217,8 +217,7 @@ public class TextActivityTest extends AppTest {
         assertEquals("10", prepay.get("t_count"));
         assertTrue(((PayReq) WXAPIFactory.sent.get(0)).prepayId.startsWith("wx"));
 
-        // WeChat's result screen answers the payment was not made
-        app.sendBroadcast(new Intent("android.wx.pay").putExtra("status", "cancel"));
+        weChatAnswers();   // unpaid: the user cancelled
         waitFor(() -> "已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(text.isFinishing());
         assertEquals(seeded, server.store.getJSONArray("messages").length());

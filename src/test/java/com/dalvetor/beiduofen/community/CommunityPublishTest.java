@@ -111,7 +111,7 @@ public class CommunityPublishTest extends CommunityPages {
         assertEquals("大吉大利", order.get("content"));
         assertEquals("19", order.get("t_count"));
         assertTrue(((PayReq) WXAPIFactory.sent.get(0)).prepayId.startsWith("wx"));
-        app.sendBroadcast(new Intent("android.wx.pay").putExtra("status", "cancel"));
+        weChatAnswers();
         waitFor(() -> "支付失败请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, sp.getInt("red_send", 0));
 
