@@ -197,7 +197,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private LinearLayout ll_add;
     private MyCommListView listView;
     private CommentConfig mCommentConfig;
-    private RelativeLayout edittextbody;
+    // comment
+    private RelativeLayout edittextbody;//底部纯输入布局
     private Button sendIv;
     /**
      * Holds non-type-4 items from the feed branch. Its beans are the same instances that also go
@@ -376,7 +377,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
     }
 
-    private boolean isPuse = false;
+    private boolean isPuse = false; //当前页面是否是暂停状态
 
     @Override
     protected void onResume() {
@@ -399,8 +400,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private View mBufferingIndicator;
     private ImageView tv_play;
     private boolean isPlay = false;
-    private boolean isPause = false;
-    private boolean isOther = true;
+    private boolean isPause = false;//判断音频是否暂停过
+    private boolean isOther = true;//看其他音频是否可以播放
     private boolean isFresh = false;
     private boolean mIsLiveStream = false;
     private Toast mToast = null;
@@ -466,6 +467,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private MediaController mMediaController;
 
 
+    // controller
     private CirclePresenter presenter;
     private ShowComments showComm;
     private Context context;
@@ -521,13 +523,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private String prefix;
     private String replace;
     private String suffix;
-    private String order = "";
+    private String order = ""; //排序方式
     /**
      * Holds every parsed item in arrival order. In the task branch the first element added by a
      * response is the task header.
      */
     List mylist = new ArrayList();
-    private String pubtime;
+    private String pubtime; //发布时间
     private String title;
     private String last;
     private String next;
@@ -536,7 +538,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private ImageView close_live;
     private RelativeLayout player_layout;
     private RelativeLayout real_main;
-    private boolean isFromTask = false;
+    private boolean isFromTask = false; //判断是否用的task/info/
     private GiftMoneyDialog gift;
     private String MY_AD_PUBLISHER_ID = "ca-app-pub-0000000000000000/0000000000";
     ArrayList<String> selectedPhotos = new ArrayList<>();
@@ -2846,6 +2848,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
         ImageView ad_Image;
         TextView tv_red_desc, tv_task_desc;
+        // 主任务的相关内容
         int uid, enter, admin, fuzzy, type, task, t_r_count, comment_count, praise_count, status;
         String image, red_desc, r_amount, name, imageurl, portrait, msg_id, pub_time, content;
         List<Integer> uidPraise;
