@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The community page's going-live path (an entry's streamer starts its stream, which then shows as
- * online) and the media files the seeded posts name (pictures, voice and video), for saving them.
+ * online) and the voice and video files the seeded posts name, for saving them.
  */
 class CommunityPageRoutes {
     static void register(final StandInServer server) {
@@ -45,22 +45,16 @@ class CommunityPageRoutes {
             }
         });
 
-        // The files the seeded posts name: each answers bytes telling which file it is
+        // The voice and video files the seeded posts name, for saving them
         JSONArray messages = store.optJSONArray("messages");
         for (int i = 0; i < messages.length(); i++) {
-            JSONObject material = messages.optJSONObject(i).optJSONObject("material");
-            JSONArray images = material.optJSONArray("image");
-            for (int j = 0; images != null && j < images.length(); j++) {
-                file(server, images.optString(j));
-            }
-            file(server, images == null ? material.optString("image") : "");
-            file(server, material.optString("material"));
+            file(server, messages.optJSONObject(i).optJSONObject("material").optString("material"));
         }
     }
 
     private static void file(StandInServer server, final String url) {
         if (url.startsWith("https://cdn.example/")) {
-            final String type = url.endsWith(".mp4") ? "video/mp4" : url.endsWith(".amr") ? "audio/amr" : "image/jpeg";
+            final String type = url.endsWith(".mp4") ? "video/mp4" : "audio/amr";
             server.route(URI.create(url).getPath(),
                     request -> new StandInServer.Download(type, ("file " + url).getBytes(StandardCharsets.UTF_8)));
         }

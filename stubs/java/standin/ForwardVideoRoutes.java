@@ -3,15 +3,11 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 /**
  * The forward-video screen's paths: the video list, the watermark request (members only) and the
@@ -52,9 +48,9 @@ class ForwardVideoRoutes {
                 return new StandInServer.Download("video/mp4", file.toByteArray());
             });
             server.route(URI.create(video.optString("screen")).getPath(),
-                    request -> new StandInServer.Download("image/png", png(Integer.parseInt(id))));
+                    request -> StandInServer.png(Integer.parseInt(id)));
             server.route(URI.create(video.optString("category_img")).getPath(),
-                    request -> new StandInServer.Download("image/png", png(video.optString("category").hashCode())));
+                    request -> StandInServer.png(video.optString("category").hashCode()));
         }
     }
 
@@ -72,19 +68,5 @@ class ForwardVideoRoutes {
         byte[] bytes = new byte[2048];
         Arrays.fill(bytes, (byte) Integer.parseInt(id));
         return bytes;
-    }
-
-    /** A small picture of one colour, told apart by {@code seed}. */
-    private static byte[] png(int seed) throws IOException {
-        BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((seed & 0xff) / 255f, 0.5f, 0.8f);
-        for (int x = 0; x < 24; x++) {
-            for (int y = 0; y < 24; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }

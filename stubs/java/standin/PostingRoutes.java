@@ -118,12 +118,13 @@ class PostingRoutes {
         return map;
     }
 
-    /** Keeps a post in store "messages" as the community list shows it; returns its msg_id. */
+    /** Keeps a post in store "messages" as the community list (or, for homework, the task page) shows it; returns its msg_id. */
     private static String save(JSONObject store, Map<String, String> sent) throws Exception {
         String type = sent.getOrDefault("type", "1");
         String image = sent.getOrDefault("image", "");
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         String msgId = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        String task = sent.getOrDefault("msg_id", "");
         JSONObject material = new JSONObject()
                 .put("content", sent.getOrDefault("content", ""))
                 .put("image", type.equals("1") || type.equals("5") ? new JSONArray(image.isEmpty() ? "[]" : image) : image)
@@ -133,7 +134,7 @@ class PostingRoutes {
         JSONObject item = new JSONObject()
                 .put("msg_id", msgId)
                 .put("type", Integer.parseInt(type))
-                .put("status", 1)
+                .put("status", task.isEmpty() ? 1 : 3)
                 .put("entry_id", sent.getOrDefault("entry_id", ""))
                 .put("uid", Integer.parseInt("0" + sent.getOrDefault("uid", "")))
                 .put("name", sent.getOrDefault("name", ""))
@@ -154,6 +155,10 @@ class PostingRoutes {
                 .put("comments", new JSONArray())
                 .put("red_logs", new JSONArray())
                 .put("task_logs", new JSONArray());
+        if (!task.isEmpty()) {
+            // homework handed in for the task (its msg_id sent): on the task's page, waiting for review
+            item.put("task_msg", task);
+        }
         store.getJSONArray("messages").put(item);
         return msgId;
     }

@@ -9,6 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -29,6 +31,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -89,8 +95,10 @@ public class StandInServer {
 
     private StandInServer() throws Exception {
         store = new JSONObject();
+        StringBuilder seedText = new StringBuilder();
         try (DirectoryStream<Path> seeds = Files.newDirectoryStream(Paths.get("stubs/data"), "*.json")) {
             for (Path seed : seeds) {
+                seedText.append(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
                 JSONObject data = new JSONObject(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
                 for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
                     String key = keys.next();
@@ -99,6 +107,14 @@ public class StandInServer {
             }
         }
         Routes.register(this);
+        // Every picture the seeds name (a URL or a path ending in .png or .jpg): a small real picture
+        Matcher picture = Pattern.compile("\"(?:https?://[^/\"]+)?(/[^\"\\\\\\s]*\\.(?:png|jpg))").matcher(seedText);
+        while (picture.find()) {
+            final String path = picture.group(1);
+            if (!routes.containsKey(path)) {
+                route(path, request -> png(path.hashCode()));
+            }
+        }
         String address = new String(Files.readAllBytes(Paths.get(System.getProperty("jdk.net.hosts.file"))), StandardCharsets.UTF_8).split("\\s+")[0];
         HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -210,6 +226,20 @@ public class StandInServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** A small picture of one colour, told apart by {@code seed}. */
+    static Download png(int seed) throws IOException {
+        BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((seed & 0xff) / 255f, 0.5f, 0.8f);
+        for (int x = 0; x < 24; x++) {
+            for (int y = 0; y < 24; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return new Download("image/png", out.toByteArray());
     }
 
     static JSONObject reply(int status) throws JSONException {

@@ -4,9 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -14,12 +11,10 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
-
 /**
  * Paths of the in-app web screen and its JavaScript bridge: the article page's ads, importing an
  * article from a pasted link, pictures the pages upload, payment orders, failure reports; and the
- * pictures and pasted pages the seed names.
+ * pasted pages the seed names.
  */
 class WebRoutes {
     static void register(final StandInServer server) {
@@ -94,11 +89,7 @@ class WebRoutes {
                     .put("timestamp", timestamp).put("sign", sign(prepayId + timestamp)));
         });
 
-        // Pictures (a plain PNG each) and other sites' pages that the seed names
-        JSONArray images = store.optJSONArray("images");
-        for (int i = 0; i < images.length(); i++) {
-            server.route(images.optString(i), request -> png());
-        }
+        // Other sites' pages that the seed names
         final JSONObject pages = store.optJSONObject("pages");
         for (Iterator<String> paths = pages.keys(); paths.hasNext(); ) {
             final String path = paths.next();
@@ -119,17 +110,5 @@ class WebRoutes {
     private static String sign(String text) throws Exception {
         return Base64.getEncoder().encodeToString(
                 MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private static byte[] png() throws Exception {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 48; y++) {
-                image.setRGB(x, y, Color.ORANGE.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }

@@ -123,7 +123,9 @@ public class TextActivityTest extends AppTest {
     }
 
     @Test
-    public void recordsAndPostsAVoiceMessage() throws Exception {
+    public void recordsAVoiceMessageAndHandsItInAsTheTasksHomework() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isCommit", true)
+                .putString("task_msg_id", "5011").commit();
         TextActivity text = open("4", new Intent());
         assertTrue(fragment(text) instanceof VoiceFragment);
         View record = text.findViewById(R.id.record_btn);
@@ -141,6 +143,9 @@ public class TextActivityTest extends AppTest {
         assertEquals("4", saved.get("type"));
         assertEquals("3", saved.get("desc"));
         assertArrayEquals(recorded, uploaded(saved.get("material")));
+        JSONObject homework = server.store.getJSONArray("messages").getJSONObject(seeded);
+        assertEquals("5011", homework.getString("task_msg"));
+        assertEquals(3, homework.getInt("status"));   // waiting for the task owner's review
     }
 
     @Test

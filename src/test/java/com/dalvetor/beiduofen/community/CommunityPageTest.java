@@ -63,7 +63,7 @@ public class CommunityPageTest extends CommunityPages {
 
         page = entry;
         list = entry.findViewById(R.id.listview);
-        follow(row(1).findViewById(R.id.portrait), 5);
+        follow(row(1).findViewById(R.id.portrait), 6);
         assertEquals("2003", sp.getString("Myself_uid", ""));
         assertEquals("2003", server.received(INFO).get(1).get("uid"));
         assertEquals("2003", server.received(MESSAGES).get(1).get("uid"));

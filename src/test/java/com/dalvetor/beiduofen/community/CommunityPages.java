@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.dalvetor.beiduofen.AppTest;
 import com.dalvetor.beiduofen.R;
 import com.dalvetor.beiduofen.activitys.MainActivity;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -51,6 +53,17 @@ abstract class CommunityPages extends AppTest {
         for (HomePageActivity opened : this.opened) {
             opened.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         }
+        PayTask.answerPaid(false);
+    }
+
+    /** The right to post: a red packet sent on the page, paid with Alipay (the test's own switch). */
+    void sendAPaidRedPacket() {
+        PayTask.answerPaid(true);
+        server.paid = true;
+        page.findViewById(R.id.iv_right_top2).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.im_red).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_gift).performClick();
+        waitFor(() -> sp.getInt("red_send", 0) == 1);
     }
 
     /** Signed in as uid, the community tab's page follows the link of entry 8: the entry's page, with rows. */

@@ -44,7 +44,6 @@ public class CommunityPublishTest extends CommunityPages {
 
     @After
     public void unpaid() {
-        PayTask.answerPaid(false);
         WXAPIFactory.sent.clear();
     }
 
@@ -65,6 +64,9 @@ public class CommunityPublishTest extends CommunityPages {
         }
 
         openEntry("2001", 10);
+        assertNull(publish(R.id.im_picture));
+        sendAPaidRedPacket();
+        openEntry("2001", 9);   // the new red packet waits for the rain
         assertEquals(PhotoPickerActivity.class.getName(), publish(R.id.im_picture).getComponent().getClassName());
         assertEquals("1", sp.getString("commitType", ""));
         Intent video = publish(R.id.im_video);
@@ -138,15 +140,17 @@ public class CommunityPublishTest extends CommunityPages {
         assertEquals("亲，新用户请先发红包，以后就都能抢红包了哦~", ShadowToast.getTextOfLatestToast());
 
         openEntry("2001", 11);
-        row(3).findViewById(R.id.rl_get_red).performClick();
+        sendAPaidRedPacket();
+        openEntry("2001", 11);   // the new red packet on top
+        row(4).findViewById(R.id.rl_get_red).performClick();
         RobGiftMoneyDialog rob = (RobGiftMoneyDialog) ShadowDialog.getLatestDialog();
         assertEquals("恭喜发财", ((TextView) rob.findViewById(R.id.edit3)).getText().toString());
         rob.findViewById(R.id.rob_gift).performClick();
         waitFor(() -> !rob.isShowing());
         assertEquals("成功抢到3.00元，已存于你的钱包", ShadowToast.getTextOfLatestToast());
-        assertEquals("王小明抢到了￥3.00元；李四抢到了￥3.00元.", text(row(3), R.id.red_record));
+        assertEquals("王小明抢到了￥3.00元；李四抢到了￥3.00元.", text(row(4), R.id.red_record));
 
-        row(3).findViewById(R.id.rl_get_red).performClick();
+        row(4).findViewById(R.id.rl_get_red).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rob_gift).performClick();
         waitFor(() -> "你已经抢过这个红包了".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -154,7 +158,7 @@ public class CommunityPublishTest extends CommunityPages {
     @Test
     public void changesTheHeaderPictureOfTheOwnPage() throws Exception {
         openEntry("2001", 10);
-        follow(row(2).findViewById(R.id.portrait), 6);
+        follow(row(2).findViewById(R.id.portrait), 5);
         list.getChildAt(0).findViewById(R.id.picture).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         File photo = new File(app.getCacheDir(), "header.jpg");

@@ -61,6 +61,8 @@ public class CommunityRowsTest extends CommunityPages {
     @Test
     public void likesCommentsRepliesDeletesAnOwnCommentAndReports() throws Exception {
         openEntry("2001", 10);
+        sendAPaidRedPacket();
+        openEntry("2001", 9);   // the new red packet waits for the rain
         action(4, 0);
         waitFor(() -> row(4).findViewById(R.id.show_ll_praise).getVisibility() == View.VISIBLE);
         assertEquals(1, ((GridView) row(4).findViewById(R.id.myGrid)).getAdapter().getCount());
@@ -150,7 +152,7 @@ public class CommunityRowsTest extends CommunityPages {
 
         all.performItemClick(all.getChildAt(0), 0, 0);
         assertEquals("2001", sp.getString("Myself_uid", ""));
-        open(shadowOf(page).getNextStartedActivity(), 6);
+        open(shadowOf(page).getNextStartedActivity(), 5);
         assertEquals("王小明", text(list.getChildAt(0), R.id.tv_name));
     }
 
@@ -158,6 +160,8 @@ public class CommunityRowsTest extends CommunityPages {
     public void doesATaskAndItsOwnerReviewsTheHomework() throws Exception {
         message("6001").put("status", 3);
         openEntry("2001", 10);
+        sendAPaidRedPacket();
+        openEntry("2001", 9);   // the new red packet waits for the rain
         follow(row(2).findViewById(R.id.iv_task), 3);
         row(0).findViewById(R.id.btn_goTask).performClick();
         assertEquals("把这条动态转到朋友圈，截图交作业", clipboard());
