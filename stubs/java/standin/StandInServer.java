@@ -98,8 +98,9 @@ public class StandInServer {
         StringBuilder seedText = new StringBuilder();
         try (DirectoryStream<Path> seeds = Files.newDirectoryStream(Paths.get("stubs/data"), "*.json")) {
             for (Path seed : seeds) {
-                seedText.append(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
-                JSONObject data = new JSONObject(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
+                String text = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8);
+                seedText.append(text);
+                JSONObject data = new JSONObject(text);
                 for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     store.put(key, data.get(key));

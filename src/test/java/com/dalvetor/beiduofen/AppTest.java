@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.dalvetor.beiduofen.homepage.LoginAndRegisterActivity;
 import com.dalvetor.beiduofen.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
@@ -51,6 +53,16 @@ public abstract class AppTest {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Signs in on the login screen the intent opens; the screen, once it has finished. */
+    public static LoginAndRegisterActivity logIn(Intent intent, String account, String password) {
+        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.account)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        return login;
     }
 
     /** WeChat answers on the app's result screen, which the WeChat stand-in started. */

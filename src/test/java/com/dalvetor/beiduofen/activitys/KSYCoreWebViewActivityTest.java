@@ -21,7 +21,6 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,7 +36,6 @@ import com.dalvetor.beiduofen.helpDialog.GamesHelpDialog;
 import com.dalvetor.beiduofen.helpDialog.HotArcitleHelpDialog;
 import com.dalvetor.beiduofen.helpDialog.VideoHelpDialog;
 import com.dalvetor.beiduofen.homepage.FetchArticleDialog;
-import com.dalvetor.beiduofen.homepage.LoginAndRegisterActivity;
 import com.dalvetor.beiduofen.homepage.PayDialog;
 import com.dalvetor.beiduofen.littleArticle.LittleArticleListActivity;
 import com.dalvetor.beiduofen.shareAction.shareActivity;
@@ -301,13 +299,7 @@ public class KSYCoreWebViewActivityTest extends AppTest {
     @Test
     public void posterOfTheSharedPageHasTheQrCodeTheImageAndCopiesTheText() throws Exception {
         // the account that shares through the poster signs in
-        var login = Robolectric.buildActivity(LoginAndRegisterActivity.class,
-                new Intent().putExtra("login_register", "login")).setup().get();
-        ((EditText) login.findViewById(R.id.account)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.password)).setText("beiduofen2");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-        shadowOf(login).getNextStartedActivity();
+        shadowOf(logIn(new Intent().putExtra("login_register", "login"), "13800000002", "beiduofen2")).getNextStartedActivity();
         var story = open(H5 + "/vshang/story/detail/3/");
         story.findViewById(R.id.btn_share).performClick();
         assertEquals("javascript:postShare()", loaded(story, R.id.webview));

@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -93,15 +92,6 @@ public class MainActivityTest extends AppTest {
     private String ticker() {
         return ((TextView) ((indexTopScrollTextView) main.findViewById(R.id.index_top_center)).getCurrentView())
                 .getText().toString();
-    }
-
-    private LoginAndRegisterActivity logIn(Intent intent, String account, String password) {
-        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.account)).setText(account);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-        return login;
     }
 
     @Test
