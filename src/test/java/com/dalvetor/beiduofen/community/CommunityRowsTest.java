@@ -86,7 +86,7 @@ public class CommunityRowsTest extends CommunityPages {
         comments(4).getChildAt(2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteTv).performClick();
         waitFor(() -> server.received("/api/del/comment/").size() == 1);
-        assertEquals(3, comments(4).getChildCount());
+        waitFor(() -> comments(4).getChildCount() == 3);
         JSONArray stored = message("5008").getJSONArray("comments");
         waitFor(() -> stored.length() == 3);
         assertEquals("谢谢夸奖", stored.getJSONObject(2).getString("content"));
