@@ -245,7 +245,10 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 		 * 发送消息的广播注销
 		 */
 		unregisterReceiver(myBroadcastReceiver);
-		
+		// 释放还在录音的录音机
+		if (mRecorder != null) {
+			mRecorder.release();
+		}
 
 	}
 
@@ -341,7 +344,10 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 		            String resultStatus = payResult.getResultStatus(); 
 		            // 判断resultStatus 为“9000”则代表支付成功  
 		            if (TextUtils.equals(resultStatus, "9000")) {
-		                liveSuccessPay();
+		                // 直播间的支付才通知直播服务端
+		                if (_reward_type != null) {
+		                    liveSuccessPay();
+		                }
 		                Toast.makeText(BrandActivity.this, "支付成功",  
 		                        Toast.LENGTH_SHORT).show();  
 		            } else {
@@ -445,6 +451,10 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 				Voice_file.delete();
 			}
 			Log.i("file.exists---", "false");
+			// 释放之前的录音机
+			if (mRecorder != null) {
+				mRecorder.release();
+			}
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -459,6 +469,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 			try {
 				mRecorder.start();
 			} catch (Exception e) {
+				isRecording = false;
 				Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
 			}
 			
@@ -628,7 +639,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 			}
 		}
 		
-		if (requestCode == REQ_CODE_CROPPhOTO) {
+		if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 			byte b[] = data.getByteArrayExtra("bitmap");
 			if (b != null) {
@@ -1518,7 +1529,6 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 			Log.i("subject", subject);
 			Log.i("body", body);
 			Log.i("goods_id", _goods_id);
-			price = "0.01";
 			Message message = new Message();
 			message.what = LIVE_ALIPAY;
 			handler.sendMessage(message);
@@ -1540,6 +1550,10 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 				Voice_file.delete();
 			}
 			Log.i("file.exists---", "false");
+			// 释放之前的录音机
+			if (mRecorder != null) {
+				mRecorder.release();
+			}
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -1568,6 +1582,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 						}
 					}, 0, 1000);
 				} catch (Exception e) {
+					isRecording = false;
 					Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
 				}
 		}
@@ -1575,7 +1590,14 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 		@JavascriptInterface
 		public void voiceEnd() {
 			Log.i("voice_end---", "voice_end---");
-			timer.cancel();
+			// 原生按钮开始的录音或开始失败时没有计时
+			if (timer != null) {
+				timer.cancel();
+			}
+			// 没有在录音（如没有录音权限）时不上传
+			if (!isRecording) {
+				return;
+			}
 			mRecorder.stop();
 			mRecorder.release();
 			mRecorder = null;
@@ -1604,6 +1626,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 		 */
 		@JavascriptInterface
 		public void alipay(String ali_subject,String ali_body,String ali_price) {
+			_reward_type = null;
 			price = ali_price;
 			subject = ali_subject;
 			body = ali_body;
@@ -1764,6 +1787,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 			if (urlFlags && !isloading) {
 				url = webUrl;
 				view.loadUrl(webUrl);
+				return true;
 			}
 			return super.shouldOverrideUrlLoading(view, url);
 		}

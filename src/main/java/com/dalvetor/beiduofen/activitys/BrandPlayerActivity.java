@@ -293,6 +293,10 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
 		unregisterReceiver(myBroadcastReceiver);
+		// 释放还在录音的录音机
+		if (mRecorder != null) {
+			mRecorder.release();
+		}
 		if (isCreateShop == true) {
 			Intent intent = new Intent(this, LiveVideoPlayerActivity.class);
 			startActivity(intent);
@@ -387,7 +391,10 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 						// 判断resultStatus 为9000则代表支付成功
 						if (TextUtils.equals(resultStatus, "9000")) {
 							// 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-							liveSuccessPay();
+							// 直播间的支付才通知直播服务端
+							if (_reward_type != null) {
+								liveSuccessPay();
+							}
 							Toast.makeText(BrandPlayerActivity.this, "\u652f\u4ed8\u6210\u529f", Toast.LENGTH_SHORT).show();
 						} else {
 							// 判断resultStatus 为非“9000”则代表可能支付失败
@@ -585,6 +592,10 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 					Voice_file.delete();
 				}
 				Log.i("file.exists---", "false");
+				// 释放之前的录音机
+				if (mRecorder != null) {
+					mRecorder.release();
+				}
 				mRecorder = new MediaRecorder();
 				mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 				mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -599,6 +610,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 				try {
 					mRecorder.start();
 				} catch (Exception e) {
+					isRecording = false;
 					Toast.makeText(context, "\u6ca1\u6709\u5f55\u97f3\u6743\u9650\uff0c\u8bf7\u524d\u5f80\u8bbe\u7f6e\u4e2d\u5f00\u901a", Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -782,7 +794,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 			}
 
 		}
-		if (requestCode == REQ_CODE_CROPPhOTO) {
+		if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 			byte[] b = data.getByteArrayExtra("bitmap");
 			if (b != null) {
@@ -1485,6 +1497,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 				// 当前页面重新加载原地址
 				url = webUrl;
 				view.loadUrl(webUrl);
+				return true;
 			}
 
 			return super.shouldOverrideUrlLoading(view, url);
@@ -1572,7 +1585,6 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 			Log.i("body", BrandPlayerActivity.this.body);
 			Log.i("goods_id", _goods_id);
 
-			price = "0.01";
 			Message message = new Message();
 			message.what = LIVE_ALIPAY;
 			handler.sendMessage(message);
@@ -1591,6 +1603,10 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 				Voice_file.delete();
 			}
 			Log.i("file.exists---", "false");
+			// 释放之前的录音机
+			if (mRecorder != null) {
+				mRecorder.release();
+			}
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -1616,6 +1632,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 					}
 				}, 0, 1000);
 			} catch (Exception e) {
+				isRecording = false;
 				Toast.makeText(context, "\u6ca1\u6709\u5f55\u97f3\u6743\u9650\uff0c\u8bf7\u524d\u5f80\u8bbe\u7f6e\u4e2d\u5f00\u901a", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -1624,7 +1641,14 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 		public void voiceEnd() {
 			Log.i("voice_end---", "voice_end---");
 
-			timer.cancel();
+			// 原生按钮开始的录音或开始失败时没有计时
+			if (timer != null) {
+				timer.cancel();
+			}
+			// 没有在录音（如没有录音权限）时不上传
+			if (!isRecording) {
+				return;
+			}
 			mRecorder.stop();
 			mRecorder.release();
 			mRecorder = null;
@@ -1662,6 +1686,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 
 		@JavascriptInterface
 		public void alipay(String ali_subject, String ali_body, String ali_price) {
+			_reward_type = null;
 			price = ali_price;
 			subject = ali_subject;
 			body = ali_body;

@@ -1,14 +1,18 @@
 package com.dalvetor.beiduofen.activitys;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -30,11 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -88,6 +95,11 @@ public class BrandActivityTest extends AppTest {
         WebView list = (WebView) goods.getView();
         shadowOf(list).getWebViewClient().shouldOverrideUrlLoading(list, SHOP);
         BrandActivity shop = open(BrandActivity.class, started(main));
+        assertEquals(SHOP, loaded(shop, R.id.webView));
+        // once the page has loaded, a link to another of the app's pages reloads the shop page instead
+        WebView shopPage = (WebView) shop.findViewById(R.id.webView);
+        shadowOf(shopPage).getWebViewClient().onPageFinished(shopPage, SHOP);
+        assertTrue(shadowOf(shopPage).getWebViewClient().shouldOverrideUrlLoading(shopPage, "https://h5.app.example/index/1?vl=1"));
         assertEquals(SHOP, loaded(shop, R.id.webView));
 
         client(shop).intoRoom("/live/chat/?lb=lb2002", "lb2002");
@@ -181,15 +193,37 @@ public class BrandActivityTest extends AppTest {
 
         PayTask.answerPaid(true);
         server.paid = true;
+        client(shop).alipay("店铺会员", "一年", "9.9");
+        waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         client(shop).liveAlipay("3", "2001", "bdf10001", "https://cdn.example/goods/g1.png", "蓝牙耳机", "降噪",
                 "59", "", "1", "alipay", "2002", "1", "13800000001", "", "g1", "蓝牙耳机", "降噪耳机");
         waitFor(() -> "javascript:paySuccess('200')".equals(loaded(shop, R.id.webView)));
-        assertTrue(PayTask.lastOrder.contains("total_fee=\"0.01\""));
+        assertTrue(PayTask.lastOrder.contains("total_fee=\"59\""));
+        assertEquals(1, server.store.getJSONArray("live_payments").length());
         JSONObject bought = server.store.getJSONArray("live_payments").getJSONObject(0);
         assertEquals("goods", bought.getString("kind"));
         assertEquals("g1", bought.getString("_goods_id"));
         assertEquals("lb2002", bought.getString("room_id"));
         assertTrue(bought.getBoolean("paid"));
+    }
+
+    @Test
+    public void recordsAVoiceWithTheRecordButtonAndSendsItToTheRoomChat() throws Exception {
+        BrandActivity shop = shop("2001");
+        shop.findViewById(R.id.button).performClick();
+        MediaRecorder first = ReflectionHelpers.getField(shop, "mRecorder");
+        shop.findViewById(R.id.button).performClick();
+        assertNotSame(first, ReflectionHelpers.getField(shop, "mRecorder"));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+        // what the microphone wrote
+        byte[] voice = "#!AMR\n voice".getBytes();
+        Files.write(new File(Environment.getExternalStorageDirectory(), "pili.amr").toPath(), voice);
+        client(shop).voiceEnd();
+        waitFor(() -> "javascript:acceptAudio()".equals(loaded(shop, R.id.webView)));
+        JSONObject said = server.store.getJSONArray("chat_logs").getJSONObject(0);
+        assertEquals("lb2002", said.getString("lb_mark"));
+        assertArrayEquals(voice, Base64.getDecoder()
+                .decode(server.store.getJSONObject("qiniu_files").getString(said.getString("material"))));
     }
 
     @Test

@@ -5,10 +5,12 @@ import static com.dalvetor.beiduofen.activitys.BrandActivityTest.open;
 import static com.dalvetor.beiduofen.activitys.BrandActivityTest.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -118,11 +121,39 @@ public class BrandPlayerActivityTest extends AppTest {
     }
 
     @Test
+    public void recordsAVoiceWithTheRecordButtonAndSendsItToTheChat() throws Exception {
+        BrandPlayerActivity room = room();
+        room.findViewById(R.id.button).performClick();
+        MediaRecorder first = ReflectionHelpers.getField(room, "mRecorder");
+        room.findViewById(R.id.button).performClick();
+        assertNotSame(first, ReflectionHelpers.getField(room, "mRecorder"));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+        byte[] voice = "#!AMR\n voice".getBytes();
+        Files.write(new File(Environment.getExternalStorageDirectory(), "pili.amr").toPath(), voice);
+        client(room).voiceEnd();
+        waitFor(() -> "javascript:acceptAudio()".equals(loaded(room, R.id.communication_webView)));
+        JSONObject said = server.store.getJSONArray("chat_logs").getJSONObject(0);
+        assertEquals("lb2002", said.getString("lb_mark"));
+        assertArrayEquals(voice, uploaded(said.getString("material")));
+    }
+
+    @Test
+    public void aLinkToAnAppPageOpensOnTheWebScreenAndTheRoomStays() {
+        BrandPlayerActivity room = room();
+        WebView page = (WebView) room.findViewById(R.id.communication_webView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, CHAT);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://h5.app.example/index/1?vl=1"));
+        assertEquals("https://h5.app.example/index/1?vl=1", started(room).getStringExtra("posturl"));
+        assertEquals(CHAT, loaded(room, R.id.communication_webView));
+    }
+
+    @Test
     public void rewardingTheHostAnswersUnpaidThenAPaidRewardReachesTheServer() throws Exception {
         BrandPlayerActivity room = room();
         client(room).liveAlipay("1", "2001", "bdf10001", "https://cdn.example/portrait/2001.png", "鲜花", "送主播",
                 "6.6", "", "1", "alipay", "2002", "0", "13800000001", "", "", "打赏", "送主播鲜花", "1");
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PayTask.lastOrder.contains("total_fee=\"6.6\""));
         waitFor(() -> !server.received("/api/record/payment/").isEmpty());
         assertEquals("6001", server.received("/api/record/payment/").get(0).get("code"));
         assertTrue(server.received("/api/send/reward/").isEmpty());
@@ -138,5 +169,16 @@ public class BrandPlayerActivityTest extends AppTest {
         assertEquals("reward", payments.getJSONObject(0).getString("kind"));
         assertEquals("6.6", payments.getJSONObject(0).getString("money"));
         assertEquals("lb2002", payments.getJSONObject(0).getString("room_id"));
+    }
+
+    @Test
+    public void aPaidShopPaymentInTheRoomIsRecordedAndIsNoReward() {
+        BrandPlayerActivity room = room();
+        PayTask.answerPaid(true);
+        client(room).alipay("店铺会员", "一年", "9.9");
+        waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !server.received("/api/record/payment/").isEmpty());
+        assertEquals("9000", server.received("/api/record/payment/").get(0).get("code"));
+        assertTrue(server.received("/api/send/reward/").isEmpty());
     }
 }
