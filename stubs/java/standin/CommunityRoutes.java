@@ -14,8 +14,9 @@ import java.util.Locale;
 
 /**
  * The community page's paths. They act on the stored {@code messages} list (feed posts of an entry,
- * and homework rows, which carry {@code task_msg}, the msg_id of their task), the {@code entries}
- * and the {@code community_users} (seed: stubs/data/community.json).
+ * and homework rows, which carry {@code task_msg}, the msg_id of their task), the {@code entries},
+ * the {@code community_users} and the {@code community_image}, the prefix, replace and suffix of picture
+ * rows' thumbnails (seed: stubs/data/community.json).
  */
 class CommunityRoutes {
     private static final int PAGE = 10;
@@ -92,7 +93,7 @@ class CommunityRoutes {
                 JSONArray data = page(posts, order, request.get("type").equals("load") ? request.get("time") : null);
                 JSONObject reply = StandInServer.reply(200).put("data", data);
                 if (!request.get("type").equals("load")) {
-                    reply.put("count", count).put("image", IMAGE);
+                    reply.put("count", count).put("image", store.getJSONObject("community_image"));
                 }
                 return reply;
             }
@@ -119,7 +120,7 @@ class CommunityRoutes {
                         .put("comments", task.getJSONArray("comments"))
                         .put("material", new JSONObject().put("content", material.getString("content"))
                                 .put("picture", material.getString("picture")).put("image", material.getJSONArray("image")));
-                return StandInServer.reply(200).put("image", IMAGE)
+                return StandInServer.reply(200).put("image", store.getJSONObject("community_image"))
                         .put("admin", isIn(entry, "admins", kUid) ? 1 : 0)
                         .put("task", String.valueOf(task.getInt("uid")).equals(kUid) ? 1 : 0)
                         .put("task_info", info)
@@ -283,17 +284,6 @@ class CommunityRoutes {
                 return StandInServer.reply(300).put("msg", "内容不存在");
             }
         });
-    }
-
-    private static final JSONObject IMAGE;
-
-    static {
-        try {
-            IMAGE = new JSONObject().put("prefix", "https://cdn.example/").put("replace", "https://cdn.example/")
-                    .put("suffix", "imageView2/1/w/200/h/200");
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String time(long millis) {

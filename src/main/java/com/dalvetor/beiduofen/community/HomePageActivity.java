@@ -1853,10 +1853,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         }else{
             String url = "https://api.community.example/api/get/messages/";       //加载更多
             rp.put("entry_id",sp.getString("entry_id",""));
-                // With no order set, only a toast is shown. The request below still goes out
-                // carrying just entry_id, with no time, type or uid.
+                // With no order set, only a toast is shown and no request goes out.
                 if(TextUtils.isEmpty(order)){
                     Toast.makeText(this, "请求失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 else if (order.equals("pub_time")) {
                     // "isHead" takes precedence over myOwn. When it matches, uid comes from
@@ -3172,14 +3172,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 								}
 							} else {
 								mm_progressDlg.show();
-								// videoUrl is an adapter field, so it holds the value from the
-								// most recently bound row, not necessarily this one.
-								if (videoUrl != null) {
+								if (taskbendd.getT_material() != null) {
 									new Thread() {
 										public void run() {
 											super.run();
 											DownloadUtils down = new DownloadUtils();
-											File file = down.downloadProgress(videoUrl, mm_progressDlg, context);
+											File file = down.downloadProgress(taskbendd.getT_material(), mm_progressDlg, context);
 											final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 											Uri uri = Uri.fromFile(file);
 											intent.setData(uri);
@@ -3190,12 +3188,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 							}
 						} else {
 							mm_progressDlg.show();
-							if (videoUrl != null) {
+							if (taskbendd.getT_material() != null) {
 								new Thread() {
 									public void run() {
 										super.run();
 										DownloadUtils down = new DownloadUtils();
-										File file = down.downloadProgress(videoUrl, mm_progressDlg, context);
+										File file = down.downloadProgress(taskbendd.getT_material(), mm_progressDlg, context);
 										final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 										Uri uri = Uri.fromFile(file);
 										intent.setData(uri);
@@ -3392,7 +3390,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 							// A thumbnail suffix is appended as a query parameter. "a.jpg" becomes
 							// "a.jpg?" + suffix, and "a.jpg?x=1" becomes "a.jpg?x=1&" + suffix.
 							if (photoUrl.contains(replace)) {
-								photoUrl.replace(replace, prefix);
+								photoUrl = photoUrl.replace(replace, prefix);
 							}
 							if (photoUrl.contains("?")) {
 								photoUrl = photoUrl + "&" + suffix;
@@ -3634,12 +3632,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						public void onClick(View v) {
 							Log.i("delete---", userId + "," + itemId);
 							final String msg_id = taskbean.getMsg_id();
-							mlists.remove(taskbean);
 							AlertDialog.Builder builder = new AlertDialog.Builder(context);
 							builder.setMessage("确认删除吗？");
 							builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int i) {
+									mlists.remove(taskbean);
 									presenter.deleteMessage(msg_id, mlists, taskbean, "task",hashMap,isshow);
 									dialog.dismiss();
 								}
@@ -3681,7 +3679,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						for (int b = 0; b < photos.size(); b++) {
 							String photoUrl = photos.get(b);
 							if (photoUrl.contains(replace)) {
-								photoUrl.replace(replace, prefix);
+								photoUrl = photoUrl.replace(replace, prefix);
 							}
 							if (photoUrl.contains("?")) {
 								photoUrl = photoUrl + "&" + suffix;
@@ -4247,6 +4245,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 		public void isTOPlay(final String playUrl,
 				final int position, final Object object, final boolean whereFrom) {
 			try {
+				// 先释放上一个播放器（播到结尾时没有释放）
+				if (mPlayer != null) {
+					mPlayer.release();
+				}
 				mPlayer = new MediaPlayer();
 				mPlayer.setDataSource(playUrl);
 				mPlayer.prepare();

@@ -72,15 +72,20 @@ public class CommunityPageTest extends CommunityPages {
         assertEquals(View.GONE, page.findViewById(R.id.ll_red).getVisibility());
     }
 
-    @Test
-    public void loadsMoreAndRefreshes() throws Exception {
-        openEntry("2002", 10);
-        View refresh = page.findViewById(R.id.swiperefreshlayout);
+    /** Pulls up at the end of the list, which loads more. */
+    private void pullUp(View refresh) {
         row(9);
         long t = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    @Test
+    public void loadsMoreAndRefreshes() throws Exception {
+        openEntry("2002", 10);
+        View refresh = page.findViewById(R.id.swiperefreshlayout);
+        pullUp(refresh);
         waitFor(() -> list.getAdapter().getCount() == 12);
         StandInServer.Request more = server.received(MESSAGES).get(1);
         assertEquals("load", more.get("type"));
@@ -92,6 +97,21 @@ public class CommunityPageTest extends CommunityPages {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         waitFor(() -> server.received(MESSAGES).size() == 3 && list.getAdapter().getCount() == 10);
         assertEquals("normal", server.received(MESSAGES).get(2).get("type"));
+    }
+
+    @Test
+    public void loadsNoMoreWithoutAnOrder() throws Exception {
+        entry().put("order", "");
+        openEntry("2002", 10);
+        View refresh = page.findViewById(R.id.swiperefreshlayout);
+        pullUp(refresh);
+        waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> server.received(MESSAGES).size() >= 2 && list.getAdapter().getCount() == 10);
+        assertEquals(2, server.received(MESSAGES).size());
+        assertEquals("normal", server.received(MESSAGES).get(1).get("type"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -24,6 +25,7 @@ import com.dalvetor.beiduofen.R;
 import com.dalvetor.beiduofen.community.widgets.FixedTextureVideoView;
 import com.dalvetor.beiduofen.community.widgets.TaskGudiePopWindow;
 import com.dalvetor.beiduofen.wxPhotoPicker.PhotoPickerActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +53,12 @@ public class CommunityRowsTest extends CommunityPages {
 
     private String clipboard() {
         return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** The picture the image loader is loading into the row's photo at index (first line). */
+    private String thumbnail(int row, int index) {
+        ViewGroup photos = row(row).findViewById(R.id.multiImagView);
+        return ImageLoader.getInstance().getLoadingUriForView((ImageView) ((ViewGroup) photos.getChildAt(0)).getChildAt(index));
     }
 
     private int saved() {
@@ -117,6 +125,8 @@ public class CommunityRowsTest extends CommunityPages {
         for (int uid = 3001; likers.length() < 12; uid++) {
             likers.put(new JSONObject().put("uid", uid).put("portrait", "https://cdn.example/portrait/" + uid + ".png"));
         }
+        message("5009").getJSONObject("material").put("desc", "2");
+        server.store.getJSONObject("community_image").put("prefix", "https://cdn.example/thumb/");
         openEntry("2002", 10);
         assertEquals("12人", text(row(3), R.id.likes_num));
         row(3).findViewById(R.id.ll_likes).performClick();
@@ -124,6 +134,7 @@ public class CommunityRowsTest extends CommunityPages {
         GridView all = likes.getContentView().findViewById(R.id.mGrid);
         assertEquals(12, all.getAdapter().getCount());
 
+        assertTrue(thumbnail(1, 2).startsWith("https://cdn.example/thumb/img/5012c.jpg?imageView2/1/w/200/h/200"));
         ViewGroup photos = row(1).findViewById(R.id.multiImagView);
         ((ViewGroup) photos.getChildAt(0)).getChildAt(2).performClick();
         Intent pager = shadowOf(page).getNextStartedActivity();
@@ -141,6 +152,11 @@ public class CommunityRowsTest extends CommunityPages {
         voice.findViewById(R.id.rl_play_voice).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertEquals(View.VISIBLE, voice.findViewById(R.id.voice_play).getVisibility());
+        voice.findViewById(R.id.rl_play_voice).performClick();
+        waitFor(() -> voice.findViewById(R.id.voice_play).getVisibility() == View.VISIBLE);   // played its 2s
+        voice.findViewById(R.id.rl_play_voice).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        assertTrue(players.get(2).isPlaying());
         players.clear();
         row(4).findViewById(R.id.rl_play_video).performClick();
         Intent play = shadowOf(page).getNextStartedActivity();
@@ -159,6 +175,8 @@ public class CommunityRowsTest extends CommunityPages {
     @Test
     public void doesATaskAndItsOwnerReviewsTheHomework() throws Exception {
         message("6001").put("status", 3);
+        message("6002").getJSONObject("material").getJSONArray("image").put("https://cdn.example/img/6001.jpg");
+        server.store.getJSONObject("community_image").put("prefix", "https://cdn.example/thumb/");
         openEntry("2001", 10);
         sendAPaidRedPacket();
         openEntry("2001", 9);   // the new red packet waits for the rain
@@ -189,5 +207,14 @@ public class CommunityRowsTest extends CommunityPages {
         assertEquals("张丽", paid.getJSONObject(paid.length() - 1).getString("name"));
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.iv_via).getVisibility());
         assertFalse(row(2).findViewById(R.id.iv_top1).getVisibility() == View.VISIBLE);
+        assertTrue(thumbnail(1, 0).startsWith("https://cdn.example/thumb/img/6002.jpg?imageView2/1/w/200/h/200"));
+
+        row(2).findViewById(R.id.delete_own).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(3, list.getAdapter().getCount());
+        row(2).findViewById(R.id.delete_own).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> message("6001") == null);
+        assertEquals(2, list.getAdapter().getCount());
     }
 }
