@@ -2338,11 +2338,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
                             editor.putString("commitType", "3");
                         }
-                        editor.commit();
-                        // These two edits come after commit() in this branch, so they stay pending
-                        // until a later commit on the same editor.
                         editor.remove("isCommit");
                         editor.putBoolean("isCommit", false);
+                        editor.commit();
 
                         Intent intent = new Intent(context, NewRecordVideoActivity.class);
                         intent.putExtra("url", "no use");
@@ -2537,19 +2535,21 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             int status = jsonObject.getInt("status");
-                            // Only status 200 sends message 3; any other status, bad JSON or
-                            // network failure is dropped without feedback.
+                            // Only status 200 sends message 3; any other status is dropped without
+                            // feedback.
                             if (status == 200) {
                                 System.out.println("efgdf");
                                 handle.sendEmptyMessage(3);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(HomePageActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                        Toast.makeText(HomePageActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
                 // The popup closes at once and does not wait for the request to finish.
@@ -4453,7 +4453,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 								super.run();
 								Log.e("playUrldd", playUrl);
 								DownloadUtils down=new DownloadUtils();
-								file=down.downloadProgress(playUrl,mm_progressDlg,context);
+								File file=down.downloadProgress(playUrl,mm_progressDlg,context);
 								// Asks the media scanner to index the downloaded file so it shows
 								// up in the gallery.
 								Intent intent=new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -4478,7 +4478,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 									public void run() {
 										super.run();
 										DownloadUtils downPic=new DownloadUtils();
-										file=downPic.downloadProgress(mUrl,mm_progressDlg,context);
+										File file=downPic.downloadProgress(mUrl,mm_progressDlg,context);
 										Intent intent=new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 										Uri uri=Uri.fromFile(file);
 										intent.setData(uri);
