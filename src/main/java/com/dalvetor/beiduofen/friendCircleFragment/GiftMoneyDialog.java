@@ -310,6 +310,8 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                HomePageActivity.hindLogin();
+                Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -88,6 +88,7 @@ public class PictureAndArticleFragment extends fcBaseFragment implements
 	private RelativeLayout recyclerLayout;
 	private String tip;
 	private Thread newThread;
+	private int uploaded;
 	private static final int TIP = 2;
 
 	private Bitmap bitmap;
@@ -323,6 +324,7 @@ public class PictureAndArticleFragment extends fcBaseFragment implements
 	}
 
 	public void getJsonString() {
+		filePlaces.clear();
 		if (selectedPhotos != null && selectedPhotos.size() > 0) {
 			for (int i = 0; i < selectedPhotos.size(); i++) {
 				imagePath = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -469,6 +471,8 @@ public class PictureAndArticleFragment extends fcBaseFragment implements
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					error.printStackTrace();
+					tip = "请检查网络";
+					handler.sendEmptyMessage(TIP);
 				}
 			});
 		} else {
@@ -542,9 +546,14 @@ public class PictureAndArticleFragment extends fcBaseFragment implements
 						uri = object.getJSONArray("uri");
 						Log.i("uri---", uri.toString());
 						sendPictureToServer(token, img_key);
+					} else {
+						tip = "上传失败";
+						handler.sendEmptyMessage(TIP);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tip = "上传失败";
+					handler.sendEmptyMessage(TIP);
 				}
 			}
 
@@ -552,6 +561,8 @@ public class PictureAndArticleFragment extends fcBaseFragment implements
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				error.printStackTrace();
+				tip = "请检查网络";
+				handler.sendEmptyMessage(TIP);
 			}
 		});
 	}
@@ -563,6 +574,7 @@ public class PictureAndArticleFragment extends fcBaseFragment implements
 		String k = null;
 		String t = null;
 		UploadManager uploadManager = new UploadManager();
+		uploaded = 0;
 		for (int i = 0; i < filePlaces.size(); i++) {
 			String ss = filePlaces.get(i);
 			Log.i("filePath---", filePlaces.get(i));
@@ -582,8 +594,11 @@ public class PictureAndArticleFragment extends fcBaseFragment implements
 					int index = _k.indexOf(s);
 					Log.i("index---", "" + index);
 					Log.i("index---", "" + (filePlaces.size() - 1));
-					// the last uploaded key triggers the commit
-					if (index == (filePlaces.size() - 1)) {
+					// 全部图片上传成功后才发布
+					if (!responseInfo.isOK()) {
+						tip = "上传失败";
+						handler.sendEmptyMessage(TIP);
+					} else if (++uploaded == filePlaces.size()) {
 						commit();
 					}
 				}

@@ -59,6 +59,14 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
         }
     };
 
+    // 提示音播完即释放
+    private MediaPlayer.OnCompletionListener release = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
+
     private String msg_id;
     private String content;
     private CirclePresenter circlePresenter;
@@ -148,6 +156,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
                         robGift.setVisibility(View.GONE);
                        MediaPlayer mediaPlayer= mediaPlayer = MediaPlayer.create(RobGiftMoneyDialog.this.getContext(), R.raw.redrain);
 
+                        mediaPlayer.setOnCompletionListener(release);
                         mediaPlayer.start();
                         Toast.makeText(context, "成功抢到" + money +"元，已存于你的钱包", Toast.LENGTH_SHORT).show();
 
@@ -156,6 +165,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
                     }else{
                         String msg=object.getString("msg");
                         MediaPlayer mediaPlayer=mediaPlayer = MediaPlayer.create(RobGiftMoneyDialog.this.getContext(), R.raw.red_nomoney);
+                        mediaPlayer.setOnCompletionListener(release);
                         mediaPlayer.start();
                         robGift2.setVisibility(View.VISIBLE);
                         robGift.setVisibility(View.GONE);

@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -170,6 +171,31 @@ public class TextActivityTest extends AppTest {
         assertEquals(1, listed.getInt("type"));
         assertEquals("两张照片", listed.getJSONObject("material").getString("content"));
         assertEquals(uris.toString(), listed.getJSONObject("material").getJSONArray("image").toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatFailsToUploadIsNotPostedAndTheRetryPostsTheOneKept() throws Exception {
+        TextActivity text = pickPhotosAndOpen("1", 2);
+        ArrayList<String> picked = text.getIntent().getStringArrayListExtra("SELECTED_PHOTOS");
+        Files.write(new File(picked.get(1)).toPath(), "not a picture".getBytes());   // broken: nothing of it to upload
+        commit(text, "两张照片");
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        ViewGroup screen = (ViewGroup) text.findViewById(R.id.title_bar).getParent();
+        assertEquals(View.GONE, screen.getChildAt(screen.getChildCount() - 1).getVisibility());
+        assertFalse(text.isFinishing());
+        assertTrue(server.received("/save/messages/").isEmpty());
+
+        // the picker answers with the good photo only, and the post goes out with it
+        text.findViewById(R.id.imageView).performClick();
+        shadowOf(text).receiveResult(shadowOf(text).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(picked.subList(0, 1))));
+        commit(text, "一张照片");
+        waitFor(text::isFinishing);
+        JSONArray uris = new JSONArray(server.received("/save/messages/").get(0).get("image"));
+        assertEquals(1, uris.length());
+        File compressed = new File(Environment.getExternalStorageDirectory(), "KSY/Camera/0.jpg");
+        assertArrayEquals(Files.readAllBytes(compressed.toPath()), uploaded(uris.getString(0)));
     }
 
     @Test
