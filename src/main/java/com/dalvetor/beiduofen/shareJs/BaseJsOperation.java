@@ -731,7 +731,7 @@ public class BaseJsOperation implements PlatformActionListener {
 		Log.i("reqsultCode---",""+resultCode);
 		Log.i("data",""+data);
 
-		if (requestCode == REQ_CODE_CROPPhOTO) {
+		if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
 			Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
@@ -750,6 +750,9 @@ public class BaseJsOperation implements PlatformActionListener {
 		switch (requestCode) {
 			case CAMERA_WITH_DATA:
                Log.e("CAMERA_WITH_DATA","CAMERA_WITH_DATA");
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
 
                 String paths = Environment.getExternalStorageDirectory()+"/clip_temp.jpg";
 

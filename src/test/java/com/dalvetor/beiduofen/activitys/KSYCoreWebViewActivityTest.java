@@ -383,6 +383,15 @@ public class KSYCoreWebViewActivityTest extends AppTest {
         assertEquals(60, uploaded(page, 2).getHeight());
     }
 
+    @Test
+    public void backingOutOfTheCameraUploadsNothing() throws Exception {
+        var page = open(H5 + "/vshang/edit/");
+        js(client(page, R.id.webview)::takePhoto);
+        shadowOf(page).receiveResult(choose(page, 0).intent, Activity.RESULT_CANCELED, null);
+        assertFalse(page.isFinishing());
+        assertTrue(server.received("/api/android/img/").isEmpty());
+    }
+
     /** The crop screen the web screen opened: crops at the page's scale and hands the picture back. */
     private static void crop(Activity page, String scale) {
         var asked = startedForResult(page, KSYCropPhotoActivity.class);

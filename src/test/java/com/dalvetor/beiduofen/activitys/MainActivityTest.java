@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -17,6 +18,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -35,6 +37,7 @@ import com.dalvetor.beiduofen.common.MyApplication;
 import com.dalvetor.beiduofen.homepage.LoginAndRegisterActivity;
 import com.dalvetor.beiduofen.homepage.NewComerGuideDialog_0;
 import com.dalvetor.beiduofen.homepage.indexTopScrollTextView;
+import com.dalvetor.beiduofen.shareJs.mJsOperation;
 import com.dalvetor.beiduofen.tabFragment.IndexFragment;
 import com.dalvetor.beiduofen.tabFragment.UserFragment;
 import com.dalvetor.beiduofen.tabFragment.WebFragment;
@@ -47,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -287,5 +291,22 @@ public class MainActivityTest extends AppTest {
         assertEquals(31, BottomAD.adData.get(0).getAdvertising_id());
         assertEquals("2002", server.received("/api/ad/models/").get(0).get("uid"));
         assertEquals(2, ACache.get(main).getAsJSONArray("bottomAdList").length());
+    }
+
+    @Test
+    public void backingOutOfTheCropScreenOfATabPageUploadsNothing() {
+        start("2001", "王小明");
+        tab(1);
+        WebView community = (WebView) main.getSupportFragmentManager().getFragments().get(1).getView();
+        ((mJsOperation) shadowOf(community).getJavascriptInterface("client")).takePhotoForVhome("2");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // the album
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(KSYCropPhotoActivity.class.getName(), crop.getComponent().getClassName());
+        shadowOf(main).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertFalse(main.isFinishing());
+        assertTrue(server.received("/api/android/img/").isEmpty());
     }
 }
