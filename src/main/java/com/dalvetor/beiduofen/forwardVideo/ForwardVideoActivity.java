@@ -284,7 +284,7 @@ public class ForwardVideoActivity extends Activity {
         Log.e("uploadMainInfo", "uploadMainInfo");
         AsyncHttpClient client = new AsyncHttpClient();
         String url = "https://api.m.company.example/api/c_videos/list/";
-        int video_id = lists.get(motion).getVideo_id();
+        int video_id = lists.get(lists.size() - 1).getVideo_id();
         RequestParams params = new RequestParams();
         params.put("type", mtype);
         params.put("video_id", video_id);
@@ -594,6 +594,7 @@ public class ForwardVideoActivity extends Activity {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(FAIL);
                     }
                 }
             }.start();
@@ -700,6 +701,10 @@ public class ForwardVideoActivity extends Activity {
                         // 这刚好都算不上，一般这个月发布的，到明年一个月前发布的算是一整年
                         holder.pub_time.setText(year - compare_year + "年前");
                     }
+                } else if (year - compare_year == 1 && compare_month > month) {
+                    //跨年但不满一年，比如去年12月发布，今年1月查看，按天数算
+                    long t = 30 * (month + 12 - compare_month) + day - compare_day;
+                    holder.pub_time.setText(t + "天前");
                 } else {
                     holder.pub_time.setText(year - compare_year + "年前");
                 }

@@ -1,11 +1,13 @@
 package com.dalvetor.beiduofen.forwardVideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -112,6 +115,23 @@ public class ForwardVideoActivityTest extends AppTest {
     }
 
     @Test
+    public void loadingMoreAfterScrollingBackUpGoesOnFromTheLastVideo() {
+        open();
+        while (list.getLastVisiblePosition() < 5) {
+            list.scrollListBy(list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        drag(activity.findViewById(R.id.swiperefreshlayout), 300, 100);
+        while (list.getFirstVisiblePosition() > 0) { // back to the top while the next page loads
+            list.scrollListBy(-list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals("107", server.received(LIST).get(1).get("video_id"));
+        assertEquals(106, ((Thing) list.getAdapter().getItem(6)).getVideo_id());
+    }
+
+    @Test
     public void playsAVideoInItsRowAndClosesIt() {
         open();
         String url = ((Thing) list.getAdapter().getItem(0)).getUrl();
@@ -184,5 +204,16 @@ public class ForwardVideoActivityTest extends AppTest {
         assertEquals("WechatMoments", shared.platform);
         assertEquals("https://api.m.company.example/media/watermarked/111", shared.url);
         assertEquals(video.getName(), shared.title);
+    }
+
+    @Test
+    public void aDownloadThatCannotBeSavedClosesItsProgressAndSaysSo() {
+        signedInAsMember();
+        server.paid = true; // no gallery folder made: the file cannot be written
+        open();
+        oneKeyForward(1);
+        waitFor(() -> "下载失败，请重新下载！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
