@@ -90,7 +90,7 @@ public class LittleArticleListActivity extends BaseActivity implements SwipeRecy
         mSwipeRefreshWidget = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
         mRecyclerView = (SwipeRecyclerView) findViewById(R.id.list);
 
-        mSwipeRefreshWidget.setColorSchemeColors(R.color.ksy_green,
+        mSwipeRefreshWidget.setColorSchemeResources(R.color.ksy_green,
                 R.color.ksy_green, R.color.ksy_green,R.color.ksy_green);
         mSwipeRefreshWidget.setProgressViewOffset(true, -50, (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
@@ -155,6 +155,11 @@ public class LittleArticleListActivity extends BaseActivity implements SwipeRecy
                     break;
                 //上滑加载
                 case 1:
+                    //上一页没有段子时不再加载
+                    if (info_list.size() == 0) {
+                        mRecyclerView.completeLoad();
+                        break;
+                    }
                     getArticle("2",Integer.parseInt(info_list.get(info_list.size()-1).getJoke_id()),2);
                     adapter.notifyDataSetChanged();
                    break;

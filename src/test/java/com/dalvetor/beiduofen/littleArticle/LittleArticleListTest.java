@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 public class LittleArticleListTest extends AppTest {
     private LittleArticleListActivity activity;
@@ -56,6 +57,28 @@ public class LittleArticleListTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         waitFor(() -> server.received("/api/get/jokes/").size() == 3 && adapter.getInfo_list().size() == 10);
         assertEquals("1", server.received("/api/get/jokes/").get(2).get("type"));
+    }
+
+    @Test
+    public void scrollingOnPastTheLastPageLoadsNothingMore() {
+        open();
+        list.scrollBy(0, 100000);
+        waitFor(() -> adapter.getInfo_list().size() == 15);
+        int[] changes = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        list.scrollBy(0, 100000); // the page after the last text is empty
+        waitFor(() -> server.received("/api/get/jokes/").size() == 3 && changes[0] == 2); // asked, then answered
+
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(3, server.received("/api/get/jokes/").size());
+        assertEquals(15, adapter.getInfo_list().size());
     }
 
     @Test
