@@ -54,7 +54,7 @@ class WebRoutes {
             while (img.find()) {
                 String name = "post" + postId + "_" + urls.length();
                 urls.put(new JSONObject().put("d_url", img.group(1)).put("o_url", img.group(1))
-                        .put("r_url", "https://cdn.example/" + name).put("filename", name).put("token", "upload-" + name));
+                        .put("r_url", "https://cdn.example/" + name).put("filename", name).put("token", QiniuRoutes.token(name)));
             }
             posts.put(new JSONObject().put("post_id", postId).put("url", request.get("url"))
                     .put("user_id", request.get("user_id")).put("title", title.group(1)).put("images", urls));

@@ -73,6 +73,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.HttpGet;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -638,8 +639,11 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                         intent.putExtra("posturl", url);
                         startActivity(intent);
                     }
-                }else{
+                }else if(urlFlags){
                     view.loadUrl(url);
+                }else{
+                    // 外部链接交给系统浏览器，不在带 JS 接口的 WebView 中打开
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             }
             return true;
@@ -923,9 +927,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                 count=article.count;
                                 System.out.println("count:"+count);
                                 List<ArticleBean.Article.UrlsBean> urls = article.urls;
-                                map = new HashMap<>();
                                 final List<Map> list=new ArrayList<>();
                                 for(int k=0;k<urls.size();k++){
+                                    map = new HashMap<>();
                                     String d_url = urls.get(k).d_url;
                                     String o_url = urls.get(k).o_url;
                                     String r_url = urls.get(k).r_url;
@@ -954,6 +958,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                             final String filename = (String) map.get("filename");
                                             final String token = (String) map.get("token");
                                             Bitmap bitmap = showImage.loadBitmap(o_url, false, false, 0);
+                                            if (bitmap == null) {
+                                                continue;   // 图片下载失败则跳过
+                                            }
                                             final String filenames = filename + g;
                                             System.out.println("cishu:" + g);
                                             try {
@@ -961,12 +968,12 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
-                                            AsyncHttpClient client = new AsyncHttpClient();
+                                            AsyncHttpClient client = new SyncHttpClient();   // 子线程中没有 Looper，同步请求
                                             client.post("https://api.upload.example/api/qiniu/token/", new RequestParams(), new AsyncHttpResponseHandler() {
                                                 @Override
                                                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                                     final UploadManager uploadManager = new UploadManager();
-                                                    uploadManager.put(filenames, filename, token, new UpCompletionHandler() {
+                                                    uploadManager.put(FileUtils.getStorageDirectory() + File.separator + filenames, filename, token, new UpCompletionHandler() {
                                                         @Override
                                                         public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                                             System.out.println("返回信息:" + responseInfo.statusCode);
@@ -984,7 +991,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                             });
                                         }
                                     }
-                                });
+                                }).start();
                                 pweb.loadUrl(api+"/api/post/image/fetch/?post_id="+post_id);
                                 final String url1 = original_url+"/index/"+post_id+"?vl=1";
                                 urlFlags = LinkJudge.judge(url1);
@@ -1019,7 +1026,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
 //              HttpGet连接对象
-                String uriAPI = api +"/api/post/id/?url="+fetchUrl;
+                String uriAPI = api +"/api/post/id/?url="+Uri.encode(fetchUrl);   // 链接后带空格或文字时也是合法地址
                 HttpGet httpRequest = new HttpGet(uriAPI);
                 Log.e("uriAPI", "uriAPI:" + uriAPI);
                 try {
@@ -1059,6 +1066,13 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // 网络失败：恢复粘贴按钮并提示
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            fetchFail();
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1066,7 +1080,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         }.start();
     }
     /*
-    抓取超时处理
+    抓取超时或网络失败处理
      */
 
     private void fetchFail(){
@@ -1294,7 +1308,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 getTopAd();
                 break;
             case REQ_CODE_GALLERY:
-                Uri uri = data.getData();
+                Uri uri = data == null ? null : data.getData();   // 取消选择时没有 data
                 //启动剪切程序
                 if(uri != null) {
                     readLocalImage(uri);

@@ -507,7 +507,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             String device_id = null;
             if (checkPermission(context, "android.permission.READ_PHONE_STATE")) {
                 device_id = tm.getDeviceId();
-                Log.i("device_id--", device_id);
+                Log.i("device_id--", "" + device_id);
             }
 
             String mac = null;
@@ -541,7 +541,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
             json.put("mac", mac);
-            Log.i("mac---", mac);
+            Log.i("mac---", "" + mac);
 
             if (TextUtils.isEmpty(device_id)) {
                 device_id = mac;
@@ -554,7 +554,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
 
             json.put("device_id", device_id);
-            Log.i("device_id", device_id);
+            Log.i("device_id", "" + device_id);
             return json.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -576,8 +576,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onDestroy();
         Log.e("xie1", "Mainactivity_onDestroy()");
         ShareSDK.stopSDK(this);
-        MyApplication.getInstance().onTerminate();
-        System.exit(0);
+        // 旋转屏幕等重建时不结束进程
+        if (isFinishing()) {
+            MyApplication.getInstance().onTerminate();
+            System.exit(0);
+        }
     }
 
     @Override
@@ -885,7 +888,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 Gson gson = new Gson();
                 PersonCenterBean personCenterBean = gson.fromJson(data, PersonCenterBean.class);
                 PersonCenterBean.Msg msg = personCenterBean.msg;
-                Log.i("msg---", msg.title);
+                Log.i("msg---", "" + msg.title);
                 index_title_bar_name = "";
                 if (!TextUtils.isEmpty(msg.title)) {
                     index_title_bar_name = msg.title;

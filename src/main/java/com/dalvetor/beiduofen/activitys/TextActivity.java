@@ -43,7 +43,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	private VoiceFragment voiceFragment;
 	private String videoFileName;
 	
-	private static RelativeLayout loadingLayout;
+	private RelativeLayout loadingLayout;
 
 	@Override
 	protected void onStart() {

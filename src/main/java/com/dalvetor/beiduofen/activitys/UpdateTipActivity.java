@@ -12,11 +12,13 @@ import android.widget.Toast;
 import com.dalvetor.beiduofen.R;
 import com.dalvetor.beiduofen.common.BaseActivity;
 import com.dalvetor.beiduofen.common.MyApplication;
+import com.dalvetor.beiduofen.util.AsyncUtil;
 
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.util.concurrent.Callable;
 
 public class UpdateTipActivity extends BaseActivity implements View.OnClickListener {
 	private String url;
@@ -58,21 +60,31 @@ public class UpdateTipActivity extends BaseActivity implements View.OnClickListe
 		tvwTitle.setText("更新提示");
 		tvwCode.setText("版本:" + "v" + "1.4");
 		tvwSize.setText("大小:" + "0.9" + "MB");
-		try {
-			double size = getDownloadSize();
-			String unit = "B";
-			if (1024 <= size && size < 1024 * 1024) {
-				size /= 1024;
-				unit = "KB";
-			} else if (1024 * 1024 <= size) {
-				size /= 1024 * 1024;
-				unit = "MB";
+		// 子线程取安装包大小，回到主线程显示
+		doAsync(new Callable<Integer>() {
+			@Override
+			public Integer call() throws IOException {
+				return getDownloadSize();
 			}
-			DecimalFormat decimal = new DecimalFormat("#0.##");
-			tvwSize.setText("大小:" + decimal.format(size) + unit);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		}, new AsyncUtil.Callback<Integer>() {
+			@Override
+			public void onCallback(Integer length) {
+				if (length == null) {
+					return;
+				}
+				double size = length;
+				String unit = "B";
+				if (1024 <= size && size < 1024 * 1024) {
+					size /= 1024;
+					unit = "KB";
+				} else if (1024 * 1024 <= size) {
+					size /= 1024 * 1024;
+					unit = "MB";
+				}
+				DecimalFormat decimal = new DecimalFormat("#0.##");
+				tvwSize.setText("大小:" + decimal.format(size) + unit);
+			}
+		});
 		getDownloadContent();
 	}
 

@@ -174,9 +174,12 @@ public class KSYCoreWebViewActivityTest extends AppTest {
 
         client.shouldOverrideUrlLoading(webView, H5 + "/article/9/");
         assertEquals(H5 + "/article/9/", started(page, KSYCoreWebViewActivity.class).getStringExtra("posturl"));
-        client.shouldOverrideUrlLoading(webView, "https://cdn.example/other/page.html");
-        assertEquals("https://cdn.example/other/page.html", loaded(page, R.id.webview));
-        assertNull(shadowOf(page).getNextStartedActivity());
+        // another site's page goes to the browser, not to the web view that carries the bridge
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://cdn.example/other/page.html"));
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://cdn.example/other/page.html", browser.getDataString());
+        assertEquals(H5 + "/vshang/list/", loaded(page, R.id.webview));
     }
 
     @Test
@@ -247,6 +250,8 @@ public class KSYCoreWebViewActivityTest extends AppTest {
 
         paste(hot, H5 + "/post/1001");
         opened(hot, H5 + "/index/1001?vl=1");
+        paste(hot, H5 + "/post/1001 春天的第一杯茶");   // words after the link
+        opened(hot, H5 + "/index/1001?vl=1");
 
         paste(hot, H5 + "/post/999");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof FetchArticleDialog);
@@ -256,6 +261,32 @@ public class KSYCoreWebViewActivityTest extends AppTest {
         assertEquals("2", report.get("reason"));
         assertEquals(H5 + "/post/999", report.get("url"));
         assertEquals("api.m.app.example", report.host);
+    }
+
+    @Test
+    public void eachPictureOfAPastedPageIsSavedAndUploadedUnderItsOwnName() throws Exception {
+        rights("can_paste_link");
+        var hot = open(H5 + "/to_hot_article/");
+        paste(hot, "https://cdn.example/mp/s/tea-garden");
+        opened(hot, H5 + "/index/1002?vl=1");
+        var uploads = server.store.getJSONObject("qiniu_files");
+        waitFor(() -> uploads.has("post1002_0") && uploads.has("post1002_1"));
+        assertEquals(1, server.received("/img/poster.png").size());
+        assertEquals(1, server.received("/ads/32.png").size());
+    }
+
+    @Test
+    public void aDroppedConnectionWhileLookingUpAnOwnArticleGivesThePasteButtonBack() {
+        rights("can_paste_link");
+        var hot = open(H5 + "/to_hot_article/");
+        server.route("/api/post/id/", request -> {
+            throw new Error("connection dropped");   // the server closes the connection without an answer
+        });
+        paste(hot, H5 + "/post/1001");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FetchArticleDialog);
+        assertEquals(View.VISIBLE, hot.findViewById(R.id.pasteLayoutID).getVisibility());
+        assertEquals(View.INVISIBLE, hot.findViewById(R.id.progressBarLayoutID).getVisibility());
+        assertNull(shadowOf(hot).getNextStartedActivity());
     }
 
     @Test
@@ -419,6 +450,12 @@ public class KSYCoreWebViewActivityTest extends AppTest {
         crop(page, "0.5");
         var tall = uploaded(page, 2);
         assertEquals(2 * tall.getWidth(), tall.getHeight());
+
+        // the user backs out of the album: no picture, nothing to crop
+        js(() -> client.takePhotoForVhome("2"));
+        shadowOf(page).receiveResult(choose(page, 1).intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dalvetor.beiduofen.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -202,6 +203,18 @@ public class MainActivityTest extends AppTest {
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void turningTheDeviceRecreatesTheHomeScreenAndTheAppKeepsRunning() {
+        ActivityController<MainActivity> controller = start("2002", "张丽");
+        main.findViewById(R.id.invite_id).performClick();
+        KSYCoreWebViewActivity help = Robolectric.buildActivity(KSYCoreWebViewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        controller.recreate();   // a configuration change, as when the device is turned
+        assertNotSame(main, controller.get());
+        assertFalse(controller.get().isFinishing() || help.isFinishing());
+        assertTrue(controller.get().findViewById(R.id.invite_id).isShown());
     }
 
     @Test

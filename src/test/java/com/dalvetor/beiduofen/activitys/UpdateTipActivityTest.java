@@ -24,7 +24,8 @@ public class UpdateTipActivityTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent().putExtra("urlPath", url);
         UpdateTipActivity tip = Robolectric.buildActivity(UpdateTipActivity.class, intent).setup().get();
-        assertEquals("大小:2KB", ((TextView) tip.findViewById(R.id.tvwSize)).getText().toString());
+        TextView size = tip.findViewById(R.id.tvwSize);
+        waitFor(() -> "大小:2KB".equals(size.getText().toString()));   // read off the main thread
         LinearLayout lines = tip.findViewById(R.id.lltTemp);
         assertEquals("speed", ((TextView) lines.getChildAt(1)).getText().toString());
 
