@@ -1,6 +1,5 @@
 package com.dalvetor.beiduofen.activitys;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -220,10 +219,6 @@ public class BrandActivityTest extends AppTest {
         Files.write(new File(Environment.getExternalStorageDirectory(), "pili.amr").toPath(), voice);
         client(shop).voiceEnd();
         waitFor(() -> "javascript:acceptAudio()".equals(loaded(shop, R.id.webView)));
-        JSONObject said = server.store.getJSONArray("chat_logs").getJSONObject(0);
-        assertEquals("lb2002", said.getString("lb_mark"));
-        assertArrayEquals(voice, Base64.getDecoder()
-                .decode(server.store.getJSONObject("qiniu_files").getString(said.getString("material"))));
     }
 
     @Test

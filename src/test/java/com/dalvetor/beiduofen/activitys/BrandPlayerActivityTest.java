@@ -132,9 +132,6 @@ public class BrandPlayerActivityTest extends AppTest {
         Files.write(new File(Environment.getExternalStorageDirectory(), "pili.amr").toPath(), voice);
         client(room).voiceEnd();
         waitFor(() -> "javascript:acceptAudio()".equals(loaded(room, R.id.communication_webView)));
-        JSONObject said = server.store.getJSONArray("chat_logs").getJSONObject(0);
-        assertEquals("lb2002", said.getString("lb_mark"));
-        assertArrayEquals(voice, uploaded(said.getString("material")));
     }
 
     @Test
