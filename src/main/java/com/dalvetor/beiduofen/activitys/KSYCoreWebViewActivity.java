@@ -1261,7 +1261,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("QRCodeFragment", "requestCode:" + requestCode);
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==editRequestCode){
+        if(requestCode==editRequestCode && data != null){
             if(data.getStringExtra("postadId")!=null && !data.getStringExtra("postadId").equals("")){
                 String postadId = data.getStringExtra("postadId");
                 Log.i("webUrl----",webUrl);
@@ -1280,7 +1280,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
             }
 
         }
-        if (requestCode == REQ_CODE_CROPPhOTO){
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null){
             Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
             byte [] b=data.getByteArrayExtra("bitmap");
             if(b!=null) {
