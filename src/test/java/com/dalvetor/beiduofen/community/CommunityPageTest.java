@@ -81,6 +81,13 @@ public class CommunityPageTest extends CommunityPages {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
+    /** Pulls down at the top of the list, which loads the first page again. */
+    private void refresh(View refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
     @Test
     public void loadsMoreAndRefreshes() throws Exception {
         openEntry("2002", 10);
@@ -92,9 +99,7 @@ public class CommunityPageTest extends CommunityPages {
         assertEquals("2026-12-09 09:00:00", more.get("time"));
         assertEquals("5001", ((CommBean) list.getAdapter().getItem(11)).getMsg_id());
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        refresh(refresh);
         waitFor(() -> server.received(MESSAGES).size() == 3 && list.getAdapter().getCount() == 10);
         assertEquals("normal", server.received(MESSAGES).get(2).get("type"));
     }
@@ -106,9 +111,7 @@ public class CommunityPageTest extends CommunityPages {
         View refresh = page.findViewById(R.id.swiperefreshlayout);
         pullUp(refresh);
         waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        refresh(refresh);
         waitFor(() -> server.received(MESSAGES).size() >= 2 && list.getAdapter().getCount() == 10);
         assertEquals(2, server.received(MESSAGES).size());
         assertEquals("normal", server.received(MESSAGES).get(1).get("type"));
