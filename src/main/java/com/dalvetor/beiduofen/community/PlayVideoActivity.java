@@ -14,12 +14,12 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class PlayVideoActivity extends Activity {
     private FixedTextureVideoView videoView;
-    private String url1;
+    private String url;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_video);
-        url1 = getIntent().getStringExtra("url");
+        url = getIntent().getStringExtra("url");
         videoView = (FixedTextureVideoView) findViewById(R.id.textureView);
 
         // Posted so it runs after layout, when getWidth() and getHeight() return the measured size
@@ -27,13 +27,13 @@ public class PlayVideoActivity extends Activity {
         videoView.post(new Runnable() {
             @Override
             public void run() {
-                Log.i("url1111",url1);
+                Log.i("url1111",url);
                 // The size must be fixed before setVideoPath so the video is laid out against the
                 // measured view bounds.
-                videoView.setFixedSize(videoView.getWidth(),videoView.getHeight(), url1);
+                videoView.setFixedSize(videoView.getWidth(),videoView.getHeight(), url);
 
                 videoView.invalidate();
-                videoView.setVideoPath(url1);
+                videoView.setVideoPath(url);
                 videoView.start();
             }
         });
