@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Options for one comment: reply, or delete when the comment belongs to the logged-in user. With
- * flag true the object must be a CommBean; otherwise it must be an MtaskBean.
+ * isMain true the object must be a CommBean; otherwise it must be an MtaskBean.
  */
 public class CommentDialog extends Dialog implements View.OnClickListener {
 	private LinearLayout linear_delete;
@@ -41,14 +41,14 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
     private String conditions;
     private int b_comment_id;
     private int comment_id;
-    private boolean terms;
+    private boolean isMain;
     private PopupWindow popWnd;
 
     /**
      * The list is held, not copied, so deleting here also changes the caller's list. popWnd is
      * only used in "pouring" mode.
      */
-    public CommentDialog(Context context, int position, List<ReMark> listRes, Object object, CirclePresenter presenter, String conditions, PopupWindow popWnd, boolean flag) {
+    public CommentDialog(Context context, int position, List<ReMark> listRes, Object object, CirclePresenter presenter, String conditions, PopupWindow popWnd, boolean isMain) {
 		super(context, R.style.comment_dialog);
 		mContext = context;
 		itemPosition = position;
@@ -57,7 +57,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
 		this.presenter=presenter;
 		this.conditions=conditions;
 		this.popWnd=popWnd;
-		this.terms=flag;
+		this.isMain=isMain;
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
 				rConfig.r_portrait=b_portrait;
 				rConfig.r_comment_id=b_comment_id;
 
-				if(terms){
+				if(isMain){
 					CommBean mCommBean = (CommBean) object ;
 					rConfig.setC_circleItem(mCommBean);
 					rConfig.todo=0;
@@ -207,7 +207,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
 				}
 				// The shortened list is written back to the bean, and only then is the server
 				// delete requested.
-				if(terms){
+				if(isMain){
 					mCommBean = (CommBean) object ;
 					mCommBean.setReMarkList(listRes);
 				}else{

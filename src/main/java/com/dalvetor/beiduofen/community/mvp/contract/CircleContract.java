@@ -30,8 +30,8 @@ public interface CircleContract{
         public void replyComments(CommentConfig config);
         public void addPress(Object pBean,SharedPreferences sp,int more);
         /**
-         * terms selects the bean type in the same way as in CommentDialog.
+         * isMain selects the bean type in the same way as in CommentDialog.
          */
-        public  void deleteMessage(String t_uid, List lists,Object object,String conditions, HashMap<Boolean,List> map, boolean terms);
+        public  void deleteMessage(String t_uid, List lists,Object object,String conditions, HashMap<Boolean,List> map, boolean isMain);
     }
 }

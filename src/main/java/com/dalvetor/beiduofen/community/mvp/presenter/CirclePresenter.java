@@ -177,7 +177,7 @@ public class CirclePresenter implements CircleContract.Presenter {
 
     // 删除帖子，t_uid为msg_id，conditions："main"动态，"task"任务页
     @Override
-    public void deleteMessage(String t_uid, final List lists, final Object object, String conditions, final HashMap<Boolean, List> map, boolean terms) {
+    public void deleteMessage(String t_uid, final List lists, final Object object, String conditions, final HashMap<Boolean, List> map, boolean isMain) {
         RequestParams params = new RequestParams();
         params.put("msg_id", t_uid);
         params.put("uid", userId());

@@ -59,7 +59,7 @@ public class ShowComments {
 			final RelativeLayout rl_main, final LinearLayout tv_more_content,
 			TextView tv_show2, final SharedPreferences sp, final Object object,
 			final CirclePresenter presenter, int postion, LinearLayout ll_show,
-			final boolean terms) {
+			final boolean isMain) {
 		if (listCs.size() == 0) {
 			show_ll_comments.setVisibility(View.GONE);
 		} else if (listCs.size() == 1) {
@@ -70,55 +70,55 @@ public class ShowComments {
 			// filled again.
 			comment_show.removeAllViews();
 			this.ifShowOne(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 		} else if (listCs.size() == 2) {
 			tv_more_content.setVisibility(View.GONE);
 			ll_comment_praise.setVisibility(View.VISIBLE);
 			show_ll_comments.setVisibility(View.VISIBLE);
 			comment_show.removeAllViews();
 			this.ifShowOne(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 			this.ifShowTwo(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 		} else if (listCs.size() == 3) {
 			tv_more_content.setVisibility(View.GONE);
 			ll_comment_praise.setVisibility(View.VISIBLE);
 			show_ll_comments.setVisibility(View.VISIBLE);
 			comment_show.removeAllViews();
 			this.ifShowOne(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 			this.ifShowTwo(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 			this.ifShowThree(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 		} else if (listCs.size() == 4) {
 			tv_more_content.setVisibility(View.GONE);
 			ll_comment_praise.setVisibility(View.VISIBLE);
 			show_ll_comments.setVisibility(View.VISIBLE);
 			comment_show.removeAllViews();
 			this.ifShowOne(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 			this.ifShowTwo(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 			this.ifShowThree(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 			this.ifShowFour(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 		} else if (listCs.size() >= 5) {
 			ll_comment_praise.setVisibility(View.VISIBLE);
 			show_ll_comments.setVisibility(View.VISIBLE);
 			// From five comments up, tv_more_content is set only in the inner branches below.
 			comment_show.removeAllViews();
 			this.ifShowOne(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 			this.ifShowTwo(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 			this.ifShowThree(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 			this.ifShowFour(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 			this.ifShowFive(listCs, comment_show, object, presenter, postion,
-					terms, sp);
+					isMain, sp);
 			if (listCs.size()>5) {
 				tv_more_content.setVisibility(View.VISIBLE);
 				// Shows only the comments beyond the five inline rows, e.g. 8 comments give "3人".
@@ -161,7 +161,7 @@ public class ShowComments {
 											View arg1, int position, long arg3) {
 											 // "pouring" marks a comment picked in the popup,
 											 // while the inline rows pass "outside".
-											 String ifWOrP="pouring";
+											 String conditions="pouring";
 											 // A missing "red_send" key reads as 0 and blocks
 											 // commenting, the same as an explicit 0.
 											 int send_red =
@@ -172,7 +172,7 @@ public class ShowComments {
 											  // Here position is the ListView's zero-based index,
 											  // while the inline rows pass 1 to 5 as be_position.
 											  CommentDialog dialog = new
-											  CommentDialog(context,position,listCs,object, presenter,ifWOrP,popWnd,terms); dialog.show(); }
+											  CommentDialog(context,position,listCs,object, presenter,conditions,popWnd,isMain); dialog.show(); }
 									}
 								});
 						close_comm.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class ShowComments {
 	 */
 	public void ifShowOne(final List<ReMark> lists, LinearLayout show_comment,
 			final Object object, final CirclePresenter presenter,
-			final int postion, final boolean terms,
+			final int postion, final boolean isMain,
 			final SharedPreferences sp) {
 		// 显示留言条目
 		one_show_content = LayoutInflater.from(context).inflate(R.layout.one_show_content, null);
@@ -216,11 +216,11 @@ public class ShowComments {
 		rl_one.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String ifWOrP="outside";
+				String conditions="outside";
 				// Inline rows pass a one-based slot number: 1 for the first comment, up to 5 for
 				// the fifth.
 				int be_position=1;
-				ShowComments.this.sendRed(sp, be_position, lists, object, presenter, ifWOrP, terms);	
+				ShowComments.this.sendRed(sp, be_position, lists, object, presenter, conditions, isMain);	
 				}
 		});
 		// The reply-to label is shown only when the comment has a be_portrait, although the text
@@ -239,7 +239,7 @@ public class ShowComments {
 	 */
 	public void ifShowTwo(final List<ReMark> lists, LinearLayout show_comment,
 			final Object object,final CirclePresenter presenter,
-			final int postion, final boolean terms,
+			final int postion, final boolean isMain,
 			final SharedPreferences sp) {
 		two_show_content = LayoutInflater.from(context).inflate(R.layout.two_show_content, null);
 		final RelativeLayout rl_two = (RelativeLayout) two_show_content.findViewById(R.id.relativeLayout_two);
@@ -256,9 +256,9 @@ public class ShowComments {
 		rl_two.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String ifWOrP="outside";
+				String conditions="outside";
 				int be_position=2;
-				ShowComments.this.sendRed(sp, be_position, lists, object, presenter, ifWOrP, terms);	
+				ShowComments.this.sendRed(sp, be_position, lists, object, presenter, conditions, isMain);	
 				}
 		});
 		if (TextUtils.isEmpty(lists.get(1).getBe_portrait())) {
@@ -275,7 +275,7 @@ public class ShowComments {
 	 */
 	public void ifShowThree(final List<ReMark> lists,
 			LinearLayout show_comment,final Object object,
-			final CirclePresenter presenter, final int postion, final boolean terms,
+			final CirclePresenter presenter, final int postion, final boolean isMain,
 			final SharedPreferences sp) {
 		three_show_content = LayoutInflater.from(context).inflate(R.layout.three_show_content, null);
 		final RelativeLayout rl_three = (RelativeLayout) three_show_content.findViewById(R.id.relativeLayout33);
@@ -292,9 +292,9 @@ public class ShowComments {
 		rl_three.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String ifWOrP="outside";
+				String conditions="outside";
 				int be_position=3;
-				ShowComments.this.sendRed(sp, be_position, lists, object, presenter, ifWOrP, terms);	
+				ShowComments.this.sendRed(sp, be_position, lists, object, presenter, conditions, isMain);	
 				}
 		});
 		if (TextUtils.isEmpty(lists.get(2).getBe_portrait())) {
@@ -311,7 +311,7 @@ public class ShowComments {
 	 */
 	public void ifShowFour(final List<ReMark> lists,
 			LinearLayout show_comment,final Object object,
-			final CirclePresenter presenter, final int postion, final boolean terms,
+			final CirclePresenter presenter, final int postion, final boolean isMain,
 			final SharedPreferences sp) {
 		four_show_content = LayoutInflater.from(context).inflate(R.layout.four_show_content, null);
 		final RelativeLayout rl_four = (RelativeLayout) four_show_content.findViewById(R.id.relativeLayout43);
@@ -328,9 +328,9 @@ public class ShowComments {
 		rl_four.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String ifWOrP="outside";
+				String conditions="outside";
 				int be_position=4;
-				ShowComments.this.sendRed(sp, be_position, lists, object, presenter, ifWOrP, terms);	
+				ShowComments.this.sendRed(sp, be_position, lists, object, presenter, conditions, isMain);	
 				}
 		});
 		if (TextUtils.isEmpty(lists.get(3).getBe_portrait())) {
@@ -348,7 +348,7 @@ public class ShowComments {
 	 */
 	public void ifShowFive(final List<ReMark> lists,
 			LinearLayout show_comment,final Object object,
-			final CirclePresenter presenter, final int postion, final boolean terms,
+			final CirclePresenter presenter, final int postion, final boolean isMain,
 			final SharedPreferences sp) {
 		five_show_content = LayoutInflater.from(context).inflate(R.layout.five_show_content, null);
 		final RelativeLayout rl_five = (RelativeLayout) five_show_content.findViewById(R.id.relativeLayout53);
@@ -365,9 +365,9 @@ public class ShowComments {
 		rl_five.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String ifWOrP="outside";
+				String conditions="outside";
 				int be_position=5;
-				ShowComments.this.sendRed(sp, be_position, lists, object, presenter, ifWOrP, terms);	
+				ShowComments.this.sendRed(sp, be_position, lists, object, presenter, conditions, isMain);	
 				}
 		});
 		
@@ -410,7 +410,7 @@ public class ShowComments {
 	 * popWnd is the last popup opened from showNum, or null if none was opened on this instance.
 	 */
 	public void sendRed(SharedPreferences sp,  int be_position,List<ReMark> lists,
-			Object object, CirclePresenter presenter,String ifWOrP,boolean terms){
+			Object object, CirclePresenter presenter,String conditions,boolean isMain){
 		int send_red =
 				sp.getInt("red_send", 0);
 				    		 if (send_red ==0) {
@@ -419,7 +419,7 @@ public class ShowComments {
 				    		 }else{
 				    		 CommentDialog dialog = new
 				    		 CommentDialog(context,be_position,lists,object,
-				    		 presenter,ifWOrP,popWnd,terms); dialog.show(); 
+				    		 presenter,conditions,popWnd,isMain); dialog.show(); 
 				}
 		
 	}
