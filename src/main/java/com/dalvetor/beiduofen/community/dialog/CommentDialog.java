@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -76,7 +77,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		// The dialog is 65% of the display width, e.g. 1080 px gives 702 px.
 		p.width = (int) (d.getWidth() * 0.65);
-		dialogWindow.setGravity(0x11);
+		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.setAttributes(p);
 	}
 
@@ -87,8 +88,8 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
 		linear_delete = (LinearLayout) findViewById(R.id.linear_delete);
 		linear_delete
 				.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-		TextView copyTv = (TextView) findViewById(R.id.replyTv);
-		copyTv.setOnClickListener(this);
+		TextView replyTv = (TextView) findViewById(R.id.replyTv);
+		replyTv.setOnClickListener(this);
 		TextView deleteTv = (TextView) findViewById(R.id.deleteTv);
 		deleteTv.setOnClickListener(this);
 		//首先获取到该条评论的相应ID
@@ -168,12 +169,10 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
 				rConfig.r_comment_id=b_comment_id;
 
 				if(isMain){
-					CommBean mCommBean = (CommBean) object ;
-					rConfig.setC_circleItem(mCommBean);
+					rConfig.setC_circleItem((CommBean) object);
 					rConfig.todo=0;
 				}else{
-					MtaskBean mtaskBean = (MtaskBean) object;
-					rConfig.setM_circleItem(mtaskBean);
+					rConfig.setM_circleItem((MtaskBean) object);
 					rConfig.todo=1;
 				}
 				presenter.replyComments(rConfig);
