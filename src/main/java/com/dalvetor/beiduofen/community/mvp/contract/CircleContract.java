@@ -21,17 +21,17 @@ public interface CircleContract{
     }
     interface Presenter extends BasePresenter{
         public void upDateAdapter();
-        public void addFavort(List<String> lists,Object object, SharedPreferences sp,int type,List<Integer> t_ids);
+        public void addFavort(List<String> lists,Object object, SharedPreferences sp,int type,List<Integer> uidList);
         /**
          * Takes the comment's server id, not its position in a list.
          */
         public void deleteComment(int commentId);
         public void showEditTextBody(CommentConfig config);
         public void replyComments(CommentConfig config);
-        public void addPress(Object pBean,SharedPreferences sp,int more);
+        public void addPress(Object pBean,SharedPreferences sp,int type);
         /**
          * isMain selects the bean type in the same way as in CommentDialog.
          */
-        public  void deleteMessage(String t_uid, List lists,Object object,String conditions, HashMap<Boolean,List> map, boolean isMain);
+        public  void deleteMessage(String msgId, List lists,Object object,String conditions, HashMap<Boolean,List> map, boolean isMain);
     }
 }

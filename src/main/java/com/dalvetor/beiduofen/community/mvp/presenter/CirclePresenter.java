@@ -79,10 +79,10 @@ public class CirclePresenter implements CircleContract.Presenter {
 
     // 点赞，已赞过则取消
     @Override
-    public void addFavort(final List<String> lists, Object object, SharedPreferences sp, int type, final List<Integer> t_ids) {
+    public void addFavort(final List<String> lists, Object object, SharedPreferences sp, int type, final List<Integer> uidList) {
         final String portrait = sp.getString("portrait", "");
         final Integer uid = Integer.valueOf(sp.getString("userId", ""));
-        final boolean liked = t_ids.contains(uid);
+        final boolean liked = uidList.contains(uid);
         RequestParams params = new RequestParams();
         params.put("msg_id", msgId(object, type));
         params.put("uid", String.valueOf(uid));
@@ -91,12 +91,12 @@ public class CirclePresenter implements CircleContract.Presenter {
         post("/api/praise/", params, new Done() {
             @Override
             public void run(JSONObject answer) {
-                int index = t_ids.indexOf(uid);
+                int index = uidList.indexOf(uid);
                 if (liked && index >= 0) {
-                    t_ids.remove(index);
+                    uidList.remove(index);
                     lists.remove(index);
                 } else if (!liked && index < 0) {
-                    t_ids.add(uid);
+                    uidList.add(uid);
                     lists.add(portrait);
                 }
                 view.updateAddFavort();
@@ -161,11 +161,11 @@ public class CirclePresenter implements CircleContract.Presenter {
         view.updateEditTextBodyVisible(View.VISIBLE, config);
     }
 
-    // 举报，more：0动态，1任务页
+    // 举报，type：0动态，1任务页
     @Override
-    public void addPress(Object pBean, SharedPreferences sp, int more) {
+    public void addPress(Object pBean, SharedPreferences sp, int type) {
         RequestParams params = new RequestParams();
-        params.put("msg_id", msgId(pBean, more));
+        params.put("msg_id", msgId(pBean, type));
         params.put("uid", sp.getString("userId", ""));
         post("/api/report/", params, new Done() {
             @Override
@@ -175,11 +175,11 @@ public class CirclePresenter implements CircleContract.Presenter {
         });
     }
 
-    // 删除帖子，t_uid为msg_id，conditions："main"动态，"task"任务页
+    // 删除帖子，conditions："main"动态，"task"任务页
     @Override
-    public void deleteMessage(String t_uid, final List lists, final Object object, String conditions, final HashMap<Boolean, List> map, boolean isMain) {
+    public void deleteMessage(String msgId, final List lists, final Object object, String conditions, final HashMap<Boolean, List> map, boolean isMain) {
         RequestParams params = new RequestParams();
-        params.put("msg_id", t_uid);
+        params.put("msg_id", msgId);
         params.put("uid", userId());
         params.put("type", conditions);
         post("/api/del/message/", params, new Done() {
