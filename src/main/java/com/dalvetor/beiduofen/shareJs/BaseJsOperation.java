@@ -286,15 +286,12 @@ public class BaseJsOperation implements PlatformActionListener {
 			mActivity.startActivity(intent);
 		} else {
 			if (context instanceof KSYCoreWebViewActivity) {
-				final KSYCoreWebViewActivity ksyCoreWebViewActivity = (KSYCoreWebViewActivity) context;
-				ksyCoreWebViewActivity.setImageInfo(title, descption, imageUrl,
+				((KSYCoreWebViewActivity) context).setImageInfo(title, descption, imageUrl,
 						url);
 			} else if (context instanceof End_WebActivity) {
-				final End_WebActivity end_webActivity = (End_WebActivity) context;
-				end_webActivity.setImageInfo(title, descption, imageUrl, url);
+				((End_WebActivity) context).setImageInfo(title, descption, imageUrl, url);
 			} else if (context instanceof KSYGamesAdActivity) {
-				final KSYGamesAdActivity ksyGamesAdActivity = (KSYGamesAdActivity) context;
-				ksyGamesAdActivity.setImageInfo(title, descption, imageUrl,
+				((KSYGamesAdActivity) context).setImageInfo(title, descption, imageUrl,
 						url);
 			}
 		}
@@ -334,9 +331,7 @@ public class BaseJsOperation implements PlatformActionListener {
 			Log.i("2222","2222");
 			if (context instanceof KSYCoreWebViewActivity) {
 
-				final KSYCoreWebViewActivity ksyCoreWebViewActivity = (KSYCoreWebViewActivity) context;
-
-				ksyCoreWebViewActivity.setImageInfo(title, descption,
+				((KSYCoreWebViewActivity) context).setImageInfo(title, descption,
 						imageUrl, url);
 
 			}
