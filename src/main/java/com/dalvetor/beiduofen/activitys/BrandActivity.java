@@ -105,7 +105,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 	SelectPicPopupWindow menuWindow; 
 	private Handler handler;
 	
-	private Button button;
+	private Button btn_voice;
 	private boolean isSDCardExit;
 	private File pictureFile;
 	
@@ -153,7 +153,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 	 * 原生录音
 	 */
 	private boolean isRecording = false;
-	private String FileName;
+	private String voicePath;
 	private MediaPlayer mPlayer = null;
 	private MediaRecorder mRecorder = null;
 	private File Voice_file;
@@ -417,14 +417,14 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 	 	webView = (WebView)findViewById(R.id.webView);
 	 	bar = (ProgressBar)findViewById(R.id.progress);
 	 	btn_share_shop = (Button) findViewById(R.id.btn_share_shop);
-	 	button = (Button) findViewById(R.id.button);
+	 	btn_voice = (Button) findViewById(R.id.button);
 	 	rlTitle.setBackgroundColor(getResources().getColor(R.color.ksy_nav_white));
 	}
 	
 	public void initItem() {
 		btn_back.setOnClickListener(this);
 		btn_share_shop.setOnClickListener(this);
-		button.setOnClickListener(this);
+		btn_voice.setOnClickListener(this);
 	}
 
 	@Override
@@ -441,11 +441,11 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 			 * 按下开始录音
 			 */
 			isRecording = true;
-			FileName = "";
-			FileName = Environment.getExternalStorageDirectory().getAbsolutePath();
+			voicePath = "";
+			voicePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-			FileName += "/pili.amr";
-			Voice_file = new File(FileName);
+			voicePath += "/pili.amr";
+			Voice_file = new File(voicePath);
 			if (Voice_file.exists()) {
 				Log.i("file.exists---", "true");
 				Voice_file.delete();
@@ -458,7 +458,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			mRecorder.setOutputFile(FileName);
+			mRecorder.setOutputFile(voicePath);
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			
 			try {
@@ -1094,9 +1094,9 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 					Voice_token = object.getString("info");
 					Voice_key = object.getString("key");
 					Log.i("key---", Voice_key);
-					Log.i("FIle---", FileName);
+					Log.i("FIle---", voicePath);
 					UploadManager uploadManager = new UploadManager();
-					uploadManager.put(FileName, Voice_key, Voice_token,new UpCompletionHandler() {
+					uploadManager.put(voicePath, Voice_key, Voice_token,new UpCompletionHandler() {
 						
 						@Override
 						public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -1540,11 +1540,11 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 		@JavascriptInterface
 		public void voiceStart() {
 			isRecording = true;
-			FileName = "";
-			FileName = Environment.getExternalStorageDirectory().getAbsolutePath();
+			voicePath = "";
+			voicePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-			FileName += "/pili.amr";
-			Voice_file = new File(FileName);
+			voicePath += "/pili.amr";
+			Voice_file = new File(voicePath);
 			if (Voice_file.exists()) {
 				Log.i("file.exists---", "true");
 				Voice_file.delete();
@@ -1557,7 +1557,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			mRecorder.setOutputFile(FileName);
+			mRecorder.setOutputFile(voicePath);
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			
 			try {

@@ -141,7 +141,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 	private String ShareText;
 	private Button btn_share_goods;
 	private ProgressBar bar;
-	private Button button;
+	private Button btn_voice;
 	private SharedPreferences.Editor editor;
 	private Context context;
 	private String shareTitle;
@@ -150,7 +150,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 	private String api = "https://api.app.example";
 
 	private SharedPreferences sp;
-	private String FileName;
+	private String voicePath;
 	private RelativeLayout direct_seed;
 	private RelativeLayout player_layout;
 
@@ -488,7 +488,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 		bar = (ProgressBar) findViewById(R.id.progress);
 
 		btn_share_goods = (Button) findViewById(R.id.btn_share_goods);
-		button = (Button) findViewById(R.id.button);
+		btn_voice = (Button) findViewById(R.id.button);
 		player_layout = (RelativeLayout) findViewById(R.id.player_layout);
 
 
@@ -573,7 +573,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 	public void initItem() {
 		btn_back.setOnClickListener(this);
 		btn_share_goods.setOnClickListener(this);
-		button.setOnClickListener(this);
+		btn_voice.setOnClickListener(this);
 
 
 	}
@@ -583,10 +583,10 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 		switch (view.getId()) {
 			case R.id.button:
 				isRecording = true;
-				FileName = "";
-				FileName = Environment.getExternalStorageDirectory().getAbsolutePath();
-				FileName += "/pili.amr";
-				Voice_file = new File(FileName);
+				voicePath = "";
+				voicePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+				voicePath += "/pili.amr";
+				Voice_file = new File(voicePath);
 				if (Voice_file.exists()) {
 					Log.i("file.exists---", "true");
 					Voice_file.delete();
@@ -599,7 +599,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 				mRecorder = new MediaRecorder();
 				mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 				mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-				mRecorder.setOutputFile(FileName);
+				mRecorder.setOutputFile(voicePath);
 				mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 				try {
 					mRecorder.prepare();
@@ -1281,10 +1281,10 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 						Voice_token = jsonObject.getString("info");
 						Voice_key = jsonObject.getString("key");
 						Log.i("key---", Voice_key);
-						Log.i("FIle---", FileName);
+						Log.i("FIle---", voicePath);
 						UploadManager uploadManager = new UploadManager();
 
-						uploadManager.put(FileName, Voice_key, Voice_token,
+						uploadManager.put(voicePath, Voice_key, Voice_token,
 								new UpCompletionHandler() {
 									@Override
 									public void complete(String key, ResponseInfo info,
@@ -1594,10 +1594,10 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 		@JavascriptInterface
 		public void voiceStart() {
 			isRecording = true;
-			FileName = "";
-			FileName = Environment.getExternalStorageDirectory().getAbsolutePath();
-			FileName += "/pili.amr";
-			Voice_file = new File(FileName);
+			voicePath = "";
+			voicePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+			voicePath += "/pili.amr";
+			Voice_file = new File(voicePath);
 			if (Voice_file.exists()) {
 				Log.i("file.exists---", "true");
 				Voice_file.delete();
@@ -1610,7 +1610,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			mRecorder.setOutputFile(FileName);
+			mRecorder.setOutputFile(voicePath);
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			try {
 				mRecorder.prepare();
