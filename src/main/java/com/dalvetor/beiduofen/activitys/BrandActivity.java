@@ -506,19 +506,19 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 		.setItems(new String[] { "拍照", "相册" }, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-				if (paramInt == 0) {
-					Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
+					Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 					tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName()+".jpg";
 					mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-					localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 					Log.d("IMG", "mCameraImageUri:"+mCameraImageUri);
-					startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+					startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
 				} else {
-					Intent localIntent2 = new Intent();
-					localIntent2.setType("image/*");
-					localIntent2.setAction("android.intent.action.GET_CONTENT");
-					startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+					Intent pickIntent = new Intent();
+					pickIntent.setType("image/*");
+					pickIntent.setAction("android.intent.action.GET_CONTENT");
+					startActivityForResult(Intent.createChooser(pickIntent, "选择照片"), REQ_CODE_GALLERY);
 				}
 				
 			}
@@ -533,13 +533,13 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
-							Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
-							startActivityForResult(it, 101);
+							Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+							startActivityForResult(cameraIntent, 101);
 
 						}
 						else {
-							Intent it = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-							startActivityForResult(it, 103);
+							Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+							startActivityForResult(pickIntent, 103);
 						}
 					}
 
@@ -654,20 +654,20 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 				switch (requestCode) {
 				case CAMERA_WITH_DATA://	拍照分支
 					Log.e("CAMERA_WITH_DATA", "CAMERA_WITH_DATA");
-					String paths = Environment.getExternalStorageDirectory() + "/clip_temp.jpg";
+					String path = Environment.getExternalStorageDirectory() + "/clip_temp.jpg";
 					BitmapFactory.Options ops = new BitmapFactory.Options();
-		            Bitmap omap = BitmapFactory.decodeFile(paths, ops);
+		            Bitmap fullBitmap = BitmapFactory.decodeFile(path, ops);
 		            BitmapFactory.Options options = new BitmapFactory.Options();
 		            options.inSampleSize = 4;
-		            if (getBitmapsize(omap) > 10000000) {
+		            if (getBitmapsize(fullBitmap) > 10000000) {
 		            	options.inSampleSize = 4;
-		                Log.d("big", ""+getBitmapsize(omap));
+		                Log.d("big", ""+getBitmapsize(fullBitmap));
 		            } else{
 		            	options.inSampleSize = 1;
-		            	 Log.d("small", ""+getBitmapsize(omap));
+		            	 Log.d("small", ""+getBitmapsize(fullBitmap));
 		            }
 		            options.inTempStorage = new byte[5*1024];
-		            Bitmap bitMap = BitmapFactory.decodeFile(paths,options);
+		            Bitmap bitMap = BitmapFactory.decodeFile(path,options);
 		            String base64 = bitmapToBase64(bitMap);
 	                base64 = "data:image/jpeg;base64," + base64;
 	                Log.d("base64", "base64:"+base64);
@@ -687,9 +687,9 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 							webView.reload();
                     break;
 				case REQ_CODE_GALLERY:
-					Uri mImageUri = data.getData();
-			        if (mImageUri != null) {
-			        	readLocalImage(mImageUri, "isGallery");
+					Uri imageUri = data.getData();
+			        if (imageUri != null) {
+			        	readLocalImage(imageUri, "isGallery");
 			        }
 					break;
 				case REQ_CODE_CAMERA:
@@ -777,13 +777,13 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             BitmapFactory.Options ops = new BitmapFactory.Options();
-            Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
-            if (getBitmapsize(omap) > 10000000) {
+            Bitmap fullBitmap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
+            if (getBitmapsize(fullBitmap) > 10000000) {
             	o2.inSampleSize = 4;
-                Log.d("big", ""+getBitmapsize(omap));
+                Log.d("big", ""+getBitmapsize(fullBitmap));
             } else{
             	o2.inSampleSize = 1;
-            	 Log.d("small", ""+getBitmapsize(omap));
+            	 Log.d("small", ""+getBitmapsize(fullBitmap));
             }
             o2.inTempStorage = new byte[5*1024];
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(imageSource, null,o2);
@@ -1802,7 +1802,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 	/*
 	 * 记录分享失败
 	 */
-	public void share_fail(int i) {
+	public void share_fail(int reason) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = api+"/api/record/fetch/fail/";
 		String version = NetWorkUtil.getVersionName(context);
@@ -1814,7 +1814,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 		params.put("systemVersion", android.os.Build.VERSION.RELEASE);
 		params.put("device", android.os.Build.MODEL);//设备
 		params.put("net_status", NetWorkUtil.GetNetworkType(context));
-		params.put("reason", i);
+		params.put("reason", reason);
 		params.put("url", "");
 		params.put("type", 2);
 		Log.i("uid---", sp.getString("userId", ""));
@@ -1823,7 +1823,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 		Log.i("system_version---", android.os.Build.VERSION.RELEASE);
 		Log.i("device---", android.os.Build.MODEL);
 		Log.i("net_status---", NetWorkUtil.GetNetworkType(context));
-		Log.i("reason---", i+"");
+		Log.i("reason---", reason+"");
 		Log.i("url---", "");
 		client.get(url, params, new AsyncHttpResponseHandler() {
 			

@@ -710,13 +710,13 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 					public void onClick(DialogInterface dialog, int which) {
 						// 拍照选择
 						if (which == 0) {
-							Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-							startActivityForResult(intent1, CHOOSE_PICTURE_BY_CAMERA);
+							Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+							startActivityForResult(cameraIntent, CHOOSE_PICTURE_BY_CAMERA);
 						} else {
 							// 相册选择图片
-							Intent intent2 = new Intent(Intent.ACTION_PICK,
+							Intent pickIntent = new Intent(Intent.ACTION_PICK,
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-							startActivityForResult(intent2, CHOOSE_PICTURE_BY_GALLERY);
+							startActivityForResult(pickIntent, CHOOSE_PICTURE_BY_GALLERY);
 						}
 					}
 				}).show();
@@ -818,15 +818,15 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 
 					// 设置BitmapFactory.Options
 					BitmapFactory.Options ops = new BitmapFactory.Options();
-					Bitmap omap = BitmapFactory.decodeFile(path, ops);
+					Bitmap fullBitmap = BitmapFactory.decodeFile(path, ops);
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 4;
-					if (getBitmapsize(omap) > 10000000) {
+					if (getBitmapsize(fullBitmap) > 10000000) {
 						options.inSampleSize = 4;
-						Log.d("big", "" + getBitmapsize(omap));
+						Log.d("big", "" + getBitmapsize(fullBitmap));
 					} else {
 						options.inSampleSize = 1;
-						Log.d("small", "" + getBitmapsize(omap));
+						Log.d("small", "" + getBitmapsize(fullBitmap));
 					}
 
 					// 设置低内存、存储模式
@@ -850,9 +850,9 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 				break;
 				case REQ_CODE_GALLERY:
 					// 获取图库选择后的返回结果
-					Uri localUri = data.getData();
-					if (localUri != null) {
-						readLocalImage(localUri, "isGallery");
+					Uri imageUri = data.getData();
+					if (imageUri != null) {
+						readLocalImage(imageUri, "isGallery");
 					}
 					break;
 
@@ -953,13 +953,13 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			BitmapFactory.Options ops = new BitmapFactory.Options();
-			Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
-			if (getBitmapsize(omap) > 10000000) {
+			Bitmap fullBitmap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
+			if (getBitmapsize(fullBitmap) > 10000000) {
 				o2.inSampleSize = 4;
-				Log.d("big", "" + getBitmapsize(omap));
+				Log.d("big", "" + getBitmapsize(fullBitmap));
 			} else {
 				o2.inSampleSize = 1;
-				Log.d("small", "" + getBitmapsize(omap));
+				Log.d("small", "" + getBitmapsize(fullBitmap));
 			}
 			// 设置低内存、存储模式
 			o2.inTempStorage = new byte[5 * 1024];
@@ -974,8 +974,8 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 
 			}
 			Log.e("START_ALBUM_REQUESTCODE", "end");
-		} catch (IOException ignored) {
-			ignored.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		} finally {
 			if (parcelFD != null) {
 				try {
