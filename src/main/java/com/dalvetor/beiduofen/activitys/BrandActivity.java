@@ -330,7 +330,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 				case 50:
 					get_alipay_account();
 					break;
-				case 26:
+				case LIVE_ALIPAY:
 					getLiveAlipay();
 					break;
 				case SDK_PAY_FLAG: {  
@@ -534,12 +534,12 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
 							Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-							startActivityForResult(cameraIntent, 101);
+							startActivityForResult(cameraIntent, CHOOSE_PICTURE_BY_CAMERA);
 
 						}
 						else {
 							Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-							startActivityForResult(pickIntent, 103);
+							startActivityForResult(pickIntent, CHOOSE_PICTURE_BY_GALLERY);
 						}
 					}
 
@@ -596,7 +596,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e("QRCodeFragment","requestCode:"+requestCode);
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101 && resultCode == -1 && data != null) {
+		if (requestCode == CHOOSE_PICTURE_BY_CAMERA && resultCode == RESULT_OK && data != null) {
 			Bundle b = data.getExtras();
 			Bitmap bitmap = (Bitmap) b.get("data");
 			
@@ -607,7 +607,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 			uploadEditImg(base64);
 		}
 		
-		if (requestCode == 103 && resultCode == -1 && data != null) {
+		if (requestCode == CHOOSE_PICTURE_BY_GALLERY && resultCode == RESULT_OK && data != null) {
 			Uri selectedImage = data.getData();
 			
 			try {

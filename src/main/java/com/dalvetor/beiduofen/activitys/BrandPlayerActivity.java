@@ -750,7 +750,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e("QRCodeFragment", "requestCode:" + requestCode);
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101 && resultCode == RESULT_OK) {
+		if (requestCode == CHOOSE_PICTURE_BY_CAMERA && resultCode == RESULT_OK) {
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				Bitmap bitmap = (Bitmap) bundle.get("data");
