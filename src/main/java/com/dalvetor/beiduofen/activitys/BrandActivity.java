@@ -1178,8 +1178,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 	int indx = webUrl.indexOf("/?lb=");
 	System.out.println(""+indx);
 	int endindex = webUrl.length();
-	String sub = webUrl.substring(indx + 5, endindex);
-	return sub;
+	return webUrl.substring(indx + 5, endindex);
 	  }
     
   /*
@@ -1408,8 +1407,7 @@ public class BrandActivity extends Activity implements View.OnClickListener,Plat
 							intent.putExtra("lb_mark",lb_mark);
 							intent.putExtra("videoPath", url);
 							intent.putExtra("chat_url", chat_url);
-							int online = object.getInt("online");
-							intent.putExtra("online", online);
+							intent.putExtra("online", object.getInt("online"));
 					
 							startActivity(intent);
 						}

@@ -859,8 +859,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 				case START_ALBUM_REQUESTCODE:
 					Log.e("START_ALBUM_REQUESTCODE", "START_ALBUM_REQUESTCODE");
 
-					Uri uri = data.getData();
-					decodeUri(uri);
+					decodeUri(data.getData());
 					break;
 				default:
 					break;
@@ -1356,8 +1355,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 		int startIndex = webUrl.indexOf("/?lb=");
 		System.out.println("" + startIndex);
 		int length = webUrl.length();
-		String Mark = webUrl.substring(startIndex + 5, length);
-		return Mark;
+		return webUrl.substring(startIndex + 5, length);
 	}
 
 	public void share_count() {
