@@ -83,8 +83,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
-    private CommonTabLayout mTabLayout_3;
-    private ArrayList<Fragment> mFragments2 = new ArrayList<>();
+    private CommonTabLayout mTabLayout;
+    private ArrayList<Fragment> mFragments = new ArrayList<>();
 
     private int[] mIconUnselectIds = {
             R.drawable.sale_unselected, R.drawable.communicate_unselected,
@@ -97,8 +97,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private RelativeLayout exit;
     private long exitTime = 0;
 
-    private WebFragment web;
-    private WebFragment webFragment;
+    private WebFragment goodsWeb;
+    private WebFragment communityWeb;
     private IndexFragment index;
     private UserFragment user;
 
@@ -282,7 +282,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 title.setText("交流");
                 indexTopCenter.setVisibility(View.GONE);
                 indexTopCenter.stopAnimation();
-                webFragment.reloadUrl();
+                communityWeb.reloadUrl();
                 break;
             case 2:
                 inviteId.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 title.setText("看货");
                 indexTopCenter.setVisibility(View.GONE);
                 indexTopCenter.stopAnimation();
-                web.reloadUrl();
+                goodsWeb.reloadUrl();
                 break;
             case 3:
                 inviteId.setVisibility(View.GONE);
@@ -324,30 +324,30 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void initTab() {
         //直接实例化
         index = new IndexFragment();
-        web = new WebFragment();
+        goodsWeb = new WebFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", "https://h5.app.example/spgs/list/?vl=1");
-        web.setArguments(bundle);
+        goodsWeb.setArguments(bundle);
 
-        webFragment = new WebFragment();
+        communityWeb = new WebFragment();
         Bundle bundle1 = new Bundle();
         bundle1.putString("url", "https://h5.app.example/enter/community/?vl=1");
-        webFragment.setArguments(bundle1);
+        communityWeb.setArguments(bundle1);
 
         user = new UserFragment();
 
-        mFragments2.add(index);
-        mFragments2.add(webFragment);
-        mFragments2.add(web);
-        mFragments2.add(user);
+        mFragments.add(index);
+        mFragments.add(communityWeb);
+        mFragments.add(goodsWeb);
+        mFragments.add(user);
 
         for (int i = 0; i < 4; i++) {
             mTabEntities.add(new TabEntity(mIconSelectIds[i], mIconUnselectIds[i]));
         }
-        mTabLayout_3 = (CommonTabLayout) findViewById(R.id.tl_3);
-        mTabLayout_3.setBackgroundColor(getResources().getColor(R.color.white));
-        mTabLayout_3.setTabData(mTabEntities, this, R.id.fl_change, mFragments2);
-        mTabLayout_3.setOnTabSelectListener(new OnTabSelectListener() {
+        mTabLayout = (CommonTabLayout) findViewById(R.id.tl_3);
+        mTabLayout.setBackgroundColor(getResources().getColor(R.color.white));
+        mTabLayout.setTabData(mTabEntities, this, R.id.fl_change, mFragments);
+        mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
 
@@ -363,7 +363,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         });
 
-        mTabLayout_3.setCurrentTab(0);
+        mTabLayout.setCurrentTab(0);
 
     }
 
@@ -409,8 +409,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case R.id.invite_id:
                 String invite_url = "https://h5.app.example/help/?vl=1";
 
-                Boolean urlFlags = LinkJudge.judge(invite_url);
-                if (urlFlags) {
+                if (LinkJudge.judge(invite_url)) {
                     intent = new Intent(this, KSYCoreWebViewActivity.class);
                     intent.putExtra("posturl", invite_url);
                     startActivity(intent);
@@ -587,9 +586,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        web.onActivityResult(requestCode, resultCode, data);
+        goodsWeb.onActivityResult(requestCode, resultCode, data);
         user.onActivityResult(requestCode, resultCode, data);
-        webFragment.onActivityResult(requestCode, resultCode, data);
+        communityWeb.onActivityResult(requestCode, resultCode, data);
         index.onActivityResult(requestCode, resultCode, data);
 
     }
@@ -619,8 +618,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 int is_new = jsonObject.getInt("is_new");
                                 Log.d("is_new------------", is_new + "");
                                 if(is_new==1){
-                                    NewComerGuideDialog_0 newComerGuideDialog0 = new NewComerGuideDialog_0(context);
-                                    newComerGuideDialog0.show();
+                                    new NewComerGuideDialog_0(context).show();
                                 }
 
 
@@ -742,8 +740,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             Gson gson = new Gson();
                             pushMsg = gson.fromJson(data, PushMessageBean.class);
 
-                            boolean isForeground = isApplicationBroughtToBackground(context);
-                            if (isForeground) {
+                            boolean inBackground = isApplicationBroughtToBackground(context);
+                            if (inBackground) {
                                 Log.e("PushMessageReceiver",
                                         "isApplicationBroughtToBackground YES");
                                 String message = intent.getStringExtra("message");
@@ -753,15 +751,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 Log.e("PushMessageReceiver",
                                         "isApplicationBroughtToBackground NO");
 
-                                final AlertDialog.Builder builder2 = new AlertDialog.Builder(
+                                final AlertDialog.Builder builder = new AlertDialog.Builder(
                                         context);
                                 Log.e("PushMessageReceiver",
                                         "isApplicationBroughtToBackground NO");
 
-                                builder2.setIcon(R.drawable.ic_launcher);
-                                builder2.setTitle(pushMsg.getTitle());
-                                builder2.setMessage(pushMsg.getContent());
-                                builder2.setPositiveButton("查看",
+                                builder.setIcon(R.drawable.ic_launcher);
+                                builder.setTitle(pushMsg.getTitle());
+                                builder.setMessage(pushMsg.getContent());
+                                builder.setPositiveButton("查看",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(
                                                     DialogInterface dialog,
@@ -777,7 +775,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                             }
                                         });
                                 // 设置忽略按钮
-                                builder2.setNegativeButton("忽略",
+                                builder.setNegativeButton("忽略",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(
                                                     DialogInterface dialog,
@@ -786,7 +784,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                             }
                                         });
                                 // 显示出该对话框
-                                builder2.create().show();
+                                builder.create().show();
                             }
                         }
                         break;
@@ -816,22 +814,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        CharSequence contentTitle = title;
-        CharSequence contentText = content;
         Intent notificationIntent = new Intent(context, PushNewsActivity.class);
         notificationIntent.putExtra("url", url);
 
-        PendingIntent contentItent = PendingIntent.getActivity(context, 11,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 11,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         int notifyId = 0;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context);
-        Notification notification = builder.setContentIntent(contentItent)
+        Notification notification = builder.setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.ic_launcher)
                 // 设置状态栏内的小图标
                 .setTicker(title)
-                .setContentTitle(contentTitle)
-                .setContentText(contentText).build();
+                .setContentTitle(title)
+                .setContentText(content).build();
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -900,13 +896,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         // 交给响应处理器所在线程执行
-                        Runnable o = new Runnable() {
+                        postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 index_top_count();
                             }
-                        };
-                        postRunnable(o);
+                        });
                     }
                 }, 0, 30000);
 
