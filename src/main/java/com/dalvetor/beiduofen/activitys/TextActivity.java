@@ -33,7 +33,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	private FragmentManager fragmentManager;
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
-	private Intent intent, intent1;
+	private Intent intent, resultData;
 
 	private final static int COMMIT = 0x001;
 	private final static int HIDE_LOADING = 0x002;
@@ -113,12 +113,12 @@ public class TextActivity extends Activity implements View.OnClickListener {
 				pictureAndArticleFragment.LoadPos(data, requestCode);
 
 			} else {
-				pictureAndArticleFragment.onActivityResult(requestCode, Activity.RESULT_OK, intent1);
+				pictureAndArticleFragment.onActivityResult(requestCode, Activity.RESULT_OK, resultData);
 			}
 
 		} else if ("com.dalvetor.kuosanyun.PhotoPagerActivity".equals(action)) {
 			Log.i("onStart", "PhotoPagerActivity");
-			pictureAndArticleFragment.onActivityResult(requestCode, Activity.RESULT_OK, intent1);
+			pictureAndArticleFragment.onActivityResult(requestCode, Activity.RESULT_OK, resultData);
 		}
 	}
 
@@ -230,7 +230,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		intent1 = data;
+		resultData = data;
 		pictureAndArticleFragment.onActivityResult(requestCode, resultCode, data);
 	}
 
