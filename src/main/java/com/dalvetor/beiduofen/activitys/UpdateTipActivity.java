@@ -52,8 +52,8 @@ public class UpdateTipActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void init() {
-		Bundle bunde = this.getIntent().getExtras();
-		url = bunde.getString("urlPath");
+		Bundle bundle = this.getIntent().getExtras();
+		url = bundle.getString("urlPath");
 	}
 
 	private void initUI() {
@@ -113,24 +113,22 @@ public class UpdateTipActivity extends BaseActivity implements View.OnClickListe
 	public void goDownload() {
 		Intent it = new Intent();
 		it.setClass(this, UpdateProgressActivity.class);
-		Bundle bunde = new Bundle();
-		bunde.putString("urlPath", url);
-		it.putExtras(bunde);
+		Bundle bundle = new Bundle();
+		bundle.putString("urlPath", url);
+		it.putExtras(bundle);
 		startActivityForResult(it, 0);
 	}
 
 	public int getDownloadSize() throws IOException {
 		System.out.println("url:" + url);
-		URL myURL = new URL(url);
-		URLConnection conn = myURL.openConnection();
+		URLConnection conn = new URL(url).openConnection();
 		conn.connect();
 		return conn.getContentLength();
 	}
 
 	public void getDownloadContent() {
-		String content = url;
 		System.out.println("url:" + url);
-		String tStr = content.split("&")[2].split("=")[1];
+		String tStr = url.split("&")[2].split("=")[1];
 		String[] arr = tStr.split(";");
 		for (int i = 0; i < arr.length; i++) {
 			TextView tvw = new TextView(context);
