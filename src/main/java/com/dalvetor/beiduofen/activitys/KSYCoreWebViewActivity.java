@@ -730,7 +730,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
 //            从剪切板中获取文本数据
                 CharSequence str = item.coerceToText(context);
                 fetchUrl = str.toString();
-                fetchUrl = getRightPasteRrl(fetchUrl);
+                fetchUrl = getRightPasteUrl(fetchUrl);
                 Log.i("fetchurl-----",fetchUrl);
 //            本站自己的文章 直接获取post_id
                 if (fetchUrl.contains("m.app.example/post")) {
@@ -755,7 +755,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
             android.text.ClipboardManager c = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if(c.getText()!=null){
                 fetchUrl = c.getText()+"";
-                fetchUrl = getRightPasteRrl(fetchUrl);
+                fetchUrl = getRightPasteUrl(fetchUrl);
                 Log.i("fetchurl-----",fetchUrl);
                 dofetch();
             }else{
@@ -770,7 +770,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    public String  getRightPasteRrl(String oldUrl){
+    public String  getRightPasteUrl(String oldUrl){
         String url = "";
         if(oldUrl.contains("http")){
             url = oldUrl.substring(oldUrl.lastIndexOf("http"));
@@ -833,7 +833,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
             inStr = sb.toString();
             fetchContent = inStr;
         }
-            fetchContenst();
+            fetchContents();
     }
 
     @Override
@@ -886,7 +886,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
     /*
     将抓取到的网页内容提交到服务器
      */
-    private void fetchContenst(){
+    private void fetchContents(){
         doAsync(new Callable<String>() {
                     @Override
                     public String call() throws Exception {
@@ -961,10 +961,10 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                             if (bitmap == null) {
                                                 continue;   // 图片下载失败则跳过
                                             }
-                                            final String filenames = filename + g;
+                                            final String localName = filename + g;
                                             System.out.println("cishu:" + g);
                                             try {
-                                                FileUtils.savaBitmap(filenames, bitmap);
+                                                FileUtils.savaBitmap(localName, bitmap);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
@@ -973,11 +973,11 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                                 @Override
                                                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                                     final UploadManager uploadManager = new UploadManager();
-                                                    uploadManager.put(FileUtils.getStorageDirectory() + File.separator + filenames, filename, token, new UpCompletionHandler() {
+                                                    uploadManager.put(FileUtils.getStorageDirectory() + File.separator + localName, filename, token, new UpCompletionHandler() {
                                                         @Override
                                                         public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                                             System.out.println("返回信息:" + responseInfo.statusCode);
-                                                            File file = new File(FileUtils.getStorageDirectory() + File.separator + filenames);
+                                                            File file = new File(FileUtils.getStorageDirectory() + File.separator + localName);
                                                             boolean delete = file.delete();
                                                             System.out.println("delete:" + delete);
                                                         }
@@ -993,11 +993,11 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                     }
                                 }).start();
                                 pweb.loadUrl(api+"/api/post/image/fetch/?post_id="+post_id);
-                                final String url1 = original_url+"/index/"+post_id+"?vl=1";
-                                urlFlags = LinkJudge.judge(url1);
+                                final String url = original_url+"/index/"+post_id+"?vl=1";
+                                urlFlags = LinkJudge.judge(url);
                                 if(urlFlags) {
                                     Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
-                                    intent.putExtra("posturl", url1);
+                                    intent.putExtra("posturl", url);
                                     startActivity(intent);
                                     isFetch = true;
                                 }
@@ -1115,13 +1115,13 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
     视频初始化
      */
     private void initVideos(){
-        SharedPreferences hotArticle = getSharedPreferences("Videos", 0);
-        isFirstIn = hotArticle.getBoolean("isFirstIn",true);
+        SharedPreferences videos = getSharedPreferences("Videos", 0);
+        isFirstIn = videos.getBoolean("isFirstIn",true);
         if(isFirstIn){
             Message message = Message.obtain();
             message.what = GO_VIDEOS;
             mHandler.sendMessage(message);
-            SharedPreferences.Editor editor1 = hotArticle.edit();
+            SharedPreferences.Editor editor1 = videos.edit();
             editor1.putBoolean("isFirstIn",false);
             editor1.commit();
         }
@@ -1130,13 +1130,13 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
     热门游戏初始化
     */
     private void initGames(){
-        SharedPreferences hotArticle = getSharedPreferences("games", 0);
-        isFirstIn = hotArticle.getBoolean("isFirstIn",true);
+        SharedPreferences games = getSharedPreferences("games", 0);
+        isFirstIn = games.getBoolean("isFirstIn",true);
         if(isFirstIn){
             Message message = Message.obtain();
             message.what = GO_GAMES;
             mHandler.sendMessage(message);
-            SharedPreferences.Editor editor1 = hotArticle.edit();
+            SharedPreferences.Editor editor1 = games.edit();
             editor1.putBoolean("isFirstIn",false);
             editor1.commit();
         }
@@ -1326,12 +1326,12 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
     private void readLocalImage(Uri uri) {
         Log.i("uri--",""+uri);
         if(uri != null){
-            Intent ksy = new Intent(context, KSYCropPhotoActivity.class);
-            ksy.putExtra(IMAGE_URI, uri);
-            ksy.putExtra("type", 3);
-            ksy.putExtra("scale",sp.getString("proportion",""));
+            Intent crop = new Intent(context, KSYCropPhotoActivity.class);
+            crop.putExtra(IMAGE_URI, uri);
+            crop.putExtra("type", 3);
+            crop.putExtra("scale",sp.getString("proportion",""));
             Log.i("scale",sp.getString("proportion",""));
-            startActivityForResult(ksy, REQ_CODE_CROPPhOTO);
+            startActivityForResult(crop, REQ_CODE_CROPPhOTO);
         }
     }
 
@@ -1502,7 +1502,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                     JSONArray jsonAr=new JSONArray(adslist);
                     mCache.remove("bottomAdList");
                     mCache.put("bottomAdList",jsonAr,86400);
-                    for (int i = 0,int1 = jsonAr.length(); i <int1;i++){
+                    for (int i = 0,length = jsonAr.length(); i <length;i++){
                         JSONObject myjObject = jsonAr.getJSONObject(i);
                         AdsBean.Ads userAd= new AdsBean.Ads();
                         userAd.setTitle(myjObject.getString("title"));
@@ -1545,16 +1545,16 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
     }
 
     public void loadBottomAd() {
-        JSONArray mResult3 = mCache.getAsJSONArray("bottomAdList");
-        if(mResult3!=null){
+        JSONArray cachedAds = mCache.getAsJSONArray("bottomAdList");
+        if(cachedAds!=null){
 /*
 cache 获取底部数据
  */
-            Log.e("cacheData",mResult3.toString());
+            Log.e("cacheData",cachedAds.toString());
             try {
                 BottomAD.adData.clear();
-                for (int i = 0; i < mResult3.length(); i++) {
-                    JSONObject myjObject = mResult3.getJSONObject(i);
+                for (int i = 0; i < cachedAds.length(); i++) {
+                    JSONObject myjObject = cachedAds.getJSONObject(i);
                     AdsBean.Ads userAd = new AdsBean.Ads();
                     userAd.setTitle(myjObject.getString("title"));
                     userAd.setLink_to(myjObject.getString("link_to"));
@@ -1603,22 +1603,22 @@ cache 获取底部数据
     }
 
     public void loadTopAd(){
-        JSONObject mResult = mCache.getAsJSONObject("TopAdList");
-        if(mResult!=null){
+        JSONObject cachedTopAd = mCache.getAsJSONObject("TopAdList");
+        if(cachedTopAd!=null){
 /*
 cache 获取有限期内的数据
  */
             try {
-                int status = mResult.getInt("status");
+                int status = cachedTopAd.getInt("status");
                 if(status == 200){
-                    String msg = new String(mResult.getString("msg"));
-                    JSONObject jsonObject1 = new JSONObject(msg);
-                    top_ad_id = Integer.toString(jsonObject1.getInt("ad_id"));
+                    String msg = new String(cachedTopAd.getString("msg"));
+                    JSONObject topAd = new JSONObject(msg);
+                    top_ad_id = Integer.toString(topAd.getInt("ad_id"));
                     String top_url = "";
-                    if (jsonObject1.getString("ad_img").contains("http")) {
-                        top_url = top_url + jsonObject1.get("ad_img");
+                    if (topAd.getString("ad_img").contains("http")) {
+                        top_url = top_url + topAd.get("ad_img");
                     } else {
-                        top_url = MyApplication.getInstance().getUrl() + (String) jsonObject1.getString("ad_img");
+                        top_url = MyApplication.getInstance().getUrl() + (String) topAd.getString("ad_img");
                     }
                     showImage.show(top_url,top,false,true,R.drawable.top_ad_default);
                 }
@@ -1647,13 +1647,13 @@ cache 获取有限期内的数据
 
                     if(status == 200){
                         String msg = new String(jsonObject.getString("msg"));
-                        JSONObject jsonObject1 = new JSONObject(msg);
-                        top_ad_id = Integer.toString(jsonObject1.getInt("ad_id"));
+                        JSONObject topAd = new JSONObject(msg);
+                        top_ad_id = Integer.toString(topAd.getInt("ad_id"));
                         String top_url = "";
-                        if (jsonObject1.getString("ad_img").contains("http")) {
-                            top_url = top_url + jsonObject1.get("ad_img");
+                        if (topAd.getString("ad_img").contains("http")) {
+                            top_url = top_url + topAd.get("ad_img");
                         } else {
-                            top_url = MyApplication.getInstance().getUrl() + (String) jsonObject1.getString("ad_img");
+                            top_url = MyApplication.getInstance().getUrl() + (String) topAd.getString("ad_img");
                         }
                         showImage.show(top_url,top,false,true,R.drawable.top_ad_default);
                     }
