@@ -327,8 +327,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         showShare = false;
         //截取链接
         Intent intent = getIntent();
-        String posturl = intent.getStringExtra("posturl");
-        webUrl  = posturl;
+        webUrl  = intent.getStringExtra("posturl");
         if (webUrl != null && webUrl.length() != 0){
               if(webUrl.contains("systemBrowser")){
                   Uri uri = Uri.parse(webUrl);
@@ -558,8 +557,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                       sp = PreferenceManager.getDefaultSharedPreferences(this);
                       editor = sp.edit();
                       String cookie = sp.getString("cookie","");
-                      CookieHelper cookieHelper = new CookieHelper();
-                      cookieHelper.synCookies(context,webUrl,cookie);
+                      new CookieHelper().synCookies(context,webUrl,cookie);
                       service_tel = sp.getString("service_tel","");
                       Log.i("service----","service_tel:"+service_tel);
                       if(webUrl.contains("/index/")){
@@ -717,8 +715,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 isFetch = false;
                 createButton.setVisibility(View.INVISIBLE);
                 pasteButton.setVisibility(View.VISIBLE);
-                FetchArticleDialog dialog = new FetchArticleDialog(context,service_tel);
-                dialog.show();
+                new FetchArticleDialog(context,service_tel).show();
                 isFetch = true;
                 Log.e("xie", "paste_error_4");
                 fetch_fail("",3);
@@ -728,8 +725,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 clipData.getItemCount();
                 ClipData.Item item = clipData.getItemAt(0);
 //            从剪切板中获取文本数据
-                CharSequence str = item.coerceToText(context);
-                fetchUrl = str.toString();
+                fetchUrl = item.coerceToText(context).toString();
                 fetchUrl = getRightPasteUrl(fetchUrl);
                 Log.i("fetchurl-----",fetchUrl);
 //            本站自己的文章 直接获取post_id
@@ -743,8 +739,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                     }else{
                         createButton.setVisibility(View.INVISIBLE);
                         pasteButton.setVisibility(View.VISIBLE);
-                        FetchArticleDialog dialog = new FetchArticleDialog(context,service_tel);
-                        dialog.show();
+                        new FetchArticleDialog(context,service_tel).show();
                         isFetch = true;
                         Log.e("xie", "paste_error_5");
                         fetch_fail(fetchUrl,3);
@@ -761,8 +756,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
             }else{
                 createButton.setVisibility(View.INVISIBLE);
                 pasteButton.setVisibility(View.VISIBLE);
-                FetchArticleDialog dialog = new FetchArticleDialog(context,service_tel);
-                dialog.show();
+                new FetchArticleDialog(context,service_tel).show();
                 Log.e("xie", "剪切板没有内容");
                 fetch_fail("",3);
                 isFetch = true;
@@ -817,12 +811,10 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         URL url = new URL(url_string);
         URLConnection urlConn = url.openConnection();
 
-        String str_code1 = getEncode(url_string).trim();
-        String str_code = str_code1.toUpperCase();
+        String str_code = getEncode(url_string).trim().toUpperCase();
         Log.e("xie", "str_code = " + str_code);
         if (!str_code.equals("UTF-8")) {
             // 非UTF-8的网页按其编码重新读取
-            String inStr = "";
             BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream(), str_code));
             StringBuilder sb = new StringBuilder();
             String s;
@@ -830,8 +822,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 sb.append(s);
             }
             reader.close();
-            inStr = sb.toString();
-            fetchContent = inStr;
+            fetchContent = sb.toString();
         }
             fetchContents();
     }
@@ -911,8 +902,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                             if(isFetch) {
                                 createButton.setVisibility(View.INVISIBLE);
                                 pasteButton.setVisibility(View.VISIBLE);
-                                FetchArticleDialog dialog = new FetchArticleDialog(context,service_tel);
-                                dialog.show();
+                                new FetchArticleDialog(context,service_tel).show();
                                 isFetch = true;
                                 fetch_fail(fetchUrl,2);
                                 Log.e("xie", "paste_error_1");
@@ -921,7 +911,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                         }else{
                             try {
                                 Gson gson = new Gson();
-                                ArticleBean ab = gson.fromJson(new String(json),ArticleBean.class);
+                                ArticleBean ab = gson.fromJson(json,ArticleBean.class);
                                 ArticleBean.Article article = ab.article;
                                 final String post_id=article.post_id;
                                 count=article.count;
@@ -1004,8 +994,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                             }catch (Exception e){
                                 createButton.setVisibility(View.INVISIBLE);
                                 pasteButton.setVisibility(View.VISIBLE);
-                                FetchArticleDialog dialog = new FetchArticleDialog(context,service_tel);
-                                dialog.show();
+                                new FetchArticleDialog(context,service_tel).show();
                                 fetch_fail(fetchUrl,2);
                                 Log.e("xie", "paste_error_2");
                                 isFetch = true;
@@ -1055,8 +1044,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                             public void run() {
                                 createButton.setVisibility(View.INVISIBLE);
                                 pasteButton.setVisibility(View.VISIBLE);
-                                FetchArticleDialog dialog = new FetchArticleDialog(context,service_tel);
-                                dialog.show();
+                                new FetchArticleDialog(context,service_tel).show();
                                 isFetch = true;
                                 fetch_fail(fetchUrl,2);
                             }
@@ -1089,8 +1077,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         if(!isFetch) {
             createButton.setVisibility(View.INVISIBLE);
             pasteButton.setVisibility(View.VISIBLE);
-            FetchArticleDialog dialog = new FetchArticleDialog(context,service_tel);
-            dialog.show();
+            new FetchArticleDialog(context,service_tel).show();
             isFetch = true;
             fetch_fail(fetchUrl,4);
             Log.e("xie", "paste_error_3");
@@ -1382,8 +1369,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
     分享历史数据
      */
     public void shareHistory(){
-        MyApplication myApplication = MyApplication.getInstance();
-        String domain = myApplication.getDomain();
+        String domain = MyApplication.getInstance().getDomain();
         webView.loadUrl("javascript:shareFriend('" + domain + "')");
     }
     /*
@@ -1397,8 +1383,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
      */
     public void saveTopAds(){
         webView.loadUrl("javascript:save_top()");
-        Toast toast = Toast.makeText(context,"保存成功",Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(context,"保存成功",Toast.LENGTH_SHORT).show();
         Intent intent = getIntent();
         Bundle bundle = new Bundle();
         bundle.putString("flag","true");
@@ -1611,14 +1596,14 @@ cache 获取有限期内的数据
             try {
                 int status = cachedTopAd.getInt("status");
                 if(status == 200){
-                    String msg = new String(cachedTopAd.getString("msg"));
+                    String msg = cachedTopAd.getString("msg");
                     JSONObject topAd = new JSONObject(msg);
                     top_ad_id = Integer.toString(topAd.getInt("ad_id"));
                     String top_url = "";
                     if (topAd.getString("ad_img").contains("http")) {
                         top_url = top_url + topAd.get("ad_img");
                     } else {
-                        top_url = MyApplication.getInstance().getUrl() + (String) topAd.getString("ad_img");
+                        top_url = MyApplication.getInstance().getUrl() + topAd.getString("ad_img");
                     }
                     showImage.show(top_url,top,false,true,R.drawable.top_ad_default);
                 }
@@ -1646,14 +1631,14 @@ cache 获取有限期内的数据
                     int status = jsonObject.getInt("status");
 
                     if(status == 200){
-                        String msg = new String(jsonObject.getString("msg"));
+                        String msg = jsonObject.getString("msg");
                         JSONObject topAd = new JSONObject(msg);
                         top_ad_id = Integer.toString(topAd.getInt("ad_id"));
                         String top_url = "";
                         if (topAd.getString("ad_img").contains("http")) {
                             top_url = top_url + topAd.get("ad_img");
                         } else {
-                            top_url = MyApplication.getInstance().getUrl() + (String) topAd.getString("ad_img");
+                            top_url = MyApplication.getInstance().getUrl() + topAd.getString("ad_img");
                         }
                         showImage.show(top_url,top,false,true,R.drawable.top_ad_default);
                     }
