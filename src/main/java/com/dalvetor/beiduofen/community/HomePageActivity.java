@@ -721,20 +721,20 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
                             // The path is kept in a field because the camera writes to
                             // EXTRA_OUTPUT. In that case the returned Intent may carry no data, so
-                            // case 203 reads mCameraImageUri instead of the result Intent.
+                            // the camera case reads mCameraImageUri instead of the result Intent.
                             tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---", tempPhotoPath);
                             mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
                             it.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-                            startActivityForResult(it, 203);//相机的请求码
+                            startActivityForResult(it, REQ_CODE_CAMERA);//相机的请求码
 
                         } else {
                             //相册
                             Intent intent = new Intent();
                             intent.setType("image/*");
                             intent.setAction(Intent.ACTION_GET_CONTENT);
-                            startActivityForResult(Intent.createChooser(intent, "选择照片"), 201);
+                            startActivityForResult(Intent.createChooser(intent, "选择照片"), REQ_CODE_GALLERY);
                         }
                     }
                 })
@@ -748,7 +748,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
         // The crop result (204) is handled before the resultCode check. It is processed whenever
         // the Intent carries a "bitmap" byte array, whatever the result code.
-        if (requestCode == 204) {
+        if (requestCode == REQ_CODE_CROPPhOTO) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 
             if (data != null) {
@@ -775,7 +775,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //返回值判断
-                case 201:
+                case REQ_CODE_GALLERY:
                     Uri originalUri = data.getData();
                     if (originalUri != null) {
                         // Gallery picks pass the marker "isGallery" as the path; camera shots pass
@@ -783,7 +783,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         readLocalImage(originalUri, "isGallery");
                     }
                     break;
-                case 203:
+                case REQ_CODE_CAMERA:
                     Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);
                     readLocalImage(mCameraImageUri, tempPhotoPath);
                     break;
@@ -801,7 +801,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         if (isCommit) {
             handle.sendEmptyMessage(10086);
         } else {
-            handle.sendEmptyMessage(1006);
+            handle.sendEmptyMessage(GO_LOAD);
         }
     }
 
@@ -852,7 +852,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             i.putExtra("iamge_uri", originalUri);
             i.putExtra("type", 1);
             i.putExtra("path", path);
-            startActivityForResult(i, 204);
+            startActivityForResult(i, REQ_CODE_CROPPhOTO);
         }
     }
 
@@ -2515,7 +2515,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 ADparams.put("uid", sp.getString("userId", ""));
                 ADparams.put("name", sp.getString("userName", ""));
                 ADparams.put("portrait", sp.getString("portrait", ""));
-                ADparams.put("type", 7);
+                ADparams.put("type", CommAdapter.TYPE_AD);
                 ADparams.put("entry_id", sp.getString("entry_id", ""));
                 ADparams.put("content", "");
                 ADparams.put("image", "");
@@ -3052,7 +3052,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				this.holder.ll_task_record.setVisibility(View.GONE);
 				// t_type 5 marks the task's own post. Its fields come from the t_-prefixed
 				// getters, and only this row shows the go-to-task button.
-				if (taskbean.getT_type() == 5) {
+				if (taskbean.getT_type() == TYPE_TASK) {
 					this.holder.btn_goTask.setVisibility(View.VISIBLE);
 					name = taskbean.getT_name();
 					portrait = taskbean.getT_portrait();
@@ -3120,7 +3120,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 					pub_time = taskbean.getPub_time();
 					status = taskbean.getStatus();
 					System.out.println("任务的时间：" + pub_time);
-					if (type == 1) {
+					if (type == TYPE_Picture) {
 						List<String> images = taskbean.getImages();
 						for (int y = 0; y < images.size(); y++) {
 							System.out.println("图片的地址：" + images.get(y));
@@ -3144,8 +3144,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						// Type 3 and type 2 download the single material URL. Every other type
 						// copies the task text to the clipboard and downloads each image on its
 						// own thread.
-						if (type != 3) {
-							if (type != 2) {
+						if (type != TYPE_VIDEO) {
+							if (type != TYPE_VOICE) {
 								savecLipboard(taskbendd.getT_content());
 								mm_progressDlg.show();
 								// With no images, only the toast is shown. The progress dialog
@@ -3378,7 +3378,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 					this.holder.red_record.setVisibility(View.GONE);
 				}
 				switch (type) {
-					case 1:
+					case TYPE_Picture:
 						this.holder.display_type.removeAllViews();
 						this.holder.ll_red_logs.setVisibility(View.GONE);
 						Log.e("TYPE_Picture", "" + position);
@@ -3426,7 +3426,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						this.holder.red_record.setVisibility(View.GONE);
 						this.holder.display_type.addView(view);
 						break;
-					case 2:
+					case TYPE_VOICE:
 						this.holder.display_type.removeAllViews();
 						this.holder.ll_red_logs.setVisibility(View.GONE);
 						Log.e("TYPE_VOICE", "" + position);
@@ -3513,7 +3513,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						this.holder.red_record.setVisibility(View.GONE);
 						this.holder.display_type.addView(view);
 						break;
-					case 3:
+					case TYPE_VIDEO:
 						this.holder.display_type.removeAllViews();
 						this.holder.ll_red_logs.setVisibility(View.GONE);
 						this.holder.task_record.setVisibility(View.GONE);
@@ -3549,7 +3549,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						});
 						this.holder.display_type.addView(view);
 						break;
-					case 4:
+					case TYPE_RED:
 						this.holder.display_type.removeAllViews();
 						List<RedLogs> redLogsLists = taskbean.getRedLogsLists();
 						String redLogs = "";
@@ -3667,7 +3667,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				fuzzy = mCommBean.getFuzzy();
 				enter = mCommBean.getEnter();
 				switch (type) {
-					case 1:
+					case TYPE_Picture:
 						Log.e("TYPE_Picture", "" + position);
 						this.holder.display_type.removeAllViews();
 						this.holder.display_type.setVisibility(View.VISIBLE);
@@ -3714,7 +3714,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						this.holder.ll_red_logs.setVisibility(View.GONE);
 						this.holder.display_type.addView(view);
 						break;
-					case 2:
+					case TYPE_VOICE:
 						Log.e("TYPE_VOICE", "" + position);
 						this.holder.display_type.removeAllViews();
 						this.holder.display_type.setVisibility(View.VISIBLE);
@@ -3790,7 +3790,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						this.holder.ll_red_logs.setVisibility(View.GONE);
 						this.holder.display_type.addView(view);
 						break;
-					case 3:
+					case TYPE_VIDEO:
 						Log.e("TYPE_VIDEO-", "" + position);
 						this.holder.display_type.removeAllViews();
 						this.holder.display_type.setVisibility(View.VISIBLE);
@@ -3828,7 +3828,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						this.holder.ll_red_logs.setVisibility(View.GONE);
 						this.holder.display_type.addView(view);
 						break;
-					case 4:
+					case TYPE_RED:
 						Log.e("TYPE_RED-", "" + position);
 						this.holder.display_type.removeAllViews();
 						this.holder.display_type.setVisibility(View.VISIBLE);
@@ -3857,7 +3857,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						this.holder.ll_task_record.setVisibility(View.GONE);
 						this.holder.display_type.addView(view);
 						break;
-					case 5:
+					case TYPE_TASK:
 						Log.e("TYPE_TASK-", "" + position);
 						this.holder.display_type.removeAllViews();
 						this.holder.display_type.setVisibility(View.VISIBLE);
@@ -4266,7 +4266,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void run() {
 						Message message = new Message();
-						message.what = 112;
+						message.what = PLAY_VOICE;
 						if(whereFrom){
 							CommBean mCommBean=(CommBean)object;
 							if(TextUtils.isEmpty(mCommBean.getDesc())){
@@ -4445,7 +4445,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 					final int type=mCircleItem.getType();
 					// Types 2 and 3 download the single playUrl. Every other type copies the text
 					// to the clipboard and downloads each image.
-					if(type==2||type==3){
+					if(type==TYPE_VOICE||type==TYPE_VIDEO){
 						mm_progressDlg.show();
 						if(playUrl!=null){ new Thread() {	
 							@Override
