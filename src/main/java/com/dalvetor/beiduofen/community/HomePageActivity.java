@@ -700,7 +700,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             SharedPreferences preferences = getSharedPreferences(part_url, Activity.MODE_PRIVATE);
             isFirstIn = preferences.getBoolean("isFirstIn", true);
             if (isFirstIn) {
-                Message msg = Message.obtain();
                 handle.sendEmptyMessageDelayed(1001, 1000);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("isFirstIn", false);
@@ -1029,7 +1028,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     public void init() {
         player_layout = (RelativeLayout) findViewById(R.id.player_layout);
         mAspectLayout = (AspectLayout) findViewById(R.id.aspect_layout);
-        mBufferingIndicator = (View) findViewById(R.id.buffering_indicator);
+        mBufferingIndicator = findViewById(R.id.buffering_indicator);
         close_live = (ImageView) findViewById(R.id.close_live);
 
         // Forced to live, so both flags become true, and the controller gets fast-forward off and
@@ -2946,7 +2945,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 map.put(position, convertView1);
                 lmap.put(position, convertView1);
             } else {
-                View view = lmap.get(position);
                 convertView1 = map.get(position);
                 holder = (VideoViewHolder) convertView1.getTag();
             }
@@ -2974,8 +2972,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         TIME2++;
                         String mins222 = TIME2 + "";
                         Log.i("mins222---", "" + mins222);
-                        int duration = msg.arg1;
-                        String voiceDuration = duration + "";
+                        String voiceDuration = msg.arg1 + "";
                         if (mins222.equals(voiceDuration)) {
                             timer2.cancel();
                             // Resets the counter and the three play flags together so that the
@@ -3038,7 +3035,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 		 */
 		private void setData(final VideoViewHolder mHolder, final int position) {
 			Log.e("positionmm", "" + position);
-			final int circlePosition = position;
 			// This is an exact class comparison. Anything that is not exactly MtaskBean is cast to
 			// CommBean.
 			if (mlists.get(position).getClass().equals(MtaskBean.class)) {
@@ -3058,11 +3054,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 					portrait = taskbean.getT_portrait();
 					content = taskbean.getT_content();
 					status = taskbean.getT_status();
-					String t_msg_id = taskbean.getMsg_id();
 					// t_msg and r_count are written on every bind of a type-5 row. The audit
 					// buttons read them back from preferences, so they carry whichever type-5 row
 					// was bound most recently, not the row that was tapped.
-					editor.putString("t_msg", t_msg_id);
+					editor.putString("t_msg", taskbean.getMsg_id());
 					t_r_count = taskbean.getT_r_count();
 					editor.putInt("r_count", t_r_count);
 					System.out.println("34535:" + t_r_count);
@@ -4005,8 +4000,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				listCs = taskBean.getReMarkList();
 				Log.e("listCslistCs", "" + listCs.size());
 				showComm.showNum(listCs, holder.ll_comment_praise, holder.show_ll_comments, holder.comment_show,
-						main_rl, holder.tv_more_content, holder.tv_show, sp, (MtaskBean) taskBean, presenter,
-						circlePosition, holder.ll_show, isTask);
+						main_rl, holder.tv_more_content, holder.tv_show, sp, taskBean, presenter,
+						position, holder.ll_show, isTask);
 				// lmap must hold a view for this position. The popup is built with that view's
 				// Context.
 				holder.taskSnsPopupWindow = new TaskSnsPopupWindow(lmap.get(position).getContext());
@@ -4018,7 +4013,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						tSnsPopupWindow.showPopupWindow(v);
 					}
 				});
-				final MtaskBean taskBean1 = taskBean;
 				Log.i("fuzzy---", "" + fuzzy);
 				// With fuzzy 0 there is no blur overlay, and enter decides whether the portrait
 				// opens the profile. With fuzzy non-zero the overlay covers the portrait, and
@@ -4032,7 +4026,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						holder.portrait.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								String Myself_uid = String.valueOf(taskBean1.getUid());
+								String Myself_uid = String.valueOf(taskBean.getUid());
 								editor.putString("Myself_uid", Myself_uid);
 								Log.e("sdcsvs", Myself_uid);
 								editor.commit();
@@ -4056,7 +4050,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						holder.wool_glass.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								String Myself_uid = String.valueOf(taskBean1.getUid());
+								String Myself_uid = String.valueOf(taskBean.getUid());
 								editor.putString("Myself_uid", Myself_uid);
 								editor.commit();
 								Intent intent = new Intent(context, HomePageActivity.class);
@@ -4074,8 +4068,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				uidPraise = mainCommBean.getUidPraise();
 				listCs = mainCommBean.getReMarkList();
 				showComm.showNum(listCs, holder.ll_comment_praise, holder.show_ll_comments, holder.comment_show,
-						main_rl, holder.tv_more_content, holder.tv_show, sp, (CommBean) mainCommBean, presenter,
-						circlePosition, holder.ll_show, isMain);
+						main_rl, holder.tv_more_content, holder.tv_show, sp, mainCommBean, presenter,
+						position, holder.ll_show, isMain);
 				playVideoUrl = mainCommBean.getMaterial();
 				// map must hold a view for this position. The popup also receives the post type,
 				// so its options can differ by type.
@@ -4089,7 +4083,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						snsPopupWindow.showPopupWindow(v);
 					}
 				});
-				final CommBean mainCommBean1 = mainCommBean;
 				Log.i("fuzzy---", "" + fuzzy);
 				// Same blur and enter rules as task rows. The profile opened is the main post's
 				// uid, stored under Myself_uid before the activity starts.
@@ -4102,7 +4095,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						holder.portrait.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								String Myself_uid = String.valueOf(mainCommBean1.getUid());
+								String Myself_uid = String.valueOf(mainCommBean.getUid());
 								editor.putString("Myself_uid", Myself_uid);
 								editor.commit();
 								Intent intent = new Intent(context, HomePageActivity.class);
@@ -4125,7 +4118,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						holder.wool_glass.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								String Myself_uid = String.valueOf(mainCommBean1.getUid());
+								String Myself_uid = String.valueOf(mainCommBean.getUid());
 								editor.putString("Myself_uid", Myself_uid);
 								editor.commit();
 								Intent intent = new Intent(context, HomePageActivity.class);
@@ -4200,7 +4193,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				// requires more than 7.
 				if (ims.size() > 7) {
 					// limit the grid to the height of its first two rows
-					ListAdapter listAdapter = (ListAdapter) holder.gridView.getAdapter();
+					ListAdapter listAdapter = holder.gridView.getAdapter();
 					int totalHeight = 26;
 					for (int i = 0; i < 2; i++) {
 						View listItem = listAdapter.getView(i, null, holder.gridView);
@@ -4303,8 +4296,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 			int hour = c.get(Calendar.HOUR_OF_DAY);
 			int minute = c.get(Calendar.MINUTE);
 			Log.i("time--",pub_time);
-			String time=pub_time;
-			String[] time_data=time.split(" ");
+			String[] time_data=pub_time.split(" ");
 			String left=time_data[0];
 			String right=time_data[1];
 			String[] time_left=left.split("-");
