@@ -133,7 +133,7 @@ import org.json.JSONObject;
 public class HomePageActivity extends Activity implements View.OnClickListener, CircleContract.View {
     public static final int CUTTENT_TIME = 0;
     private static final String TAG = "VideoPlayerActivity";
-    private static final int TASK_GUID = 0X2766;
+    private static final int TASK_GUIDE = 0X2766;
     private static final int GO_LOAD = 1006;
     private static final int REQ_DELAY_MILLS = 3000;
     /**
@@ -202,9 +202,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private Button sendIv;
     /**
      * Holds non-type-4 items from the feed branch. Its beans are the same instances that also go
-     * into mylist.
+     * into allItems.
      */
-    private List<CommBean> OtherList = new ArrayList<>();
+    private List<CommBean> itemsWithoutRed = new ArrayList<>();
     public Handler handle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -227,38 +227,38 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 case 0X0:
                     try {
 
-                        if (temp > 1) {
-                            temp--;
-                            tv_waittimer.setText(temp + "");
-                            tv_countdowntime.setText(temp + "");
+                        if (countdown > 1) {
+                            countdown--;
+                            tv_waittimer.setText(countdown + "");
+                            tv_countdowntime.setText(countdown + "");
                         } else {
                             if (isshow) {
                                 isshow = false;
                             } else {
                                 isshow = true;
                             }
-                            mlists = hashMap.get(isshow);
+                            mlists = listsByShow.get(isshow);
                             adapter.notifyDataSetChanged();
-                            if (isPuse == false) {
+                            if (isPagePaused == false) {
                                 if (isshow) {
                                     fllowerAnimation.startAnimation();
-                                    mediaPlayer1 = MediaPlayer.create(getBaseContext(), R.raw.repeatred1);
-                                    mediaPlayer1.start();
-                                    temp = Integer.parseInt(last);
+                                    rainSoundPlayer = MediaPlayer.create(getBaseContext(), R.raw.repeatred1);
+                                    rainSoundPlayer.start();
+                                    countdown = Integer.parseInt(last);
                                 } else {
                                     fllowerAnimation.clearAnimation();
-                                    temp = interval;
+                                    countdown = interval;
                                 }
 
-                                temp--;
+                                countdown--;
                                 showView(isshow);
                             } else {
                                 if (isshow) {
-                                    temp = Integer.parseInt(last);
+                                    countdown = Integer.parseInt(last);
                                 } else {
-                                    temp = interval;
+                                    countdown = interval;
                                 }
-                                temp--;
+                                countdown--;
 
                                 showView(isshow);
                             }
@@ -269,14 +269,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     System.out.println("页面是否展示:" + isshow);
 
                     break;
-                case TASK_GUID:
-                    mm_progressDlg.cancel();
+                case TASK_GUIDE:
+                    progressDlg.cancel();
 
                     // 调用引导弹框
                     new TaskGudiePopWindow(HomePageActivity.this, main_rl);
                     break;
                 case GO_LOAD:
-                    mm_progressDlg.cancel();
+                    progressDlg.cancel();
 
                     Toast.makeText(HomePageActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                     break;
@@ -372,16 +372,16 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             isPause = true;
             isOther = false;
         }
-        isPuse = true;
+        isPagePaused = true;
         super.onStop();
 
     }
 
-    private boolean isPuse = false; //当前页面是否是暂停状态
+    private boolean isPagePaused = false; //当前页面是否是暂停状态
 
     @Override
     protected void onResume() {
-        isPuse = false;
+        isPagePaused = false;
 
         isFresh = false;
         MobclickAgent.onResume(this);
@@ -478,7 +478,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private ImageView picture;
     private String introduce;
     private String content;
-    private long temp;
+    private long countdown;
     private int show;
     private int edit;
     private String state;//返回红包的状态
@@ -493,31 +493,31 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private SharedPreferences sp;
     private SharedPreferences.Editor editor;
     private String ifHead;
-    private Timer timer2;
+    private Timer voiceTimer;
     private String Url;
     private ImageView mAnimation;
     private ImageView iv_right_top1, iv_right_top2;
     private ImageView im_video, im_picture, im_voice, im_live;
     private FllowerAnimation fllowerAnimation;
     private String task_msg_id;
-    private ProgressDialog mm_progressDlg;
-    private AlertDialog dig;
+    private ProgressDialog progressDlg;
+    private AlertDialog photoMenu;
     private View popView;
     private PopupWindow popWnd;
     private ImageView im_mission;
     private RefreshLayout swipeRefreshLayout;
     private RelativeLayout ll_red;
     private ImageView im_red;
-    private String myOwn;
+    private String personId;
     private RelativeLayout comm_back;
     private String start;
     private String end;
-    private MediaPlayer mediaPlayer1;
+    private MediaPlayer rainSoundPlayer;
     private TextView tv_waittimer;
     private TextView tv_countdowntime;
     private RelativeLayout rl_waitRed;
     private int interval;
-    private int TIME2;
+    private int voiceTicks;
     private String own_stream;
     private String rtmp;
     private String prefix;
@@ -528,12 +528,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
      * Holds every parsed item in arrival order. In the task branch the first element added by a
      * response is the task header.
      */
-    List mylist = new ArrayList();
+    List allItems = new ArrayList();
     private String pubtime; //发布时间
     private String title;
     private String last;
     private String next;
-    private ImageView colse_image;
+    private ImageView close_image;
     private TextView text_main;
     private ImageView close_live;
     private RelativeLayout player_layout;
@@ -549,7 +549,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     /**
      * Keyed by isshow. The value is the list filled by the messages endpoint.
      */
-    HashMap<Boolean, List> hashMap = new HashMap<>();
+    HashMap<Boolean, List> listsByShow = new HashMap<>();
     private boolean isCommit = false;
 
     @Override
@@ -605,10 +605,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         this.editor.commit();
         ifHead = getIntent().getStringExtra("ifHead");
         Log.d("ifHead", ifHead + "kkk");
-        myOwn = getIntent().getStringExtra("person_id");
-        Log.e("myOwn", myOwn + "bbb");
+        personId = getIntent().getStringExtra("person_id");
+        Log.e("myOwn", personId + "bbb");
         //只有自己的主页显示发布和红包入口
-        if (!"isHead".equals(ifHead) && TextUtils.isEmpty(myOwn)) {
+        if (!"isHead".equals(ifHead) && TextUtils.isEmpty(personId)) {
             ll_add.setVisibility(View.VISIBLE);
             ll_red.setVisibility(View.VISIBLE);
         } else {
@@ -628,7 +628,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             Url = "https://api.app-server.example/api/get/messages/";
             initView();
             // Message 13 is posted only for the own page in messages mode.
-            if (TextUtils.isEmpty(ifHead) && TextUtils.isEmpty(myOwn)) {
+            if (TextUtils.isEmpty(ifHead) && TextUtils.isEmpty(personId)) {
                 handle.sendEmptyMessageDelayed(13, 1000);
             }
         }
@@ -695,7 +695,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
      * when none is stored. Message 1001 therefore fires once per entry, and only on the own page.
      */
     public void initPopup() {
-        if ((TextUtils.isEmpty(ifHead)) && (TextUtils.isEmpty(myOwn))) {
+        if ((TextUtils.isEmpty(ifHead)) && (TextUtils.isEmpty(personId))) {
             String part_url = sp.getString("entry_id", "isMore");
             SharedPreferences preferences = getSharedPreferences(part_url, Activity.MODE_PRIVATE);
             isFirstIn = preferences.getBoolean("isFirstIn", true);
@@ -710,7 +710,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
     public void showPostMenu() {
         String[] zhaopian = {"拍照", "相册"};
-        dig = new AlertDialog.Builder(this)
+        photoMenu = new AlertDialog.Builder(this)
                 .setItems(zhaopian, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -738,8 +738,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     }
                 })
                 .create();
-        dig.show();
-        dig.setCanceledOnTouchOutside(true);
+        photoMenu.show();
+        photoMenu.setCanceledOnTouchOutside(true);
     }
 
     @Override
@@ -867,19 +867,19 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         // When person_id was passed, it always becomes e_uid. Without it, the own page sends
         // entry_id if no "Myself_uid" is stored, and otherwise sends that uid as e_uid.
         if (TextUtils.isEmpty(sp.getString("Myself_uid", ""))) {
-            if (TextUtils.isEmpty(myOwn)) {
+            if (TextUtils.isEmpty(personId)) {
                 params.put("entry_id", sp.getString("entry_id", ""));
             } else {
-                params.put("e_uid", myOwn);
+                params.put("e_uid", personId);
             }
 
             System.out.println("erfgdffh:" + sp.getString("entry_id", ""));
-        } else if (TextUtils.isEmpty(myOwn)) {
+        } else if (TextUtils.isEmpty(personId)) {
 
             params.put("e_uid", sp.getString("Myself_uid", ""));
             System.out.println("sdsdf:" + sp.getString("Myself_uid", ""));
         } else {
-            params.put("e_uid", myOwn);
+            params.put("e_uid", personId);
         }
         System.out.println("params:" + params.toString());
         client.post(url, params, new AsyncHttpResponseHandler() {
@@ -912,10 +912,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
 
     public void initVariable() {
-        mm_progressDlg = new ProgressDialog(this);
+        progressDlg = new ProgressDialog(this);
         // A determinate horizontal bar, so progress must be set explicitly.
-        mm_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        mm_progressDlg.setIndeterminate(false);
+        progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDlg.setIndeterminate(false);
     }
 
     private void threadTime() {
@@ -1115,23 +1115,23 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         String url = "https://api.service.example/api/entry/info/";
         RequestParams params = new RequestParams();
 
-        // Three request shapes. Head mode sends the stored entry_id and Myself_uid. With no myOwn
+        // Three request shapes. Head mode sends the stored entry_id and Myself_uid. With no personId
         // it sends the stored entry_id and an empty uid. Otherwise it sends an empty entry_id and
-        // uid = myOwn. k_uid is always added.
+        // uid = personId. k_uid is always added.
         if ("isHead".equals(ifHead)) {
             Log.d("uidscs",sp.getString("Myself_uid","") + ",ll");
             params.put("entry_id", sp.getString("entry_id", ""));
             params.put("uid", sp.getString("Myself_uid",""));
         } else {
 
-            if (TextUtils.isEmpty(myOwn)) {
-                Log.e("can", myOwn + ",vsafbvd");
+            if (TextUtils.isEmpty(personId)) {
+                Log.e("can", personId + ",vsafbvd");
                 params.put("entry_id", sp.getString("entry_id", ""));
                 params.put("uid", "");
             } else {
-                Log.e("csdv", myOwn + ",vsafbvd");
+                Log.e("csdv", personId + ",vsafbvd");
                 params.put("entry_id", "");
-                params.put("uid", myOwn);
+                params.put("uid", personId);
             }
         }
 
@@ -1231,50 +1231,50 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                             System.out.println("booelan:" + booelan);
                             if (booelan) {
                                 /**
-                                 * temp: 间隔时间
+                                 * countdown: 间隔时间
                                  */
-                                temp = DateUtils.getTimeInterval(next);
-                                // show == 0 is the waiting phase: temp counts down to next. Once
-                                // temp drops below 3, it switches to the begin phase, starts the
+                                countdown = DateUtils.getTimeInterval(next);
+                                // show == 0 is the waiting phase: countdown counts down to next. Once
+                                // countdown drops below 3, it switches to the begin phase, starts the
                                 // falling animation and the sound, and shows the count from last.
                                 if (show == 0) {
                                     isshow = false;
                                     rl_beaginRed.setVisibility(View.GONE);
                                     rl_waitRed.setVisibility(View.VISIBLE);
-                                    tv_waittimer.setText(temp + "");
+                                    tv_waittimer.setText(countdown + "");
                                     tv_redamount.setText( sp.getInt("red_count",0)+ "");
-                                    if (temp<3){
+                                    if (countdown<3){
                                         isshow = true;
                                         fllowerAnimation.startAnimation();
-                                        mediaPlayer1 = MediaPlayer.create(getBaseContext(), R.raw.repeatred1);
-                                        mediaPlayer1.start();
+                                        rainSoundPlayer = MediaPlayer.create(getBaseContext(), R.raw.repeatred1);
+                                        rainSoundPlayer.start();
                                         rl_waitRed.setVisibility(View.GONE);
                                         rl_beaginRed.setVisibility(View.VISIBLE);
-                                        // Entering the begin phase resets temp to last. A
+                                        // Entering the begin phase resets countdown to last. A
                                         // non-numeric last throws NumberFormatException, which the
                                         // JSONException handler below does not catch.
-                                        temp = Integer.parseInt(last);
-                                        tv_countdowntime.setText(temp+"");
+                                        countdown = Integer.parseInt(last);
+                                        tv_countdowntime.setText(countdown+"");
                                     }
                                 } else {
-                                    // show != 0 is the begin phase. Once temp drops below 3, the
+                                    // show != 0 is the begin phase. Once countdown drops below 3, the
                                     // count restarts from interval, for example interval 60 gives
                                     // 60, and isshow goes false.
                                     isshow = true;
 
                                     rl_waitRed.setVisibility(View.GONE);
                                     rl_beaginRed.setVisibility(View.VISIBLE);
-                                    tv_countdowntime.setText(temp + "");
-                                    if (temp<3){
+                                    tv_countdowntime.setText(countdown + "");
+                                    if (countdown<3){
                                       isshow = false;
                                         rl_beaginRed.setVisibility(View.GONE);
-                                        temp = interval;
+                                        countdown = interval;
                                         rl_beaginRed.setVisibility(View.VISIBLE);
-                                        tv_countdowntime.setText(temp + "");
+                                        tv_countdowntime.setText(countdown + "");
                                     }
                                 }
                                 System.out.println("isshowsad:" + isshow);
-                                // Reached only on the in-window intermittent path, after temp and
+                                // Reached only on the in-window intermittent path, after countdown and
                                 // isshow have been set for the current phase.
                                 threadTime();
 
@@ -1308,18 +1308,18 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
 
     /**
-     * true shows the begin panel with temp. false shows the waiting panel with temp and the stored
+     * true shows the begin panel with countdown. false shows the waiting panel with countdown and the stored
      * red_count, which defaults to 0. Exactly one of the two panels is visible afterwards.
      */
     public void showView(boolean isshow) {
                 if (isshow) {
                     rl_beaginRed.setVisibility(View.VISIBLE);
-                    tv_countdowntime.setText("" + temp);
+                    tv_countdowntime.setText("" + countdown);
                     rl_waitRed.setVisibility(View.GONE);
                 } else {
                     rl_waitRed.setVisibility(View.VISIBLE);
 
-                    tv_waittimer.setText(temp + "");
+                    tv_waittimer.setText(countdown + "");
                     tv_redamount.setText( sp.getInt("red_count",0)+ "");
                     rl_beaginRed.setVisibility(View.GONE);
 
@@ -1340,11 +1340,11 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 		// The head page and a user's own page always show the full list
 		if ("isHead".equals(ifHead)) {
 			isshow=true;
-		}else if(!TextUtils.isEmpty(myOwn)){
+		}else if(!TextUtils.isEmpty(personId)){
 			isshow=true;
 		}
 		List clist;
-		// Any URL containing "task" takes this branch, which fills only mylist and returns it
+		// Any URL containing "task" takes this branch, which fills only allItems and returns it
 		// regardless of isshow.
 		if (url.contains("task")) {
 			RequestParams parms=new RequestParams();
@@ -1433,12 +1433,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 							singleTaskBean.setT_images(mlisd);
 							// The single task header is always the first element this response
 							// adds, ahead of the entries from "data".
-							mylist.add(singleTaskBean);
-							Parse.parse(data, mylist, hashMap, editor);
+							allItems.add(singleTaskBean);
+							Parse.parse(data, allItems, listsByShow, editor);
 						}
 					} catch (JSONException e) {
-						// A parse failure part-way leaves the beans already added in mylist and
-						// leaves hashMap unchanged. The adapter is still notified below.
+						// A parse failure part-way leaves the beans already added in allItems and
+						// leaves listsByShow unchanged. The adapter is still notified below.
 						e.printStackTrace();
 					}
 					adapter.notifyDataSetChanged();
@@ -1454,7 +1454,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				}
 			});
 			
-			clist = mylist;
+			clist = allItems;
 
 		} else {
 			if ("isHead".equals(ifHead)) {
@@ -1465,13 +1465,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				requestParams.put("uid", sp.getString("Myself_uid", ""));
 				Log.e("cdsv", sp.getString("Myself_uid", ""));
 			} else {
-				if (TextUtils.isEmpty(myOwn)) {
+				if (TextUtils.isEmpty(personId)) {
 					requestParams.put("type", "normal");
 					requestParams.put("entry_id", sp.getString("entry_id", ""));
 				} else {
 					requestParams.put("type", "normal");
 					requestParams.put("entry_id", "");
-					requestParams.put("uid", myOwn);
+					requestParams.put("uid", personId);
 				}
 			}
 			System.out.println("sd:" + requestParams.toString());
@@ -1504,10 +1504,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
 								CommBean taskBean = new CommBean();
 								// Items that are not type 4 are parsed once into this bean and
-								// added to OtherList. The same instance is then completed below
-								// and added to mylist too. Red logs, task logs and position set
-								// later are therefore visible through OtherList as well, while
-								// type 4 items appear only in mylist.
+								// added to itemsWithoutRed. The same instance is then completed below
+								// and added to allItems too. Red logs, task logs and position set
+								// later are therefore visible through itemsWithoutRed as well, while
+								// type 4 items appear only in allItems.
 								if (!(jsonObject.getInt("type") == 4)) {
 									taskBean.setStatus(jsonObject.getInt("status"));
 									taskBean.setActive_time(jsonObject.getString("active_time"));
@@ -1599,7 +1599,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 											.getString("t_amount"));
 									taskBean.setType(jsonObject.getInt("type"));
 									taskBean.setUid(jsonObject.getInt("uid"));
-									OtherList.add(taskBean);
+									itemsWithoutRed.add(taskBean);
 								}
 
 								taskBean.setStatus(jsonObject.getInt("status"));
@@ -1702,32 +1702,32 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 								}
 								taskBean.setTaskLogsList(taskLogsList);
 								// The position is the index within this response, not within
-								// mylist. If mylist already holds 10 items and the response has 3,
+								// allItems. If allItems already holds 10 items and the response has 3,
 								// they get positions 0, 1 and 2 while sitting at 10 to 12.
 								taskBean.setPosition(j);
-								mylist.add(taskBean);
+								allItems.add(taskBean);
 							}
 							// true maps to the full list and false to the list without type 4
 							// items. The same two list objects are stored on every call.
-							hashMap.put(true, mylist);
-							hashMap.put(false, OtherList);
+							listsByShow.put(true, allItems);
+							listsByShow.put(false, itemsWithoutRed);
 							System.out.println("33333;"
-									+ hashMap.get(true).size());
+									+ listsByShow.get(true).size());
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					// This also covers a non-200 status or a parse failure when nothing was loaded
 					// by an earlier call.
-					if (mylist.size() == 0) {
+					if (allItems.size() == 0) {
 						Toast.makeText(HomePageActivity.this, "没有数据!",
 								Toast.LENGTH_SHORT).show();
 					} else {
 						// The "l_" keys record the last item of the list being shown. When the
-						// filtered list is shown and OtherList is empty, the previous values are
+						// filtered list is shown and itemsWithoutRed is empty, the previous values are
 						// kept.
 						if (finalIsshow) {
-							CommBean lCb = (CommBean) mylist.get(mylist.size() - 1);
+							CommBean lCb = (CommBean) allItems.get(allItems.size() - 1);
 							editor.putString("l_pub_time", lCb.getPub_time());
 							editor.putInt("l_praise_count",
 									lCb.getPraise_count());
@@ -1738,9 +1738,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 									lCb.getActive_time());
 							editor.commit();
 
-						} else if (!OtherList.isEmpty()) {
-							CommBean llCb = (CommBean) OtherList
-									.get(OtherList.size() - 1);
+						} else if (!itemsWithoutRed.isEmpty()) {
+							CommBean llCb = (CommBean) itemsWithoutRed
+									.get(itemsWithoutRed.size() - 1);
 							editor.putString("l_pub_time",
 									llCb.getPub_time());
 							editor.putInt("l_praise_count",
@@ -1770,14 +1770,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				System.out.println("sdfsdfsfreffrevg");
 				// The animation is cleared only when the filtered list is returned.
 				fllowerAnimation.clearAnimation();
-				clist = OtherList;
+				clist = itemsWithoutRed;
 			} else {
 				if (ll_red.getVisibility()==View.VISIBLE) {
 					
 					System.out.println("asdasdasda");
 				}
 				System.out.println("34adsasd");
-				clist = mylist;
+				clist = allItems;
 			}
 		}
 		return clist;
@@ -1787,7 +1787,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     protected void onPause() {
         // The flag is set before anything else, so it already reads true while the rest of the
         // pause runs.
-        isPuse=true;
+        isPagePaused=true;
         // The player is paused only when online is 1 and the view exists. Otherwise it keeps its
         // current state.
         if (online==1){
@@ -1830,7 +1830,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         JSONObject dataObject = new JSONObject(data);
                         JSONArray newdata = dataObject.getJSONArray("data");
                         if (newdata.length() != 0) {
-                            mlists = Parse.parse(data, mlists, hashMap,editor);
+                            mlists = Parse.parse(data, mlists, listsByShow,editor);
                             adapter.notifyDataSetChanged();
                             // pubtime is read from "pubP_time" again after parsing, so it reflects
                             // whatever the preference holds once Parse has run with the editor.
@@ -1858,17 +1858,17 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     return;
                 }
                 else if (order.equals("pub_time")) {
-                    // "isHead" takes precedence over myOwn. When it matches, uid comes from
-                    // "Myself_uid". A non-empty myOwn sends that value instead, and otherwise no
+                    // "isHead" takes precedence over personId. When it matches, uid comes from
+                    // "Myself_uid". A non-empty personId sends that value instead, and otherwise no
                     // uid is sent.
                     if("isHead".equals(ifHead)){
                         rp.put("time", sp.getString("l_pub_time", ""));
                         rp.put("type", "load");
                         rp.put("uid",sp.getString("Myself_uid", ""));
-                    }else if(!TextUtils.isEmpty(myOwn)){
+                    }else if(!TextUtils.isEmpty(personId)){
                         rp.put("time", sp.getString("l_pub_time", ""));
                         rp.put("type", "load");
-                        rp.put("uid", myOwn);
+                        rp.put("uid", personId);
                     }else {
                         rp.put("time", sp.getString("l_pub_time", ""));
                         rp.put("type", "load");
@@ -1879,10 +1879,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         rp.put("time", String.valueOf(sp.getInt("l_praise_count", 0)));
                         rp.put("type", "load");
                         rp.put("uid",sp.getString("Myself_uid", ""));
-                    }else if(!TextUtils.isEmpty(myOwn)){
+                    }else if(!TextUtils.isEmpty(personId)){
                         rp.put("time", String.valueOf(sp.getInt("l_praise_count", 0)));
                         rp.put("type", "load");
-                        rp.put("uid", myOwn);
+                        rp.put("uid", personId);
                     }else {
                         rp.put("time", String.valueOf(sp.getInt("l_praise_count", 0)));
                         rp.put("type", "load");
@@ -1892,10 +1892,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         rp.put("time", String.valueOf(sp.getInt("l_comment_count", 0)));
                         rp.put("type", "load");
                         rp.put("uid",sp.getString("Myself_uid", ""));
-                    }else if(!TextUtils.isEmpty(myOwn)){
+                    }else if(!TextUtils.isEmpty(personId)){
                         rp.put("time", String.valueOf(sp.getInt("l_comment_count", 0)));
                         rp.put("type", "load");
-                        rp.put("uid", myOwn);
+                        rp.put("uid", personId);
                     }else {
                         rp.put("time", String.valueOf(sp.getInt("l_comment_count", 0)));
                         rp.put("type", "load");
@@ -1906,10 +1906,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         rp.put("type", "load");
                         rp.put("uid",sp.getString("Myself_uid", ""));
 
-                    }else if(!TextUtils.isEmpty(myOwn)){
+                    }else if(!TextUtils.isEmpty(personId)){
                         rp.put("time", sp.getString("l_t_amount", ""));
                         rp.put("type", "load");
-                        rp.put("uid", myOwn);
+                        rp.put("uid", personId);
                     }else {
                         rp.put("time", sp.getString("l_t_amount", ""));
                         rp.put("type", "load");
@@ -1920,10 +1920,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         rp.put("type", "load");
                         rp.put("uid",sp.getString("Myself_uid", ""));
 
-                    }else if(!TextUtils.isEmpty(myOwn)){
+                    }else if(!TextUtils.isEmpty(personId)){
                         rp.put("time", sp.getString("l_active_time", ""));
                         rp.put("type", "load");
-                        rp.put("uid", myOwn);
+                        rp.put("uid", personId);
                     }else {
                         rp.put("time", sp.getString("l_active_time", ""));
                         rp.put("type", "load");
@@ -2156,7 +2156,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                 }
                                 // Both keys can map to the same list object as mlists, so later
                                 // additions show up under either key.
-                                hashMap.put(isshow, mlists);
+                                listsByShow.put(isshow, mlists);
                             } else {
                                 // This message appears only for a 200 response whose data array is
                                 // empty.
@@ -2261,7 +2261,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 }
                 break;
             case R.id.picture:
-                if ("isHead".equals(ifHead) || !TextUtils.isEmpty(myOwn)) {
+                if ("isHead".equals(ifHead) || !TextUtils.isEmpty(personId)) {
                     if (sp.getInt("edit", 0) == 1) {
                         doPickPhotoAction();
                     } else {
@@ -2635,7 +2635,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             popView = LayoutInflater.from(this).inflate(R.layout.popuplayout, null);
         }
 
-        colse_image = (ImageView) popView.findViewById(R.id.close_popur);
+        close_image = (ImageView) popView.findViewById(R.id.close_popur);
         im_picture = (ImageView) popView.findViewById(R.id.im_picture);
         im_live = (ImageView) popView.findViewById(R.id.im_live);
         im_mission = (ImageView) popView.findViewById(R.id.im_mission);
@@ -2662,7 +2662,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             editor.putBoolean("isCommit", true);
             editor.commit();
         }
-        colse_image.setOnClickListener(this);
+        close_image.setOnClickListener(this);
         im_picture.setOnClickListener(this);
         im_live.setOnClickListener(this);
         im_mission.setOnClickListener(this);
@@ -2728,9 +2728,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
 
     /**
-     * Stops and releases the player, so mPlayer cannot be reused after this call. mPlayer, timer2
+     * Stops and releases the player, so mPlayer cannot be reused after this call. mPlayer, voiceTimer
      * and animationDrawable must be non-null, so this is only valid while playback is running.
-     * TIME2 restarts from 0 next time.
+     * voiceTicks restarts from 0 next time.
      */
     public void isToPause() {
 
@@ -2739,8 +2739,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         mPlayer.release();
 
 
-        timer2.cancel();
-        TIME2 = 0;
+        voiceTimer.cancel();
+        voiceTicks = 0;
 
         animationDrawable.stop();
         mAnimation.setVisibility(View.GONE);
@@ -2966,18 +2966,18 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     case PLAY_VOICE:
                         // Each PLAY_VOICE message counts one tick, and msg.arg1 carries the clip
                         // length in the same units. With arg1 = 5, the fifth message stops
-                        // playback. Only exact equality stops it, and TIME2 is at least 1 here, so
+                        // playback. Only exact equality stops it, and voiceTicks is at least 1 here, so
                         // an arg1 of 0 or less never matches and the timer is not cancelled by
                         // this branch.
-                        TIME2++;
-                        String mins222 = TIME2 + "";
+                        voiceTicks++;
+                        String mins222 = voiceTicks + "";
                         Log.i("mins222---", "" + mins222);
                         String voiceDuration = msg.arg1 + "";
                         if (mins222.equals(voiceDuration)) {
-                            timer2.cancel();
+                            voiceTimer.cancel();
                             // Resets the counter and the three play flags together so that the
                             // next clip starts from a clean state.
-                            TIME2 = 0;
+                            voiceTicks = 0;
                             // mAnimation's drawable must be an AnimationDrawable, or this cast
                             // throws.
                             animationDrawable = (AnimationDrawable) mAnimation.getDrawable();
@@ -2991,9 +2991,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         }
                         break;
                     case FAIL:
-                        // mm_progressDlg must already be shown and non-null before a FAIL message
+                        // progressDlg must already be shown and non-null before a FAIL message
                         // is sent.
-                        mm_progressDlg.cancel();
+                        progressDlg.cancel();
                         Toast.makeText(context, "下载失败，请重新下载！", Toast.LENGTH_LONG).show();
                         break;
                     default:
@@ -3142,7 +3142,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						if (type != TYPE_VIDEO) {
 							if (type != TYPE_VOICE) {
 								savecLipboard(taskbendd.getT_content());
-								mm_progressDlg.show();
+								progressDlg.show();
 								// With no images, only the toast is shown. The progress dialog
 								// shown just before stays open unless something else dismisses it.
 								if (t_images.size() == 0) {
@@ -3154,7 +3154,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 											public void run() {
 												super.run();
 												DownloadUtils downPic = new DownloadUtils();
-												File file = downPic.downloadProgress(mUrl, mm_progressDlg, context);
+												File file = downPic.downloadProgress(mUrl, progressDlg, context);
 												// The media-scanner broadcast lets the gallery index
 												// the downloaded file without waiting for a rescan.
 												final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -3166,13 +3166,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 									}
 								}
 							} else {
-								mm_progressDlg.show();
+								progressDlg.show();
 								if (taskbendd.getT_material() != null) {
 									new Thread() {
 										public void run() {
 											super.run();
 											DownloadUtils down = new DownloadUtils();
-											File file = down.downloadProgress(taskbendd.getT_material(), mm_progressDlg, context);
+											File file = down.downloadProgress(taskbendd.getT_material(), progressDlg, context);
 											final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 											Uri uri = Uri.fromFile(file);
 											intent.setData(uri);
@@ -3182,13 +3182,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 								}
 							}
 						} else {
-							mm_progressDlg.show();
+							progressDlg.show();
 							if (taskbendd.getT_material() != null) {
 								new Thread() {
 									public void run() {
 										super.run();
 										DownloadUtils down = new DownloadUtils();
-										File file = down.downloadProgress(taskbendd.getT_material(), mm_progressDlg, context);
+										File file = down.downloadProgress(taskbendd.getT_material(), progressDlg, context);
 										final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 										Uri uri = Uri.fromFile(file);
 										intent.setData(uri);
@@ -3528,8 +3528,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 									if (mPlayer != null) {
 										mPlayer.stop();
 										mPlayer.release();
-										timer2.cancel();
-										TIME2 = 0;
+										voiceTimer.cancel();
+										voiceTicks = 0;
 										animationDrawable.stop();
 										mAnimation.setVisibility(View.GONE);
 										tv_play.setVisibility(View.VISIBLE);
@@ -3633,7 +3633,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 								@Override
 								public void onClick(DialogInterface dialog, int i) {
 									mlists.remove(taskbean);
-									presenter.deleteMessage(msg_id, mlists, taskbean, "task",hashMap,isshow);
+									presenter.deleteMessage(msg_id, mlists, taskbean, "task",listsByShow,isshow);
 									dialog.dismiss();
 								}
 							});
@@ -3804,8 +3804,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 									if (mPlayer != null) {
 										mPlayer.stop();
 										mPlayer.release();
-										timer2.cancel();
-										TIME2 = 0;
+										voiceTimer.cancel();
+										voiceTicks = 0;
 										animationDrawable.stop();
 										mAnimation.setVisibility(View.GONE);
 										tv_play.setVisibility(View.VISIBLE);
@@ -3963,7 +3963,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 							builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int i) {
-									presenter.deleteMessage(msg_id, mlists, mCommBean, "main",hashMap,isshow);
+									presenter.deleteMessage(msg_id, mlists, mCommBean, "main",listsByShow,isshow);
 									dialog.dismiss();
 								}
 							});
@@ -4254,8 +4254,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				animationDrawable = (AnimationDrawable) mAnimation.getDrawable();
 				animationDrawable.start();
 				// Ticks once a second; arg1 carries the clip length (default 6)
-				timer2=new Timer();
-				timer2.schedule(new TimerTask() {
+				voiceTimer=new Timer();
+				voiceTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						Message message = new Message();
@@ -4438,14 +4438,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 					// Types 2 and 3 download the single playUrl. Every other type copies the text
 					// to the clipboard and downloads each image.
 					if(type==TYPE_VOICE||type==TYPE_VIDEO){
-						mm_progressDlg.show();
+						progressDlg.show();
 						if(playUrl!=null){ new Thread() {	
 							@Override
 							public void run() {
 								super.run();
 								Log.e("playUrldd", playUrl);
 								DownloadUtils down=new DownloadUtils();
-								File file=down.downloadProgress(playUrl,mm_progressDlg,context);
+								File file=down.downloadProgress(playUrl,progressDlg,context);
 								// Asks the media scanner to index the downloaded file so it shows
 								// up in the gallery.
 								Intent intent=new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -4457,7 +4457,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						}
 					}else{
 						savecLipboard(mCircleItem.getContent());
-						mm_progressDlg.show();
+						progressDlg.show();
 						if(imgList.size()==0){
 							Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
 						}else{
@@ -4470,7 +4470,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 									public void run() {
 										super.run();
 										DownloadUtils downPic=new DownloadUtils();
-										File file=downPic.downloadProgress(mUrl,mm_progressDlg,context);
+										File file=downPic.downloadProgress(mUrl,progressDlg,context);
 										Intent intent=new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 										Uri uri=Uri.fromFile(file);
 										intent.setData(uri);
