@@ -210,7 +210,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 13:
-                    init();
+                    initLivePlayer();
                     break;
                 case 0X3:
                     mlists.clear();
@@ -368,7 +368,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     @Override
     protected void onStop() {
         if (isPause == false && mPlayer != null) {
-            isToPause();
+            stopVoice();
             isPause = true;
             isOther = false;
         }
@@ -596,7 +596,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         fllowerAnimation.setLayoutParams(params);
         main_rl.addView(fllowerAnimation);
-        mInitView();
+        initCommentBox();
         String type = getIntent().getStringExtra("TYPE");
         task_msg_id = getIntent().getStringExtra("Task_msg_id");
         // A null task id clears the stored "task_msg_id", because SharedPreferences treats
@@ -890,12 +890,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 Log.e("LiveVideoActivity", str);
 
                 try {
-                    // uploadFocusMap and the success toast run only when the body parses as JSON
+                    // loadEntryInfo and the success toast run only when the body parses as JSON
                     // and has a "msg" field. Any other body is only logged.
                     JSONObject resJSON = new JSONObject(str);
                     String msg = resJSON.getString("msg");
                     Log.d("askjd", "msg:" +  msg);
-                    uploadFocusMap();
+                    loadEntryInfo();
                     Toast.makeText(HomePageActivity.this, "更新成功", Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -939,7 +939,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         thread.start();
     }
 
-    public void mInitView() {
+    public void initCommentBox() {
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1014,7 +1014,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
         // The header views are found above, so the response can fill them. The header is added to
         // the list after the request has started.
-        uploadFocusMap();
+        loadEntryInfo();
 
         // Posts message 3 to handle after 1000 ms.
         handle.sendEmptyMessageDelayed(3, 1000);
@@ -1025,7 +1025,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
     }
 
-    public void init() {
+    public void initLivePlayer() {
         player_layout = (RelativeLayout) findViewById(R.id.player_layout);
         mAspectLayout = (AspectLayout) findViewById(R.id.aspect_layout);
         mBufferingIndicator = findViewById(R.id.buffering_indicator);
@@ -1072,7 +1072,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         mVideoView.setOnCompletionListener(mOnCompletionListener);
         mVideoView.setOnErrorListener(mOnErrorListener);
         // The player is shown and started only when online is 1. Because online defaults to 0,
-        // running this before uploadFocusMap has filled rtmp and online leaves the player hidden.
+        // running this before loadEntryInfo has filled rtmp and online leaves the player hidden.
         // Closing pauses playback and hides the layout and close button.
         if (online == 1) {
             player_layout.setVisibility(View.VISIBLE);
@@ -1110,7 +1110,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         });
     }
 
-    public void uploadFocusMap() {
+    public void loadEntryInfo() {
 
         String url = "https://api.service.example/api/entry/info/";
         RequestParams params = new RequestParams();
@@ -2732,7 +2732,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
      * and animationDrawable must be non-null, so this is only valid while playback is running.
      * voiceTicks restarts from 0 next time.
      */
-    public void isToPause() {
+    public void stopVoice() {
 
 
         mPlayer.stop();
@@ -3141,7 +3141,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						// own thread.
 						if (type != TYPE_VIDEO) {
 							if (type != TYPE_VOICE) {
-								savecLipboard(taskbendd.getT_content());
+								copyToClipboard(taskbendd.getT_content());
 								progressDlg.show();
 								// With no images, only the toast is shown. The progress dialog
 								// shown just before stays open unless something else dismisses it.
@@ -3443,7 +3443,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 									// plays. If the user had paused (isOther false), the tap only
 									// toggles pause, and a resume sets isOther back.
 									if (isPlay == false) {
-										isTOPlay(voiceUrl, position, taskbean, false);
+										playVoice(voiceUrl, position, taskbean, false);
 										isPlay = true;
 									} else {
 										// The single entry under key true records the last voice
@@ -3457,26 +3457,26 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 											// different row then only resumes or pauses and does
 											// not switch tracks.
 											if (isPause == false) {
-												isToPause();
+												stopVoice();
 												isPause = true;
 												isOther = false;
 											} else {
-												isTOPlay(voiceUrl, position, taskbean, false);
+												playVoice(voiceUrl, position, taskbean, false);
 												isPause = false;
 											}
 										} else {
 											Log.e("other--", "" + isOther);
 											if (isOther) {
-												isToPause();
-												isTOPlay(voiceUrl, position, taskbean, false);
+												stopVoice();
+												playVoice(voiceUrl, position, taskbean, false);
 												isPause = false;
 											} else {
 												Log.e("isPausedd", "" + isPause);
 												if (isPause == false) {
-													isToPause();
+													stopVoice();
 													isPause = true;
 												} else {
-													isTOPlay(voiceUrl, position, taskbean, false);
+													playVoice(voiceUrl, position, taskbean, false);
 													isPause = false;
 													isOther = true;
 												}
@@ -3726,9 +3726,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 								if (!playUrl.isEmpty()) {
 									Log.e("isPlayfdfvd", "" + isPlay);
 									// Same state machine as the task voice rows, but it passes
-									// true so isTOPlay knows the bean is a CommBean.
+									// true so playVoice knows the bean is a CommBean.
 									if (isPlay == false) {
-										isTOPlay(playUrl, position, mCommBean, true);
+										playVoice(playUrl, position, mCommBean, true);
 										isPlay = true;
 									} else {
 										int compare = map_position.get(true);
@@ -3736,26 +3736,26 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 										if (compare == position) {
 											Log.e("isPause--", "" + isPause);
 											if (isPause == false) {
-												isToPause();
+												stopVoice();
 												isPause = true;
 												isOther = false;
 											} else {
-												isTOPlay(playUrl, position, mCommBean, true);
+												playVoice(playUrl, position, mCommBean, true);
 												isPause = false;
 											}
 										} else {
 											Log.e("other--", "" + isOther);
 											if (isOther) {
-												isToPause();
-												isTOPlay(playUrl, position, mCommBean, true);
+												stopVoice();
+												playVoice(playUrl, position, mCommBean, true);
 												isPause = false;
 											} else {
 												Log.e("isPausedd", "" + isPause);
 												if (isPause == false) {
-													isToPause();
+													stopVoice();
 													isPause = true;
 												} else {
-													isTOPlay(playUrl, position, mCommBean, true);
+													playVoice(playUrl, position, mCommBean, true);
 													isPause = false;
 													isOther = true;
 												}
@@ -4235,7 +4235,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 		 * and map_play. When whereFrom is true, object is read as a CommBean, otherwise as an
 		 * MtaskBean.
 		 */
-		public void isTOPlay(final String playUrl,
+		public void playVoice(final String playUrl,
 				final int position, final Object object, final boolean whereFrom) {
 			try {
 				// 先释放上一个播放器（播到结尾时没有释放）
@@ -4365,7 +4365,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				}
 			}
 		}
-		public void savecLipboard(String content){
+		public void copyToClipboard(String content){
 			ClipboardManager c;
 			// Newer SDKs use android.content.ClipboardManager; older ones use the android.text
 			// one.
@@ -4456,7 +4456,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						}.start();	
 						}
 					}else{
-						savecLipboard(mCircleItem.getContent());
+						copyToClipboard(mCircleItem.getContent());
 						progressDlg.show();
 						if(imgList.size()==0){
 							Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
