@@ -1227,9 +1227,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         // "on" and "off" just set isshow and hide ll_red. Any other state leaves
                         // the panels as they were.
                         if (state.equals("intermittent")) {
-                            boolean booelan = DateUtils.isInDates(str, start, end);
-                            System.out.println("booelan:" + booelan);
-                            if (booelan) {
+                            boolean inWindow = DateUtils.isInDates(str, start, end);
+                            System.out.println("booelan:" + inWindow);
+                            if (inWindow) {
                                 /**
                                  * countdown: 间隔时间
                                  */
@@ -1394,43 +1394,43 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 									.getString("msg_id"));
 							singleTaskBean.setUid(task_info.getInt("uid"));
 							JSONObject material = task_info.getJSONObject("material");
-							JSONArray array = task_info.getJSONArray("praises");// 点赞
+							JSONArray praiseArray = task_info.getJSONArray("praises");// 点赞
 							List<String> imgLikes = new ArrayList<String>();
 							List<Integer> uidLikes = new ArrayList<Integer>();
-							for (int n = 0; n < array.length(); n++) {
-								JSONObject object1 = array.getJSONObject(n);
-								imgLikes.add(object1.getString("portrait"));
-								uidLikes.add(object1.getInt("uid"));
+							for (int n = 0; n < praiseArray.length(); n++) {
+								JSONObject praise = praiseArray.getJSONObject(n);
+								imgLikes.add(praise.getString("portrait"));
+								uidLikes.add(praise.getInt("uid"));
 							}
 							singleTaskBean.setImgPraise(imgLikes);
 							singleTaskBean.setUidPraise(uidLikes);
 							singleTaskBean.setT_content(material.getString("content"));
 							singleTaskBean.setT_picture(material.getString("picture"));
-							JSONArray mArray = task_info.getJSONArray("comments");
+							JSONArray commentArray = task_info.getJSONArray("comments");
 							List<ReMark> reMarkArrayList = new ArrayList<ReMark>();
-							for (int k = 0; k < mArray.length(); k++) {
+							for (int k = 0; k < commentArray.length(); k++) {
 								ReMark reviews = new ReMark();
-								JSONObject mObject = mArray.getJSONObject(k);
-								reviews.setContent(mObject.getString("content"));
-								reviews.setPub_time(mObject.getString("pub_time"));
-								reviews.setBe_name(mObject.getString("be_name"));
-								reviews.setUid(mObject.getInt("uid"));
-								reviews.setBe_uid(mObject.getInt("be_uid"));
-								reviews.setBe_portrait(mObject.getString("be_portrait"));
-								reviews.setPortrait(mObject.getString("portrait"));
-								reviews.setComment_id(mObject
+								JSONObject commentObject = commentArray.getJSONObject(k);
+								reviews.setContent(commentObject.getString("content"));
+								reviews.setPub_time(commentObject.getString("pub_time"));
+								reviews.setBe_name(commentObject.getString("be_name"));
+								reviews.setUid(commentObject.getInt("uid"));
+								reviews.setBe_uid(commentObject.getInt("be_uid"));
+								reviews.setBe_portrait(commentObject.getString("be_portrait"));
+								reviews.setPortrait(commentObject.getString("portrait"));
+								reviews.setComment_id(commentObject
 										.getInt("comment_id"));
-								reviews.setName(mObject.getString("name"));
+								reviews.setName(commentObject.getString("name"));
 								reMarkArrayList.add(reviews);
 							}
 							singleTaskBean.setReMarkList(reMarkArrayList);
-							JSONArray array3 = material.getJSONArray("image");
-							List<String> mlisd = new ArrayList<String>();
-							for (int k = 0; k < array3.length(); k++) {
-								mlisd.add(array3.get(k).toString());
-								System.out.println("sasa:" + array3.get(k));
+							JSONArray imageArray = material.getJSONArray("image");
+							List<String> imageUrls = new ArrayList<String>();
+							for (int k = 0; k < imageArray.length(); k++) {
+								imageUrls.add(imageArray.get(k).toString());
+								System.out.println("sasa:" + imageArray.get(k));
 							}
-							singleTaskBean.setT_images(mlisd);
+							singleTaskBean.setT_images(imageUrls);
 							// The single task header is always the first element this response
 							// adds, ahead of the entries from "data".
 							allItems.add(singleTaskBean);
@@ -1511,40 +1511,40 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 								if (!(jsonObject.getInt("type") == 4)) {
 									taskBean.setStatus(jsonObject.getInt("status"));
 									taskBean.setActive_time(jsonObject.getString("active_time"));
-									JSONObject object2 = jsonObject.getJSONObject("material");
+									JSONObject material = jsonObject.getJSONObject("material");
 
-									taskBean.setContent(object2
+									taskBean.setContent(material
 											.getString("content"));
 									if (jsonObject.getInt("type") == 1||(jsonObject.getInt("type") == 5)) {
 										
-											JSONArray array3 = object2.getJSONArray("image");
-											List<String> mlisd = new ArrayList<String>();
-											for (int k = 0; k < array3.length(); k++) {
-												mlisd.add(array3.get(k).toString());
+											JSONArray imageArray = material.getJSONArray("image");
+											List<String> imageUrls = new ArrayList<String>();
+											for (int k = 0; k < imageArray.length(); k++) {
+												imageUrls.add(imageArray.get(k).toString());
 											}
-											taskBean.setImage_picture(mlisd);
+											taskBean.setImage_picture(imageUrls);
 									} else {
-										taskBean.setImage(object2
+										taskBean.setImage(material
 												.getString("image"));
 									}
 
-									taskBean.setMaterial(object2
+									taskBean.setMaterial(material
 											.getString("material"));
-									taskBean.setPicture(object2
+									taskBean.setPicture(material
 											.getString("picture"));
-									if (TextUtils.isEmpty(object2.getString("desc"))) {
+									if (TextUtils.isEmpty(material.getString("desc"))) {
 										taskBean.setDesc("");
 									} else {
-										taskBean.setDesc(object2.getString("desc"));
+										taskBean.setDesc(material.getString("desc"));
 									}
 									
-									JSONArray array = jsonObject.getJSONArray("praises");// 点赞
+									JSONArray praiseArray = jsonObject.getJSONArray("praises");// 点赞
 									List<String> imgLikes = new ArrayList<String>();
 									List<Integer> uidLikes = new ArrayList<Integer>();
-									for (int n = 0; n < array.length(); n++) {
-										JSONObject object1 = array.getJSONObject(n);
-										imgLikes.add(object1.getString("portrait"));
-										uidLikes.add(object1.getInt("uid"));
+									for (int n = 0; n < praiseArray.length(); n++) {
+										JSONObject praise = praiseArray.getJSONObject(n);
+										imgLikes.add(praise.getString("portrait"));
+										uidLikes.add(praise.getInt("uid"));
 									}
 									taskBean.setImgPraise(imgLikes);// 点赞的头像
 									taskBean.setUidPraise(uidLikes);// 点赞人的uid
@@ -1556,24 +1556,24 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 											.getString("msg_id"));
 									taskBean.setR_amount(jsonObject
 											.getString("r_amount"));
-									JSONArray mArray = jsonObject
+									JSONArray commentArray = jsonObject
 											.getJSONArray("comments");
 									List<ReMark> reMarkArrayList = new ArrayList<ReMark>();
-									for (int k = 0; k < mArray.length(); k++) {
+									for (int k = 0; k < commentArray.length(); k++) {
 										ReMark reviews = new ReMark();
-										JSONObject mObject = mArray.getJSONObject(k);
-										reviews.setContent(mObject.getString("content"));
-										reviews.setPub_time(mObject.getString("pub_time"));
-										reviews.setBe_name(mObject.getString("be_name"));
-										reviews.setUid(mObject.getInt("uid"));
-										reviews.setBe_uid(mObject.getInt("be_uid"));
-										reviews.setBe_portrait(mObject
+										JSONObject commentObject = commentArray.getJSONObject(k);
+										reviews.setContent(commentObject.getString("content"));
+										reviews.setPub_time(commentObject.getString("pub_time"));
+										reviews.setBe_name(commentObject.getString("be_name"));
+										reviews.setUid(commentObject.getInt("uid"));
+										reviews.setBe_uid(commentObject.getInt("be_uid"));
+										reviews.setBe_portrait(commentObject
 												.getString("be_portrait"));
-										reviews.setPortrait(mObject
+										reviews.setPortrait(commentObject
 												.getString("portrait"));
-										reviews.setComment_id(mObject
+										reviews.setComment_id(commentObject
 												.getInt("comment_id"));
-										reviews.setName(mObject.getString("name"));
+										reviews.setName(commentObject.getString("name"));
 										reMarkArrayList.add(reviews);
 									}
 									taskBean.setReMarkList(reMarkArrayList);
@@ -1581,11 +1581,11 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 											.getInt("comment_count"));
 									taskBean.setPub_time(jsonObject
 											.getString("pub_time"));
-									JSONObject object1 = jsonObject
+									JSONObject fuzzyObject = jsonObject
 											.getJSONObject("fuzzy");
-									taskBean.setFuzzy(object1
+									taskBean.setFuzzy(fuzzyObject
 											.getInt("fuzzy"));
-									taskBean.setEnter(object1.getInt("enter"));
+									taskBean.setEnter(fuzzyObject.getInt("enter"));
 									// org.json's getString also accepts a numeric value and
 									// returns its text, so "r_count" may be a number or a string
 									// here. The task branch reads it with getInt.
@@ -1605,50 +1605,50 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 								taskBean.setStatus(jsonObject.getInt("status"));
 								taskBean.setActive_time(jsonObject
 										.getString("active_time"));
-								JSONArray jsonArray1 = jsonObject
+								JSONArray redLogArray = jsonObject
 										.getJSONArray("red_logs");
 								List<RedLogs> redLogsList = new ArrayList<RedLogs>();
-								for (int m = 0; m < jsonArray1.length(); m++) {
+								for (int m = 0; m < redLogArray.length(); m++) {
 									RedLogs redLogs = new RedLogs();
-									JSONObject object1 = jsonArray1.getJSONObject(m);
-									redLogs.setCurrency(object1.getString("currency"));
-									redLogs.setPrice(object1.getString("price"));
-									redLogs.setDesc(object1.getString("desc"));
-									redLogs.setName(object1.getString("name"));
-									redLogs.setUid(object1.getInt("uid"));
+									JSONObject redLogObject = redLogArray.getJSONObject(m);
+									redLogs.setCurrency(redLogObject.getString("currency"));
+									redLogs.setPrice(redLogObject.getString("price"));
+									redLogs.setDesc(redLogObject.getString("desc"));
+									redLogs.setName(redLogObject.getString("name"));
+									redLogs.setUid(redLogObject.getInt("uid"));
 									redLogsList.add(redLogs);
 								}
 								taskBean.setRedLogsList(redLogsList);
-								JSONObject object2 = jsonObject.getJSONObject("material");
+								JSONObject material = jsonObject.getJSONObject("material");
 
-								taskBean.setContent(object2.getString("content"));
+								taskBean.setContent(material.getString("content"));
 								if (jsonObject.getInt("type") == 1||(jsonObject.getInt("type") == 5)) {
-										JSONArray array3 = object2.getJSONArray("image");
-										List<String> mlisd = new ArrayList<String>();
-										for (int k = 0; k < array3.length(); k++) {
-											mlisd.add(array3.get(k).toString());
+										JSONArray imageArray = material.getJSONArray("image");
+										List<String> imageUrls = new ArrayList<String>();
+										for (int k = 0; k < imageArray.length(); k++) {
+											imageUrls.add(imageArray.get(k).toString());
 										}
-										taskBean.setImage_picture(mlisd);
+										taskBean.setImage_picture(imageUrls);
 								} else {
-									taskBean.setImage(object2.getString("image"));
+									taskBean.setImage(material.getString("image"));
 								}
 
-								taskBean.setMaterial(object2.getString("material"));
-								taskBean.setPicture(object2.getString("picture"));
-								if (TextUtils.isEmpty(object2.getString("desc"))) {
+								taskBean.setMaterial(material.getString("material"));
+								taskBean.setPicture(material.getString("picture"));
+								if (TextUtils.isEmpty(material.getString("desc"))) {
 									taskBean.setDesc("");
 								} else {
-									taskBean.setDesc(object2.getString("desc"));
+									taskBean.setDesc(material.getString("desc"));
 								}
 
 								
-								JSONArray array = jsonObject.getJSONArray("praises");// 点赞
+								JSONArray praiseArray = jsonObject.getJSONArray("praises");// 点赞
 								List<String> imgLikes = new ArrayList<String>();
 								List<Integer> uidLikes = new ArrayList<Integer>();
-								for (int n = 0; n < array.length(); n++) {
-									JSONObject object1 = array.getJSONObject(n);
-									imgLikes.add(object1.getString("portrait"));
-									uidLikes.add(object1.getInt("uid"));
+								for (int n = 0; n < praiseArray.length(); n++) {
+									JSONObject praise = praiseArray.getJSONObject(n);
+									imgLikes.add(praise.getString("portrait"));
+									uidLikes.add(praise.getInt("uid"));
 								}
 								taskBean.setImgPraise(imgLikes);// 点赞的头像
 								taskBean.setUidPraise(uidLikes);// 点赞人的uid
@@ -1657,28 +1657,28 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 								taskBean.setTrample_count(jsonObject.getInt("trample_count"));
 								taskBean.setMsg_id(jsonObject.getString("msg_id"));
 								taskBean.setR_amount(jsonObject.getString("r_amount"));
-								JSONArray mArray = jsonObject.getJSONArray("comments");
+								JSONArray commentArray = jsonObject.getJSONArray("comments");
 								List<ReMark> reMarkArrayList = new ArrayList<ReMark>();
-								for (int k = 0; k < mArray.length(); k++) {
+								for (int k = 0; k < commentArray.length(); k++) {
 									ReMark reviews = new ReMark();
-									JSONObject mObject = mArray.getJSONObject(k);
-									reviews.setContent(mObject.getString("content"));
-									reviews.setPub_time(mObject.getString("pub_time"));
-									reviews.setBe_name(mObject.getString("be_name"));
-									reviews.setUid(mObject.getInt("uid"));
-									reviews.setBe_uid(mObject.getInt("be_uid"));
-									reviews.setBe_portrait(mObject.getString("be_portrait"));
-									reviews.setPortrait(mObject.getString("portrait"));
-									reviews.setComment_id(mObject.getInt("comment_id"));
-									reviews.setName(mObject.getString("name"));
+									JSONObject commentObject = commentArray.getJSONObject(k);
+									reviews.setContent(commentObject.getString("content"));
+									reviews.setPub_time(commentObject.getString("pub_time"));
+									reviews.setBe_name(commentObject.getString("be_name"));
+									reviews.setUid(commentObject.getInt("uid"));
+									reviews.setBe_uid(commentObject.getInt("be_uid"));
+									reviews.setBe_portrait(commentObject.getString("be_portrait"));
+									reviews.setPortrait(commentObject.getString("portrait"));
+									reviews.setComment_id(commentObject.getInt("comment_id"));
+									reviews.setName(commentObject.getString("name"));
 									reMarkArrayList.add(reviews);
 								}
 								taskBean.setReMarkList(reMarkArrayList);
 								taskBean.setComment_count(jsonObject.getInt("comment_count"));
 								taskBean.setPub_time(jsonObject.getString("pub_time"));
-								JSONObject object1 = jsonObject.getJSONObject("fuzzy");
-								taskBean.setFuzzy(object1.getInt("fuzzy"));
-								taskBean.setEnter(object1.getInt("enter"));
+								JSONObject fuzzyObject = jsonObject.getJSONObject("fuzzy");
+								taskBean.setFuzzy(fuzzyObject.getInt("fuzzy"));
+								taskBean.setEnter(fuzzyObject.getInt("enter"));
 								taskBean.setR_count(jsonObject.getString("r_count"));
 								taskBean.setPraise_count(jsonObject
 										.getInt("praise_count"));
@@ -1688,16 +1688,16 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 										.getString("t_amount"));
 								taskBean.setType(jsonObject.getInt("type"));
 								taskBean.setUid(jsonObject.getInt("uid"));
-								JSONArray jsonArray6 = jsonObject.getJSONArray("task_logs");
+								JSONArray taskLogArray = jsonObject.getJSONArray("task_logs");
 								List<TaskLogs> taskLogsList = new ArrayList<TaskLogs>();
-								for (int m = 0; m < jsonArray6.length(); m++) {
+								for (int m = 0; m < taskLogArray.length(); m++) {
 									TaskLogs taskLogs = new TaskLogs();
-									JSONObject object6 = jsonArray6.getJSONObject(m);
-									taskLogs.setCurrency(object6.getString("currency"));
-									taskLogs.setPrice(object6.getString("price"));
-									taskLogs.setDesc(object6.getString("desc"));
-									taskLogs.setName(object6.getString("name"));
-									taskLogs.setUid(object6.getInt("uid"));
+									JSONObject taskLogObject = taskLogArray.getJSONObject(m);
+									taskLogs.setCurrency(taskLogObject.getString("currency"));
+									taskLogs.setPrice(taskLogObject.getString("price"));
+									taskLogs.setDesc(taskLogObject.getString("desc"));
+									taskLogs.setName(taskLogObject.getString("name"));
+									taskLogs.setUid(taskLogObject.getInt("uid"));
 									taskLogsList.add(taskLogs);
 								}
 								taskBean.setTaskLogsList(taskLogsList);
@@ -1727,30 +1727,30 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						// filtered list is shown and itemsWithoutRed is empty, the previous values are
 						// kept.
 						if (finalIsshow) {
-							CommBean lCb = (CommBean) allItems.get(allItems.size() - 1);
-							editor.putString("l_pub_time", lCb.getPub_time());
+							CommBean lastBean = (CommBean) allItems.get(allItems.size() - 1);
+							editor.putString("l_pub_time", lastBean.getPub_time());
 							editor.putInt("l_praise_count",
-									lCb.getPraise_count());
+									lastBean.getPraise_count());
 							editor.putInt("l_comment_count",
-									lCb.getComment_count());
-							editor.putString("l_t_amount", lCb.getT_amount());
+									lastBean.getComment_count());
+							editor.putString("l_t_amount", lastBean.getT_amount());
 							editor.putString("l_active_time",
-									lCb.getActive_time());
+									lastBean.getActive_time());
 							editor.commit();
 
 						} else if (!itemsWithoutRed.isEmpty()) {
-							CommBean llCb = (CommBean) itemsWithoutRed
+							CommBean lastBean = (CommBean) itemsWithoutRed
 									.get(itemsWithoutRed.size() - 1);
 							editor.putString("l_pub_time",
-									llCb.getPub_time());
+									lastBean.getPub_time());
 							editor.putInt("l_praise_count",
-									llCb.getPraise_count());
+									lastBean.getPraise_count());
 							editor.putInt("l_comment_count",
-									llCb.getComment_count());
+									lastBean.getComment_count());
 							editor.putString("l_t_amount",
-									llCb.getT_amount());
+									lastBean.getT_amount());
 							editor.putString("l_active_time",
-									llCb.getActive_time());
+									lastBean.getActive_time());
 							editor.commit();
 						}
 
@@ -1961,50 +1961,50 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                         if(jsonObject.getInt("type")!=4){
                                             commBean.setStatus(jsonObject.getInt("status"));
                                             commBean.setActive_time(jsonObject.getString("active_time"));
-                                            JSONArray jsonArray1 = jsonObject.getJSONArray("red_logs");
+                                            JSONArray redLogArray = jsonObject.getJSONArray("red_logs");
                                             ArrayList<RedLogs> redLogsList = new ArrayList<RedLogs>();
-                                            for (int m = 0; m < jsonArray1.length(); m++) {
+                                            for (int m = 0; m < redLogArray.length(); m++) {
                                                 RedLogs redLogs = new RedLogs();
-                                                JSONObject object1 = jsonArray1.getJSONObject(m);
-                                                redLogs.setCurrency(object1.getString("currency"));
-                                                redLogs.setPrice(object1.getString("price"));
-                                                redLogs.setDesc(object1.getString("desc"));
-                                                redLogs.setName(object1.getString("name"));
-                                                redLogs.setUid(object1.getInt("uid"));
+                                                JSONObject redLogObject = redLogArray.getJSONObject(m);
+                                                redLogs.setCurrency(redLogObject.getString("currency"));
+                                                redLogs.setPrice(redLogObject.getString("price"));
+                                                redLogs.setDesc(redLogObject.getString("desc"));
+                                                redLogs.setName(redLogObject.getString("name"));
+                                                redLogs.setUid(redLogObject.getInt("uid"));
                                                 redLogsList.add(redLogs);
                                             }
                                             commBean.setRedLogsList(redLogsList);
-                                            JSONObject object2 = jsonObject.getJSONObject("material");
-                                            commBean.setContent(object2.getString("content"));
+                                            JSONObject material = jsonObject.getJSONObject("material");
+                                            commBean.setContent(material.getString("content"));
                                             // For types 1 and 5 "image" must be a JSON array,
                                             // which is stored as a picture list. For every other
                                             // type it must be a plain string. A mismatch throws
                                             // JSONException.
                                             if( jsonObject.getInt("type")==1 ||jsonObject.getInt("type")==5 ){
-                                                JSONArray array3= object2.getJSONArray("image");
-                                                List<String> mlisd=new ArrayList<String>();
-                                                for(int k=0;k<array3.length();k++)
+                                                JSONArray imageArray= material.getJSONArray("image");
+                                                List<String> imageUrls=new ArrayList<String>();
+                                                for(int k=0;k<imageArray.length();k++)
                                                 {
-                                                    mlisd.add( array3.get(k).toString());
+                                                    imageUrls.add( imageArray.get(k).toString());
                                                 }
-                                                commBean.setImage_picture(mlisd);
+                                                commBean.setImage_picture(imageUrls);
                                             }else {
-                                                commBean.setImage(object2.getString("image"));
+                                                commBean.setImage(material.getString("image"));
                                             }
-                                            commBean.setMaterial(object2.getString("material"));
-                                            commBean.setPicture(object2.getString("picture"));
+                                            commBean.setMaterial(material.getString("material"));
+                                            commBean.setPicture(material.getString("picture"));
                                             // An empty desc is stored as "", the same value
                                             // getString returned.
-                                            if (TextUtils.isEmpty(object2.getString("desc"))) {
+                                            if (TextUtils.isEmpty(material.getString("desc"))) {
                                                 commBean.setDesc("");
-                                            } else commBean.setDesc(object2.getString("desc"));
-                                            JSONArray array = jsonObject.getJSONArray("praises");
+                                            } else commBean.setDesc(material.getString("desc"));
+                                            JSONArray praiseArray = jsonObject.getJSONArray("praises");
                                             List<String> imgLikes = new ArrayList<String>();
                                             List<Integer> uidLikes = new ArrayList<Integer>();
-                                            for (int n = 0; n < array.length(); n++) {
-                                                JSONObject object1 = array.getJSONObject(n);
-                                                imgLikes.add(object1.getString("portrait"));
-                                                uidLikes.add(object1.getInt("uid"));
+                                            for (int n = 0; n < praiseArray.length(); n++) {
+                                                JSONObject praise = praiseArray.getJSONObject(n);
+                                                imgLikes.add(praise.getString("portrait"));
+                                                uidLikes.add(praise.getInt("uid"));
                                             }
                                             commBean.setImgPraise(imgLikes);
                                             commBean.setUidPraise(uidLikes);
@@ -2013,41 +2013,41 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                             commBean.setTrample_count(jsonObject.getInt("trample_count"));
                                             commBean.setMsg_id(jsonObject.getString("msg_id"));
                                             commBean.setR_amount(jsonObject.getString("r_amount"));
-                                            JSONArray mArray = jsonObject.getJSONArray("comments");
+                                            JSONArray commentArray = jsonObject.getJSONArray("comments");
                                             reMarkArrayList = new ArrayList<ReMark>();
-                                            for (int k = 0; k < mArray.length(); k++) {
+                                            for (int k = 0; k < commentArray.length(); k++) {
                                                 ReMark reviews = new ReMark();
-                                                JSONObject mObject = mArray.getJSONObject(k);
-                                                reviews.setContent(mObject.getString("content"));
-                                                reviews.setPub_time(mObject.getString("pub_time"));
-                                                reviews.setBe_name(mObject.getString("be_name"));
-                                                reviews.setUid(mObject.getInt("uid"));
-                                                reviews.setBe_uid(mObject.getInt("be_uid"));
-                                                reviews.setBe_portrait(mObject.getString("be_portrait"));
-                                                reviews.setPortrait(mObject.getString("portrait"));
-                                                reviews.setComment_id(mObject.getInt("comment_id"));
-                                                reviews.setName(mObject.getString("name"));
+                                                JSONObject commentObject = commentArray.getJSONObject(k);
+                                                reviews.setContent(commentObject.getString("content"));
+                                                reviews.setPub_time(commentObject.getString("pub_time"));
+                                                reviews.setBe_name(commentObject.getString("be_name"));
+                                                reviews.setUid(commentObject.getInt("uid"));
+                                                reviews.setBe_uid(commentObject.getInt("be_uid"));
+                                                reviews.setBe_portrait(commentObject.getString("be_portrait"));
+                                                reviews.setPortrait(commentObject.getString("portrait"));
+                                                reviews.setComment_id(commentObject.getInt("comment_id"));
+                                                reviews.setName(commentObject.getString("name"));
                                                 reMarkArrayList.add(reviews);
                                             }
                                             commBean.setReMarkList(reMarkArrayList);
-                                            JSONArray mJsonArray = jsonObject.getJSONArray("task_logs");
+                                            JSONArray taskLogArray = jsonObject.getJSONArray("task_logs");
                                             taskLogsList = new ArrayList<TaskLogs>();
-                                            for (int m = 0; m < mJsonArray.length(); m++) {
+                                            for (int m = 0; m < taskLogArray.length(); m++) {
                                                 TaskLogs taskLogs = new TaskLogs();
-                                                JSONObject object6 = mJsonArray.getJSONObject(m);
-                                                taskLogs.setCurrency(object6.getString("currency"));
-                                                taskLogs.setPrice(object6.getString("price"));
-                                                taskLogs.setDesc(object6.getString("desc"));
-                                                taskLogs.setName(object6.getString("name"));
-                                                taskLogs.setUid(object6.getInt("uid"));
+                                                JSONObject taskLogObject = taskLogArray.getJSONObject(m);
+                                                taskLogs.setCurrency(taskLogObject.getString("currency"));
+                                                taskLogs.setPrice(taskLogObject.getString("price"));
+                                                taskLogs.setDesc(taskLogObject.getString("desc"));
+                                                taskLogs.setName(taskLogObject.getString("name"));
+                                                taskLogs.setUid(taskLogObject.getInt("uid"));
                                                 taskLogsList.add(taskLogs);
                                             }
                                             commBean.setTaskLogsList(taskLogsList);
                                             commBean.setComment_count(jsonObject.getInt("comment_count"));
                                             commBean.setPub_time(jsonObject.getString("pub_time"));
-                                            JSONObject object1 = jsonObject.getJSONObject("fuzzy");
-                                            commBean.setFuzzy(object1.getInt("fuzzy"));
-                                            commBean.setEnter(object1.getInt("enter"));
+                                            JSONObject fuzzyObject = jsonObject.getJSONObject("fuzzy");
+                                            commBean.setFuzzy(fuzzyObject.getInt("fuzzy"));
+                                            commBean.setEnter(fuzzyObject.getInt("enter"));
                                             commBean.setR_count(jsonObject.getString("r_count"));
                                             commBean.setPraise_count(jsonObject.getInt("praise_count"));
                                             commBean.setPortrait(jsonObject.getString("portrait"));
@@ -2059,44 +2059,44 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                     }else{
                                         commBean.setStatus(jsonObject.getInt("status"));
                                         commBean.setActive_time(jsonObject.getString("active_time"));
-                                        JSONArray jsonArray1 = jsonObject.getJSONArray("red_logs");
+                                        JSONArray redLogArray = jsonObject.getJSONArray("red_logs");
                                         ArrayList<RedLogs> redLogsList = new ArrayList<RedLogs>();
-                                        for (int m = 0; m < jsonArray1.length(); m++) {
+                                        for (int m = 0; m < redLogArray.length(); m++) {
                                             RedLogs redLogs = new RedLogs();
-                                            JSONObject object1 = jsonArray1.getJSONObject(m);
-                                            redLogs.setCurrency(object1.getString("currency"));
-                                            redLogs.setPrice(object1.getString("price"));
-                                            redLogs.setDesc(object1.getString("desc"));
-                                            redLogs.setName(object1.getString("name"));
-                                            redLogs.setUid(object1.getInt("uid"));
+                                            JSONObject redLogObject = redLogArray.getJSONObject(m);
+                                            redLogs.setCurrency(redLogObject.getString("currency"));
+                                            redLogs.setPrice(redLogObject.getString("price"));
+                                            redLogs.setDesc(redLogObject.getString("desc"));
+                                            redLogs.setName(redLogObject.getString("name"));
+                                            redLogs.setUid(redLogObject.getInt("uid"));
                                             redLogsList.add(redLogs);
                                         }
                                         commBean.setRedLogsList(redLogsList);
-                                        JSONObject object2 = jsonObject.getJSONObject("material");
-                                        commBean.setContent(object2.getString("content"));
+                                        JSONObject material = jsonObject.getJSONObject("material");
+                                        commBean.setContent(material.getString("content"));
                                         if( jsonObject.getInt("type")==1 ||jsonObject.getInt("type")==5 ){
-                                            JSONArray array3= object2.getJSONArray("image");
-                                            List<String> mlisd=new ArrayList<String>();
-                                            for(int k=0;k<array3.length();k++)
+                                            JSONArray imageArray= material.getJSONArray("image");
+                                            List<String> imageUrls=new ArrayList<String>();
+                                            for(int k=0;k<imageArray.length();k++)
                                             {
-                                                mlisd.add( array3.get(k).toString());
+                                                imageUrls.add( imageArray.get(k).toString());
                                             }
-                                            commBean.setImage_picture(mlisd);
+                                            commBean.setImage_picture(imageUrls);
                                         }else {
-                                            commBean.setImage(object2.getString("image"));
+                                            commBean.setImage(material.getString("image"));
                                         }
-                                        commBean.setMaterial(object2.getString("material"));
-                                        commBean.setPicture(object2.getString("picture"));
-                                        if (TextUtils.isEmpty(object2.getString("desc"))) {
+                                        commBean.setMaterial(material.getString("material"));
+                                        commBean.setPicture(material.getString("picture"));
+                                        if (TextUtils.isEmpty(material.getString("desc"))) {
                                             commBean.setDesc("");
-                                        } else commBean.setDesc(object2.getString("desc"));
-                                        JSONArray array = jsonObject.getJSONArray("praises");
+                                        } else commBean.setDesc(material.getString("desc"));
+                                        JSONArray praiseArray = jsonObject.getJSONArray("praises");
                                         List<String> imgLikes = new ArrayList<String>();
                                         List<Integer> uidLikes = new ArrayList<Integer>();
-                                        for (int n = 0; n < array.length(); n++) {
-                                            JSONObject object1 = array.getJSONObject(n);
-                                            imgLikes.add(object1.getString("portrait"));
-                                            uidLikes.add(object1.getInt("uid"));
+                                        for (int n = 0; n < praiseArray.length(); n++) {
+                                            JSONObject praise = praiseArray.getJSONObject(n);
+                                            imgLikes.add(praise.getString("portrait"));
+                                            uidLikes.add(praise.getInt("uid"));
                                         }
                                         commBean.setImgPraise(imgLikes);
                                         commBean.setUidPraise(uidLikes);
@@ -2105,28 +2105,28 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                         commBean.setTrample_count(jsonObject.getInt("trample_count"));
                                         commBean.setMsg_id(jsonObject.getString("msg_id"));
                                         commBean.setR_amount(jsonObject.getString("r_amount"));
-                                        JSONArray mArray = jsonObject.getJSONArray("comments");
+                                        JSONArray commentArray = jsonObject.getJSONArray("comments");
                                         reMarkArrayList = new ArrayList<ReMark>();
-                                        for (int k = 0; k < mArray.length(); k++) {
+                                        for (int k = 0; k < commentArray.length(); k++) {
                                             ReMark reviews = new ReMark();
-                                            JSONObject mObject = mArray.getJSONObject(k);
-                                            reviews.setContent(mObject.getString("content"));
-                                            reviews.setPub_time(mObject.getString("pub_time"));
-                                            reviews.setBe_name(mObject.getString("be_name"));
-                                            reviews.setUid(mObject.getInt("uid"));
-                                            reviews.setBe_uid(mObject.getInt("be_uid"));
-                                            reviews.setBe_portrait(mObject.getString("be_portrait"));
-                                            reviews.setPortrait(mObject.getString("portrait"));
-                                            reviews.setComment_id(mObject.getInt("comment_id"));
-                                            reviews.setName(mObject.getString("name"));
+                                            JSONObject commentObject = commentArray.getJSONObject(k);
+                                            reviews.setContent(commentObject.getString("content"));
+                                            reviews.setPub_time(commentObject.getString("pub_time"));
+                                            reviews.setBe_name(commentObject.getString("be_name"));
+                                            reviews.setUid(commentObject.getInt("uid"));
+                                            reviews.setBe_uid(commentObject.getInt("be_uid"));
+                                            reviews.setBe_portrait(commentObject.getString("be_portrait"));
+                                            reviews.setPortrait(commentObject.getString("portrait"));
+                                            reviews.setComment_id(commentObject.getInt("comment_id"));
+                                            reviews.setName(commentObject.getString("name"));
                                             reMarkArrayList.add(reviews);
                                         }
                                         commBean.setReMarkList(reMarkArrayList);
                                         commBean.setComment_count(jsonObject.getInt("comment_count"));
                                         commBean.setPub_time(jsonObject.getString("pub_time"));
-                                        JSONObject object1 = jsonObject.getJSONObject("fuzzy");
-                                        commBean.setFuzzy(object1.getInt("fuzzy"));
-                                        commBean.setEnter(object1.getInt("enter"));
+                                        JSONObject fuzzyObject = jsonObject.getJSONObject("fuzzy");
+                                        commBean.setFuzzy(fuzzyObject.getInt("fuzzy"));
+                                        commBean.setEnter(fuzzyObject.getInt("enter"));
                                         commBean.setR_count(jsonObject.getString("r_count"));
                                         commBean.setPraise_count(jsonObject.getInt("praise_count"));
                                         commBean.setPortrait(jsonObject.getString("portrait"));
@@ -2134,16 +2134,16 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                         commBean.setType(jsonObject.getInt("type"));
                                         commBean.setUid(jsonObject.getInt("uid"));
 
-                                        JSONArray jsonArray6 = jsonObject.getJSONArray("task_logs");
+                                        JSONArray taskLogArray = jsonObject.getJSONArray("task_logs");
                                         taskLogsList = new ArrayList<TaskLogs>();
-                                        for (int m = 0; m < jsonArray6.length(); m++) {
+                                        for (int m = 0; m < taskLogArray.length(); m++) {
                                             TaskLogs taskLogs = new TaskLogs();
-                                            JSONObject object6 = jsonArray6.getJSONObject(m);
-                                            taskLogs.setCurrency(object6.getString("currency"));
-                                            taskLogs.setPrice(object6.getString("price"));
-                                            taskLogs.setDesc(object6.getString("desc"));
-                                            taskLogs.setName(object6.getString("name"));
-                                            taskLogs.setUid(object6.getInt("uid"));
+                                            JSONObject taskLogObject = taskLogArray.getJSONObject(m);
+                                            taskLogs.setCurrency(taskLogObject.getString("currency"));
+                                            taskLogs.setPrice(taskLogObject.getString("price"));
+                                            taskLogs.setDesc(taskLogObject.getString("desc"));
+                                            taskLogs.setName(taskLogObject.getString("name"));
+                                            taskLogs.setUid(taskLogObject.getInt("uid"));
                                             taskLogsList.add(taskLogs);
                                         }
                                         commBean.setTaskLogsList(taskLogsList);
@@ -2168,16 +2168,16 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     }
                     // 记录最后一条的分页标记
                     if (!mlists.isEmpty()) {
-                        CommBean lCb=(CommBean) mlists.get(mlists .size()-1);
-                        editor.putString("l_pub_time", lCb.getPub_time());
-                        Log.e("l_l_pub_time",lCb.getPub_time());
+                        CommBean lastBean=(CommBean) mlists.get(mlists .size()-1);
+                        editor.putString("l_pub_time", lastBean.getPub_time());
+                        Log.e("l_l_pub_time",lastBean.getPub_time());
                         // Each sort order reads back its own key on the next call. pub_time,
                         // t_amount and active_time are stored as strings, while praise and comment
                         // counts are stored as ints and sent as their decimal text.
-                        editor.putInt("l_praise_count", lCb.getPraise_count());
-                        editor.putInt("l_comment_count", lCb.getComment_count());
-                        editor.putString("l_t_amount", lCb.getT_amount());
-                        editor.putString("l_active_time", lCb.getActive_time());
+                        editor.putInt("l_praise_count", lastBean.getPraise_count());
+                        editor.putInt("l_comment_count", lastBean.getComment_count());
+                        editor.putString("l_t_amount", lastBean.getT_amount());
+                        editor.putString("l_active_time", lastBean.getActive_time());
                         editor.commit();
                     }
                     // The adapter is refreshed even when nothing was added or the response failed
@@ -2905,51 +2905,51 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             holder = null;
             Log.i("position", position + "");
             System.out.println("循环:" + mlists.size());
-            View convertView1;
+            View rowView;
             // each row view is inflated once per position and kept, instead of recycling convertView
             if (lmap.get(position) == null) {
-                convertView1 = layoutInflater.inflate(R.layout.listview_community, null);
+                rowView = layoutInflater.inflate(R.layout.listview_community, null);
                 holder = new VideoViewHolder();
-                holder.portrait = (ImageView) convertView1.findViewById(R.id.portrait);
-                holder.wool_glass = (ImageView) convertView1.findViewById(R.id.wool_glass);
-                holder.name = (ExpandTextView) convertView1.findViewById(R.id.name);
-                holder.content = (TextView) convertView1.findViewById(R.id.content);
-                holder.pub_time = (TextView) convertView1.findViewById(R.id.pub_time);
-                holder.comm_imageButton = (ImageButton) convertView1.findViewById(R.id.comm_imageButton);
-                holder.ll_comment_praise = (LinearLayout) convertView1.findViewById(R.id.ll_conmment_praise);
-                holder.comment_content = (LinearLayout) convertView1.findViewById(R.id.comment_content);
-                holder.btn_goTask = (Button) convertView1.findViewById(R.id.btn_goTask);
-                holder.gridView = (GridView) convertView1.findViewById(R.id.myGrid);
-                holder.red_record = (TextView) convertView1.findViewById(R.id.red_record);
-                holder.task_record = (TextView) convertView1.findViewById(R.id.task_record);
-                holder.display_type = (LinearLayout) convertView1.findViewById(R.id.display_type);
-                holder.display_Ad = (LinearLayout) convertView1.findViewById(R.id.display_Ad);
-                holder.tv_more_content = (LinearLayout) convertView1.findViewById(R.id.tv_more_content);
-                holder.ll_show = (LinearLayout) convertView1.findViewById(R.id.ll_show);
-                holder.tv_show = (TextView) convertView1.findViewById(R.id.tv_show);
-                holder.show_ll_praise = (LinearLayout) convertView1.findViewById(R.id.show_ll_praise);
-                holder.show_ll_comments = (LinearLayout) convertView1.findViewById(R.id.show_ll_comments);
-                holder.iv_via = (ImageView) convertView1.findViewById(R.id.iv_via);
-                holder.iv_top2 = (ImageView) convertView1.findViewById(R.id.iv_top2);
-                holder.iv_top1 = (ImageView) convertView1.findViewById(R.id.iv_top1);
-                holder.tv_income = (RotateTextView) convertView1.findViewById(R.id.tv_income);
+                holder.portrait = (ImageView) rowView.findViewById(R.id.portrait);
+                holder.wool_glass = (ImageView) rowView.findViewById(R.id.wool_glass);
+                holder.name = (ExpandTextView) rowView.findViewById(R.id.name);
+                holder.content = (TextView) rowView.findViewById(R.id.content);
+                holder.pub_time = (TextView) rowView.findViewById(R.id.pub_time);
+                holder.comm_imageButton = (ImageButton) rowView.findViewById(R.id.comm_imageButton);
+                holder.ll_comment_praise = (LinearLayout) rowView.findViewById(R.id.ll_conmment_praise);
+                holder.comment_content = (LinearLayout) rowView.findViewById(R.id.comment_content);
+                holder.btn_goTask = (Button) rowView.findViewById(R.id.btn_goTask);
+                holder.gridView = (GridView) rowView.findViewById(R.id.myGrid);
+                holder.red_record = (TextView) rowView.findViewById(R.id.red_record);
+                holder.task_record = (TextView) rowView.findViewById(R.id.task_record);
+                holder.display_type = (LinearLayout) rowView.findViewById(R.id.display_type);
+                holder.display_Ad = (LinearLayout) rowView.findViewById(R.id.display_Ad);
+                holder.tv_more_content = (LinearLayout) rowView.findViewById(R.id.tv_more_content);
+                holder.ll_show = (LinearLayout) rowView.findViewById(R.id.ll_show);
+                holder.tv_show = (TextView) rowView.findViewById(R.id.tv_show);
+                holder.show_ll_praise = (LinearLayout) rowView.findViewById(R.id.show_ll_praise);
+                holder.show_ll_comments = (LinearLayout) rowView.findViewById(R.id.show_ll_comments);
+                holder.iv_via = (ImageView) rowView.findViewById(R.id.iv_via);
+                holder.iv_top2 = (ImageView) rowView.findViewById(R.id.iv_top2);
+                holder.iv_top1 = (ImageView) rowView.findViewById(R.id.iv_top1);
+                holder.tv_income = (RotateTextView) rowView.findViewById(R.id.tv_income);
                 holder.tv_income.setDegrees(10);
-                holder.likes_num = (TextView) convertView1.findViewById(R.id.likes_num);
-                holder.comment_show = (LinearLayout) convertView1.findViewById(R.id.comment_show);
-                holder.ll_likes = (LinearLayout) convertView1.findViewById(R.id.ll_likes);
-                holder.delete_own = (TextView) convertView1.findViewById(R.id.delete_own);
-                holder.v_show_comm = convertView1.findViewById(R.id.v_show_comm);
-                holder.ll_red_logs = (LinearLayout) convertView1.findViewById(R.id.ll_red_logs);
-                holder.ll_task_record = (LinearLayout) convertView1.findViewById(R.id.ll_task_record);
-                convertView1.setTag(holder);
-                map.put(position, convertView1);
-                lmap.put(position, convertView1);
+                holder.likes_num = (TextView) rowView.findViewById(R.id.likes_num);
+                holder.comment_show = (LinearLayout) rowView.findViewById(R.id.comment_show);
+                holder.ll_likes = (LinearLayout) rowView.findViewById(R.id.ll_likes);
+                holder.delete_own = (TextView) rowView.findViewById(R.id.delete_own);
+                holder.v_show_comm = rowView.findViewById(R.id.v_show_comm);
+                holder.ll_red_logs = (LinearLayout) rowView.findViewById(R.id.ll_red_logs);
+                holder.ll_task_record = (LinearLayout) rowView.findViewById(R.id.ll_task_record);
+                rowView.setTag(holder);
+                map.put(position, rowView);
+                lmap.put(position, rowView);
             } else {
-                convertView1 = map.get(position);
-                holder = (VideoViewHolder) convertView1.getTag();
+                rowView = map.get(position);
+                holder = (VideoViewHolder) rowView.getTag();
             }
             setData(holder, position);
-            return convertView1;
+            return rowView;
         }
 
         HashMap<Integer, View> lmap = new HashMap<>();
@@ -2970,10 +2970,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         // an arg1 of 0 or less never matches and the timer is not cancelled by
                         // this branch.
                         voiceTicks++;
-                        String mins222 = voiceTicks + "";
-                        Log.i("mins222---", "" + mins222);
+                        String ticks = voiceTicks + "";
+                        Log.i("mins222---", "" + ticks);
                         String voiceDuration = msg.arg1 + "";
-                        if (mins222.equals(voiceDuration)) {
+                        if (ticks.equals(voiceDuration)) {
                             voiceTimer.cancel();
                             // Resets the counter and the three play flags together so that the
                             // next clip starts from a clean state.
@@ -3132,16 +3132,16 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 					public void onClick(View v) {
 						// The bean is read again from mlists at click time, using the position
 						// captured when the row was bound.
-						final MtaskBean taskbendd = (MtaskBean) mlists.get(position);
+						final MtaskBean clickedTask = (MtaskBean) mlists.get(position);
 						isCommit = true;
-						List<String> t_images = taskbendd.getT_images();
-						int type = taskbendd.getType();
+						List<String> t_images = clickedTask.getT_images();
+						int type = clickedTask.getType();
 						// Type 3 and type 2 download the single material URL. Every other type
 						// copies the task text to the clipboard and downloads each image on its
 						// own thread.
 						if (type != TYPE_VIDEO) {
 							if (type != TYPE_VOICE) {
-								copyToClipboard(taskbendd.getT_content());
+								copyToClipboard(clickedTask.getT_content());
 								progressDlg.show();
 								// With no images, only the toast is shown. The progress dialog
 								// shown just before stays open unless something else dismisses it.
@@ -3167,12 +3167,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 								}
 							} else {
 								progressDlg.show();
-								if (taskbendd.getT_material() != null) {
+								if (clickedTask.getT_material() != null) {
 									new Thread() {
 										public void run() {
 											super.run();
 											DownloadUtils down = new DownloadUtils();
-											File file = down.downloadProgress(taskbendd.getT_material(), progressDlg, context);
+											File file = down.downloadProgress(clickedTask.getT_material(), progressDlg, context);
 											final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 											Uri uri = Uri.fromFile(file);
 											intent.setData(uri);
@@ -3183,12 +3183,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 							}
 						} else {
 							progressDlg.show();
-							if (taskbendd.getT_material() != null) {
+							if (clickedTask.getT_material() != null) {
 								new Thread() {
 									public void run() {
 										super.run();
 										DownloadUtils down = new DownloadUtils();
-										File file = down.downloadProgress(taskbendd.getT_material(), progressDlg, context);
+										File file = down.downloadProgress(clickedTask.getT_material(), progressDlg, context);
 										final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 										Uri uri = Uri.fromFile(file);
 										intent.setData(uri);
@@ -3234,13 +3234,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 								public void onClick(View v) {
 									final AsyncHttpClient client = new AsyncHttpClient();
 									final RequestParams param = new RequestParams();
-									final MtaskBean taskaa = (MtaskBean) mlists.get(position);
+									final MtaskBean homework = (MtaskBean) mlists.get(position);
 									param.put("t_msg", sp.getString("t_msg", ""));
 									param.put("k_uid", sp.getString("userId", ""));
-									param.put("h_portrait", taskaa.getPortrait());
-									param.put("h_uid", taskaa.getUid());
-									param.put("hm_msg", taskaa.getMsg_id());
-									param.put("h_name", taskaa.getName());
+									param.put("h_portrait", homework.getPortrait());
+									param.put("h_uid", homework.getUid());
+									param.put("hm_msg", homework.getMsg_id());
+									param.put("h_name", homework.getName());
 									// The reject action posts state 4. The pass action below posts
 									// state 1 to the same endpoint with the same other fields.
 									param.put("state", 4);
@@ -3301,13 +3301,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 								public void onClick(View v) {
 									final AsyncHttpClient client = new AsyncHttpClient();
 									final RequestParams param = new RequestParams();
-									final MtaskBean taskaa = (MtaskBean) mlists.get(position);
+									final MtaskBean homework = (MtaskBean) mlists.get(position);
 									param.put("k_uid", sp.getString("userId", ""));
 									param.put("t_msg", sp.getString("t_msg", ""));
-									param.put("h_portrait", taskaa.getPortrait());
-									param.put("h_uid", taskaa.getUid());
-									param.put("hm_msg", taskaa.getMsg_id());
-									param.put("h_name", taskaa.getName());
+									param.put("h_portrait", homework.getPortrait());
+									param.put("h_uid", homework.getUid());
+									param.put("hm_msg", homework.getMsg_id());
+									param.put("h_name", homework.getName());
 									param.put("state", 1);
 									System.out.println("pa:" + param.toString());
 									AlertDialog.Builder builder = new AlertDialog.Builder(HomePageActivity.this);
@@ -3981,10 +3981,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				}
 			}
 
-			List<String> ims;
-			List<String> lms = new ArrayList<>();
+			List<String> praisePortraits;
+			List<String> shownPortraits = new ArrayList<>();
 			List<Integer> uidList;
-			List<ReMark> listCs;
+			List<ReMark> comments;
 			// This default blur-toast listener is replaced below whenever fuzzy is non-zero.
 			holder.wool_glass.setOnClickListener(new OnClickListener() {
 				@Override
@@ -3995,17 +3995,17 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 			if (mlists.get(position).getClass().equals(MtaskBean.class)) {
 				MtaskBean taskBean = (MtaskBean) mlists.get(position);
 				uidList = taskBean.getUidPraise();
-				ims = taskBean.getImgPraise();
+				praisePortraits = taskBean.getImgPraise();
 				uidPraise = taskBean.getUidPraise();
-				listCs = taskBean.getReMarkList();
-				Log.e("listCslistCs", "" + listCs.size());
-				showComm.showNum(listCs, holder.ll_comment_praise, holder.show_ll_comments, holder.comment_show,
+				comments = taskBean.getReMarkList();
+				Log.e("listCslistCs", "" + comments.size());
+				showComm.showNum(comments, holder.ll_comment_praise, holder.show_ll_comments, holder.comment_show,
 						main_rl, holder.tv_more_content, holder.tv_show, sp, taskBean, presenter,
 						position, holder.ll_show, isTask);
 				// lmap must hold a view for this position. The popup is built with that view's
 				// Context.
 				holder.taskSnsPopupWindow = new TaskSnsPopupWindow(lmap.get(position).getContext());
-				holder.taskSnsPopupWindow.setmItemClickListener(new TaskPopupItemClickListener(ims, taskBean, listCs, content, uidList));
+				holder.taskSnsPopupWindow.setmItemClickListener(new TaskPopupItemClickListener(praisePortraits, taskBean, comments, content, uidList));
 				final TaskSnsPopupWindow tSnsPopupWindow = holder.taskSnsPopupWindow;
 				holder.comm_imageButton.setOnClickListener(new OnClickListener() {
 					@Override
@@ -4064,10 +4064,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 			} else {
 				final CommBean mainCommBean = (CommBean) mlists.get(position);
 				uidList = mainCommBean.getUidPraise();
-				ims = mainCommBean.getImgPraise();
+				praisePortraits = mainCommBean.getImgPraise();
 				uidPraise = mainCommBean.getUidPraise();
-				listCs = mainCommBean.getReMarkList();
-				showComm.showNum(listCs, holder.ll_comment_praise, holder.show_ll_comments, holder.comment_show,
+				comments = mainCommBean.getReMarkList();
+				showComm.showNum(comments, holder.ll_comment_praise, holder.show_ll_comments, holder.comment_show,
 						main_rl, holder.tv_more_content, holder.tv_show, sp, mainCommBean, presenter,
 						position, holder.ll_show, isMain);
 				playVideoUrl = mainCommBean.getMaterial();
@@ -4075,7 +4075,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				// so its options can differ by type.
 				holder.snsPopupWindow = new SnsPopupWindow(map.get(position).getContext(), type);
 				holder.snsPopupWindow.setmItemClickListener(
-						new PopupItemClickListener(ims, mainCommBean, listCs, playVideoUrl, content, uidList));
+						new PopupItemClickListener(praisePortraits, mainCommBean, comments, playVideoUrl, content, uidList));
 				final SnsPopupWindow snsPopupWindow = holder.snsPopupWindow;
 				holder.comm_imageButton.setOnClickListener(new OnClickListener() {
 					@Override
@@ -4133,16 +4133,16 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
 			// With no likers the praise row is hidden. With any likers the shared container is
 			// forced visible first.
-			if (ims.size() == 0) {
+			if (praisePortraits.size() == 0) {
 				holder.show_ll_praise.setVisibility(View.GONE);
 			} else {
 				holder.ll_comment_praise.setVisibility(View.VISIBLE);
 				holder.show_ll_praise.setVisibility(View.VISIBLE);
 				// The count label appears only above 11 likers, so 12 or more. At 11 or fewer,
 				// every portrait fits and the label stays hidden.
-				if (ims.size() > 11) {
+				if (praisePortraits.size() > 11) {
 					holder.ll_likes.setVisibility(View.VISIBLE);
-					holder.likes_num.setText(ims.size() + "人");
+					holder.likes_num.setText(praisePortraits.size() + "人");
 				} else {
 					holder.ll_likes.setVisibility(View.GONE);
 				}
@@ -4164,7 +4164,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						popWnd.showAtLocation(main_rl, Gravity.CENTER, 0, 0);
 						backgroundAlpha(0.5f);
 						popWnd.setOnDismissListener(new poponDismissListener());
-						likesImageAdapter = new LikesGridViewAdapter(context, ims);
+						likesImageAdapter = new LikesGridViewAdapter(context, praisePortraits);
 						mGridView.setAdapter(likesImageAdapter);
 						mGridView.setOnItemClickListener(new ItemClickListener(uidList));
 						close_likes.setOnClickListener(new OnClickListener() {
@@ -4175,15 +4175,15 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						});
 					}
 				});
-				// The grid shows at most 13 portraits. With 20 likers, lms gets the first 13, and
+				// The grid shows at most 13 portraits. With 20 likers, shownPortraits gets the first 13, and
 				// the "people" count label from the check above shows 20.
-				if (ims.size() > 13) {
+				if (praisePortraits.size() > 13) {
 					for (int d = 0; d < 13; d++) {
-						lms.add(ims.get(d));
+						shownPortraits.add(praisePortraits.get(d));
 					}
-					gridImageAdapter = new AlbumGridViewAdapter(context, lms);
+					gridImageAdapter = new AlbumGridViewAdapter(context, shownPortraits);
 				} else {
-					gridImageAdapter = new AlbumGridViewAdapter(context, ims);
+					gridImageAdapter = new AlbumGridViewAdapter(context, praisePortraits);
 				}
 				holder.gridView.setAdapter(gridImageAdapter);
 				holder.gridView.setOnItemClickListener(new ItemClickListener(uidList));
@@ -4191,7 +4191,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				// heights of adapter items 0 and 1. For example, items of 40 each give 26 + 40 +
 				// 40 = 106. This needs at least two items, which holds because this branch
 				// requires more than 7.
-				if (ims.size() > 7) {
+				if (praisePortraits.size() > 7) {
 					// limit the grid to the height of its first two rows
 					ListAdapter listAdapter = holder.gridView.getAdapter();
 					int totalHeight = 26;
@@ -4210,10 +4210,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
 			// The comment-and-praise container is hidden only when both lists are empty. The
 			// divider between them shows only when both are non-empty.
-			if (listCs.size() == 0 && ims.size() == 0) {
+			if (comments.size() == 0 && praisePortraits.size() == 0) {
 				holder.ll_comment_praise.setVisibility(View.GONE);
 			}
-			if (listCs.size() == 0 || ims.size() == 0) {
+			if (comments.size() == 0 || praisePortraits.size() == 0) {
 				holder.v_show_comm.setVisibility(View.GONE);
 			} else {
 				holder.v_show_comm.setVisibility(View.VISIBLE);
