@@ -696,8 +696,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
      */
     public void initPopup() {
         if ((TextUtils.isEmpty(ifHead)) && (TextUtils.isEmpty(personId))) {
-            String part_url = sp.getString("entry_id", "isMore");
-            SharedPreferences preferences = getSharedPreferences(part_url, Activity.MODE_PRIVATE);
+            String entryPrefsName = sp.getString("entry_id", "isMore");
+            SharedPreferences preferences = getSharedPreferences(entryPrefsName, Activity.MODE_PRIVATE);
             isFirstIn = preferences.getBoolean("isFirstIn", true);
             if (isFirstIn) {
                 handle.sendEmptyMessageDelayed(1001, 1000);
@@ -1362,14 +1362,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 					// The response bytes are decoded with the platform default charset.
 					String data = new String(bytes);
 					System.out.println("data777:" + data);
-					JSONObject jsonObjects;
+					JSONObject imageObject;
 					try {
 						JSONObject object = new JSONObject(data);
 						if (object.getInt("status") == 200) {
-							jsonObjects = object.getJSONObject("image");
-							prefix = jsonObjects.getString("prefix");
-							suffix = jsonObjects.getString("suffix");
-							replace = jsonObjects.getString("replace");
+							imageObject = object.getJSONObject("image");
+							prefix = imageObject.getString("prefix");
+							suffix = imageObject.getString("suffix");
+							replace = imageObject.getString("replace");
 							MtaskBean singleTaskBean = new MtaskBean();
 							singleTaskBean.setAdmin(object.getInt("admin"));
 							JSONObject task_info = object
@@ -1491,29 +1491,29 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 						editor.putInt("red_count", object.getInt("count"));
 						editor.commit();
 						if ((object.getInt("status")) == 200) {
-							JSONObject jsonObjects = object
+							JSONObject imageObject = object
 									.getJSONObject("image");
-							prefix = jsonObjects.getString("prefix");
-							suffix = jsonObjects.getString("suffix");
-							replace = jsonObjects.getString("replace");
+							prefix = imageObject.getString("prefix");
+							suffix = imageObject.getString("suffix");
+							replace = imageObject.getString("replace");
 							JSONArray jsonArray = object.getJSONArray("data");
 							for (int j = 0; j < jsonArray.length(); j++) {
 
 								JSONObject jsonObject = jsonArray
 										.getJSONObject(j);
 
-								CommBean taskBean = new CommBean();
+								CommBean commBean = new CommBean();
 								// Items that are not type 4 are parsed once into this bean and
 								// added to itemsWithoutRed. The same instance is then completed below
 								// and added to allItems too. Red logs, task logs and position set
 								// later are therefore visible through itemsWithoutRed as well, while
 								// type 4 items appear only in allItems.
 								if (!(jsonObject.getInt("type") == 4)) {
-									taskBean.setStatus(jsonObject.getInt("status"));
-									taskBean.setActive_time(jsonObject.getString("active_time"));
+									commBean.setStatus(jsonObject.getInt("status"));
+									commBean.setActive_time(jsonObject.getString("active_time"));
 									JSONObject material = jsonObject.getJSONObject("material");
 
-									taskBean.setContent(material
+									commBean.setContent(material
 											.getString("content"));
 									if (jsonObject.getInt("type") == 1||(jsonObject.getInt("type") == 5)) {
 										
@@ -1522,20 +1522,20 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 											for (int k = 0; k < imageArray.length(); k++) {
 												imageUrls.add(imageArray.get(k).toString());
 											}
-											taskBean.setImage_picture(imageUrls);
+											commBean.setImage_picture(imageUrls);
 									} else {
-										taskBean.setImage(material
+										commBean.setImage(material
 												.getString("image"));
 									}
 
-									taskBean.setMaterial(material
+									commBean.setMaterial(material
 											.getString("material"));
-									taskBean.setPicture(material
+									commBean.setPicture(material
 											.getString("picture"));
 									if (TextUtils.isEmpty(material.getString("desc"))) {
-										taskBean.setDesc("");
+										commBean.setDesc("");
 									} else {
-										taskBean.setDesc(material.getString("desc"));
+										commBean.setDesc(material.getString("desc"));
 									}
 									
 									JSONArray praiseArray = jsonObject.getJSONArray("praises");// 点赞
@@ -1546,15 +1546,15 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 										imgLikes.add(praise.getString("portrait"));
 										uidLikes.add(praise.getInt("uid"));
 									}
-									taskBean.setImgPraise(imgLikes);// 点赞的头像
-									taskBean.setUidPraise(uidLikes);// 点赞人的uid
+									commBean.setImgPraise(imgLikes);// 点赞的头像
+									commBean.setUidPraise(uidLikes);// 点赞人的uid
 
-									taskBean.setName(jsonObject.getString("name"));
-									taskBean.setT_count(jsonObject.getInt("t_count"));
-									taskBean.setTrample_count(jsonObject.getInt("trample_count"));
-									taskBean.setMsg_id(jsonObject
+									commBean.setName(jsonObject.getString("name"));
+									commBean.setT_count(jsonObject.getInt("t_count"));
+									commBean.setTrample_count(jsonObject.getInt("trample_count"));
+									commBean.setMsg_id(jsonObject
 											.getString("msg_id"));
-									taskBean.setR_amount(jsonObject
+									commBean.setR_amount(jsonObject
 											.getString("r_amount"));
 									JSONArray commentArray = jsonObject
 											.getJSONArray("comments");
@@ -1576,34 +1576,34 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 										reviews.setName(commentObject.getString("name"));
 										reMarkArrayList.add(reviews);
 									}
-									taskBean.setReMarkList(reMarkArrayList);
-									taskBean.setComment_count(jsonObject
+									commBean.setReMarkList(reMarkArrayList);
+									commBean.setComment_count(jsonObject
 											.getInt("comment_count"));
-									taskBean.setPub_time(jsonObject
+									commBean.setPub_time(jsonObject
 											.getString("pub_time"));
 									JSONObject fuzzyObject = jsonObject
 											.getJSONObject("fuzzy");
-									taskBean.setFuzzy(fuzzyObject
+									commBean.setFuzzy(fuzzyObject
 											.getInt("fuzzy"));
-									taskBean.setEnter(fuzzyObject.getInt("enter"));
+									commBean.setEnter(fuzzyObject.getInt("enter"));
 									// org.json's getString also accepts a numeric value and
 									// returns its text, so "r_count" may be a number or a string
 									// here. The task branch reads it with getInt.
-									taskBean.setR_count(jsonObject
+									commBean.setR_count(jsonObject
 											.getString("r_count"));
-									taskBean.setPraise_count(jsonObject
+									commBean.setPraise_count(jsonObject
 											.getInt("praise_count"));
-									taskBean.setPortrait(jsonObject
+									commBean.setPortrait(jsonObject
 											.getString("portrait"));
-									taskBean.setT_amount(jsonObject
+									commBean.setT_amount(jsonObject
 											.getString("t_amount"));
-									taskBean.setType(jsonObject.getInt("type"));
-									taskBean.setUid(jsonObject.getInt("uid"));
-									itemsWithoutRed.add(taskBean);
+									commBean.setType(jsonObject.getInt("type"));
+									commBean.setUid(jsonObject.getInt("uid"));
+									itemsWithoutRed.add(commBean);
 								}
 
-								taskBean.setStatus(jsonObject.getInt("status"));
-								taskBean.setActive_time(jsonObject
+								commBean.setStatus(jsonObject.getInt("status"));
+								commBean.setActive_time(jsonObject
 										.getString("active_time"));
 								JSONArray redLogArray = jsonObject
 										.getJSONArray("red_logs");
@@ -1618,27 +1618,27 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 									redLogs.setUid(redLogObject.getInt("uid"));
 									redLogsList.add(redLogs);
 								}
-								taskBean.setRedLogsList(redLogsList);
+								commBean.setRedLogsList(redLogsList);
 								JSONObject material = jsonObject.getJSONObject("material");
 
-								taskBean.setContent(material.getString("content"));
+								commBean.setContent(material.getString("content"));
 								if (jsonObject.getInt("type") == 1||(jsonObject.getInt("type") == 5)) {
 										JSONArray imageArray = material.getJSONArray("image");
 										List<String> imageUrls = new ArrayList<String>();
 										for (int k = 0; k < imageArray.length(); k++) {
 											imageUrls.add(imageArray.get(k).toString());
 										}
-										taskBean.setImage_picture(imageUrls);
+										commBean.setImage_picture(imageUrls);
 								} else {
-									taskBean.setImage(material.getString("image"));
+									commBean.setImage(material.getString("image"));
 								}
 
-								taskBean.setMaterial(material.getString("material"));
-								taskBean.setPicture(material.getString("picture"));
+								commBean.setMaterial(material.getString("material"));
+								commBean.setPicture(material.getString("picture"));
 								if (TextUtils.isEmpty(material.getString("desc"))) {
-									taskBean.setDesc("");
+									commBean.setDesc("");
 								} else {
-									taskBean.setDesc(material.getString("desc"));
+									commBean.setDesc(material.getString("desc"));
 								}
 
 								
@@ -1650,13 +1650,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 									imgLikes.add(praise.getString("portrait"));
 									uidLikes.add(praise.getInt("uid"));
 								}
-								taskBean.setImgPraise(imgLikes);// 点赞的头像
-								taskBean.setUidPraise(uidLikes);// 点赞人的uid
-								taskBean.setName(jsonObject.getString("name"));
-								taskBean.setT_count(jsonObject.getInt("t_count"));
-								taskBean.setTrample_count(jsonObject.getInt("trample_count"));
-								taskBean.setMsg_id(jsonObject.getString("msg_id"));
-								taskBean.setR_amount(jsonObject.getString("r_amount"));
+								commBean.setImgPraise(imgLikes);// 点赞的头像
+								commBean.setUidPraise(uidLikes);// 点赞人的uid
+								commBean.setName(jsonObject.getString("name"));
+								commBean.setT_count(jsonObject.getInt("t_count"));
+								commBean.setTrample_count(jsonObject.getInt("trample_count"));
+								commBean.setMsg_id(jsonObject.getString("msg_id"));
+								commBean.setR_amount(jsonObject.getString("r_amount"));
 								JSONArray commentArray = jsonObject.getJSONArray("comments");
 								List<ReMark> reMarkArrayList = new ArrayList<ReMark>();
 								for (int k = 0; k < commentArray.length(); k++) {
@@ -1673,21 +1673,21 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 									reviews.setName(commentObject.getString("name"));
 									reMarkArrayList.add(reviews);
 								}
-								taskBean.setReMarkList(reMarkArrayList);
-								taskBean.setComment_count(jsonObject.getInt("comment_count"));
-								taskBean.setPub_time(jsonObject.getString("pub_time"));
+								commBean.setReMarkList(reMarkArrayList);
+								commBean.setComment_count(jsonObject.getInt("comment_count"));
+								commBean.setPub_time(jsonObject.getString("pub_time"));
 								JSONObject fuzzyObject = jsonObject.getJSONObject("fuzzy");
-								taskBean.setFuzzy(fuzzyObject.getInt("fuzzy"));
-								taskBean.setEnter(fuzzyObject.getInt("enter"));
-								taskBean.setR_count(jsonObject.getString("r_count"));
-								taskBean.setPraise_count(jsonObject
+								commBean.setFuzzy(fuzzyObject.getInt("fuzzy"));
+								commBean.setEnter(fuzzyObject.getInt("enter"));
+								commBean.setR_count(jsonObject.getString("r_count"));
+								commBean.setPraise_count(jsonObject
 										.getInt("praise_count"));
-								taskBean.setPortrait(jsonObject
+								commBean.setPortrait(jsonObject
 										.getString("portrait"));
-								taskBean.setT_amount(jsonObject
+								commBean.setT_amount(jsonObject
 										.getString("t_amount"));
-								taskBean.setType(jsonObject.getInt("type"));
-								taskBean.setUid(jsonObject.getInt("uid"));
+								commBean.setType(jsonObject.getInt("type"));
+								commBean.setUid(jsonObject.getInt("uid"));
 								JSONArray taskLogArray = jsonObject.getJSONArray("task_logs");
 								List<TaskLogs> taskLogsList = new ArrayList<TaskLogs>();
 								for (int m = 0; m < taskLogArray.length(); m++) {
@@ -1700,12 +1700,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 									taskLogs.setUid(taskLogObject.getInt("uid"));
 									taskLogsList.add(taskLogs);
 								}
-								taskBean.setTaskLogsList(taskLogsList);
+								commBean.setTaskLogsList(taskLogsList);
 								// The position is the index within this response, not within
 								// allItems. If allItems already holds 10 items and the response has 3,
 								// they get positions 0, 1 and 2 while sitting at 10 to 12.
-								taskBean.setPosition(j);
-								allItems.add(taskBean);
+								commBean.setPosition(j);
+								allItems.add(commBean);
 							}
 							// true maps to the full list and false to the list without type 4
 							// items. The same two list objects are stored on every call.
@@ -2238,10 +2238,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 break;
             case R.id.iv_right_top1:
 
-                HelpPopWindow popWindow2 = new HelpPopWindow(this, main_rl);
+                HelpPopWindow popWindow = new HelpPopWindow(this, main_rl);
 
                 System.out.println("说明：" + introduce);
-                popWindow2.LoadUrl("https://h5.service.example" + (introduce));
+                popWindow.LoadUrl("https://h5.service.example" + (introduce));
                 break;
             case R.id.iv_right_top2:
                 Log.i("onclick", "onclick");
@@ -2384,8 +2384,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         editor.commit();
 
 
-                        Intent i3 = new Intent(this, TextActivity.class);
-                        startActivity(i3);
+                        Intent intent = new Intent(this, TextActivity.class);
+                        startActivity(intent);
 
                         popWnd.dismiss();
                     }
@@ -2401,8 +2401,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         editor.commit();
 
 
-                        Intent i3 = new Intent(this, TextActivity.class);
-                        startActivity(i3);
+                        Intent intent = new Intent(this, TextActivity.class);
+                        startActivity(intent);
                         popWnd.dismiss();
                     } else {
                         Toast.makeText(this, "这里不能发语音哦~", Toast.LENGTH_SHORT).show();
@@ -2465,8 +2465,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         }
                         editor.putBoolean("tuwenfirst", true);
                         editor.commit();
-                        Intent intent1 = new Intent(this, TextActivity.class);
-                        startActivity(intent1);
+                        Intent intent = new Intent(this, TextActivity.class);
+                        startActivity(intent);
                         popWnd.dismiss();
                     }
                 } else {
@@ -2495,8 +2495,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         Toast.makeText(this, "当前有人在直播，请稍等！", Toast.LENGTH_SHORT).show();
                     } else {
                         if (live == 1) {
-                            Intent intent2 = new Intent(this, SWCodecCameraStreamingActivity.class);
-                            startStreamingActivity(intent2);
+                            Intent intent = new Intent(this, SWCodecCameraStreamingActivity.class);
+                            startStreamingActivity(intent);
                         } else {
                             Toast.makeText(this, "请联系客服申请直播权限。", Toast.LENGTH_SHORT).show();
                         }
