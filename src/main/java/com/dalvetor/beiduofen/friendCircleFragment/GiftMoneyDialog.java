@@ -54,7 +54,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
     private TextView gift_money;
     private TextView gift_money2;
     private EditText edit;
-    private float num3;
+    private float average;
     private RelativeLayout totalLayout;
     private Activity mActivity;
 
@@ -109,9 +109,9 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
         edit= (EditText) findViewById(R.id.edit);
         send_gift= (Button) findViewById(R.id.send_gift);
 
-        float num1 = Float.parseFloat(number.getText().toString());//红包总额为
-        float num2 = Float.parseFloat(number2.getText().toString());//红包个数为
-        num3 = num1 / num2;//平均金额
+        float total = Float.parseFloat(number.getText().toString());//红包总额为
+        float count = Float.parseFloat(number2.getText().toString());//红包个数为
+        average = total / count;//平均金额
 
 
 
@@ -127,9 +127,8 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         DecimalFormat fnum = new DecimalFormat("##0.0000");
-        String dd = fnum.format(num3);
-        num3 = Float.parseFloat(dd);
-        num3=(float) Math.round(num3 * 100) / 10000;
+        average = Float.parseFloat(fnum.format(average));
+        average=(float) Math.round(average * 100) / 10000;
         switch (v.getId()) {
             case R.id.close:
                 dismiss();
@@ -180,9 +179,9 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
             case R.id.minus:// 减少红包中的钱数
                 float qianshu = Float.parseFloat(number.getText().toString());//红包总额为
                 float renshu = Float.parseFloat(number2.getText().toString());//红包个数为
-                num3 = (qianshu-1) / renshu;
-                System.out.println("平均的："+ num3);
-                if(num3>=0.01)
+                average = (qianshu-1) / renshu;
+                System.out.println("平均的："+ average);
+                if(average>=0.01)
                     minus(number.getText() + "",number,1, 1);
                 else
                     Toast.makeText(context,"平均每个人分不到一分钱了",Toast.LENGTH_SHORT).show();
@@ -193,9 +192,9 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
             case R.id.minus2:// 减少人的个数
                 float qianshu2 = Float.parseFloat(number.getText().toString());//红包总额为
                 float renshu2 = Float.parseFloat(number2.getText().toString())-1;//红包个数为
-                num3 = qianshu2 / renshu2;
-                System.out.println("平均的："+ num3);
-                if(num3>=0.01)
+                average = qianshu2 / renshu2;
+                System.out.println("平均的："+ average);
+                if(average>=0.01)
                     minus(number2.getText() + "",number2,10,  0);
                 else
                     Toast.makeText(context,"平均每个人分不到一分钱了",Toast.LENGTH_SHORT).show();
@@ -205,9 +204,9 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
                 float renshu3 = Float.parseFloat(number2.getText().toString());//红包个数为
                 System.out.println("jia:"+renshu3);
                  renshu3=renshu3+1;
-                num3 = qianshu3 / renshu3;
-                int c= (int)(num3*100);
-                System.out.println("平均的："+ num3);
+                average = qianshu3 / renshu3;
+                int c= (int)(average*100);
+                System.out.println("平均的："+ average);
                 if(c<1)
                     Toast.makeText(context, "平均每个人分不到一分钱了", Toast.LENGTH_SHORT).show();
                 else

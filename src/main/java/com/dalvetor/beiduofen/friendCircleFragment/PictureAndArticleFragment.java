@@ -202,7 +202,6 @@ public class PictureAndArticleFragment extends fcBaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("onActivityResult", "onActivityResult");
-		getActivity();
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 233
 					|| requestCode == 666) {
@@ -323,7 +322,7 @@ public class PictureAndArticleFragment extends fcBaseFragment implements
 		}
 	}
 
-	public void getJsonString() {
+	public void compressPhotos() {
 		filePlaces.clear();
 		if (selectedPhotos != null && selectedPhotos.size() > 0) {
 			for (int i = 0; i < selectedPhotos.size(); i++) {
@@ -484,9 +483,9 @@ public class PictureAndArticleFragment extends fcBaseFragment implements
 	}
 
 	public void useAlipay() { // 取出单笔赏金
-		float n1 = Float.parseFloat(((TextView) number).getText().toString());
+		float n1 = Float.parseFloat(number.getText().toString());
 		// 取出人数
-		float n2 = Float.parseFloat(((TextView) number2).getText().toString());
+		float n2 = Float.parseFloat(number2.getText().toString());
 		// 计算总价
 		float total = n1 * n2;
 		Log.i("alipay---", "alipay");
@@ -530,7 +529,7 @@ public class PictureAndArticleFragment extends fcBaseFragment implements
 		params.put("policy", "KSY_IMAGE");
 		Log.i("size---", "" + selectedPhotos.size());
 		params.put("size", selectedPhotos.size());
-		getJsonString();
+		compressPhotos();
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -569,16 +568,16 @@ public class PictureAndArticleFragment extends fcBaseFragment implements
 
 	public void sendPictureToServer(JSONArray token, JSONArray key) {
 		Gson gson = new Gson();
-		final ArrayList<String> _k = gson.fromJson(key.toString(),
+		final ArrayList<String> keys = gson.fromJson(key.toString(),
 				new ArrayList<>().getClass());
 		String k = null;
 		String t = null;
 		UploadManager uploadManager = new UploadManager();
 		uploaded = 0;
 		for (int i = 0; i < filePlaces.size(); i++) {
-			String ss = filePlaces.get(i);
+			String path = filePlaces.get(i);
 			Log.i("filePath---", filePlaces.get(i));
-			Log.i("ss--", ss);
+			Log.i("ss--", path);
 			try {
 				k = key.get(i).toString();
 				t = token.get(i).toString();
@@ -587,11 +586,11 @@ public class PictureAndArticleFragment extends fcBaseFragment implements
 				e.printStackTrace();
 			}
 
-			uploadManager.put(ss, k, t, new UpCompletionHandler() {
+			uploadManager.put(path, k, t, new UpCompletionHandler() {
 				@Override
 				public void complete(String s, ResponseInfo responseInfo,
 						JSONObject jsonObject) {
-					int index = _k.indexOf(s);
+					int index = keys.indexOf(s);
 					Log.i("index---", "" + index);
 					Log.i("index---", "" + (filePlaces.size() - 1));
 					// 全部图片上传成功后才发布
@@ -681,7 +680,7 @@ public class PictureAndArticleFragment extends fcBaseFragment implements
 			case 1:
 				commit();
 				break;
-			case 2:
+			case TIP:
 				Toast.makeText(getActivity(), tip, Toast.LENGTH_SHORT).show();
 				hideLoading();
 				break;

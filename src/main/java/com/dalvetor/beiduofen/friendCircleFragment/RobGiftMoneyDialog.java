@@ -154,7 +154,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
                       String  money=object.getString("money");
                         robGift2.setVisibility(View.VISIBLE);
                         robGift.setVisibility(View.GONE);
-                       MediaPlayer mediaPlayer= mediaPlayer = MediaPlayer.create(RobGiftMoneyDialog.this.getContext(), R.raw.redrain);
+                       MediaPlayer mediaPlayer= MediaPlayer.create(RobGiftMoneyDialog.this.getContext(), R.raw.redrain);
 
                         mediaPlayer.setOnCompletionListener(release);
                         mediaPlayer.start();
@@ -164,7 +164,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
 
                     }else{
                         String msg=object.getString("msg");
-                        MediaPlayer mediaPlayer=mediaPlayer = MediaPlayer.create(RobGiftMoneyDialog.this.getContext(), R.raw.red_nomoney);
+                        MediaPlayer mediaPlayer=MediaPlayer.create(RobGiftMoneyDialog.this.getContext(), R.raw.red_nomoney);
                         mediaPlayer.setOnCompletionListener(release);
                         mediaPlayer.start();
                         robGift2.setVisibility(View.VISIBLE);
