@@ -66,7 +66,7 @@ public class ForwardVideoActivity extends Activity {
 
     private List<Thing> lists;
 
-    private MyListView listen;
+    private MyListView listView;
     private RelativeLayout video_help_id;
     private RelativeLayout btn_back;
 
@@ -93,9 +93,9 @@ public class ForwardVideoActivity extends Activity {
     private ProgressBar loading;
     private int indexPostion = -1;
 
-    private int motion;
+    private int lastPosition;
 
-    private int data = 0;
+    private int downloadTries = 0;
 
     private static final int GO_LOAD = 1006;
 
@@ -157,10 +157,10 @@ public class ForwardVideoActivity extends Activity {
         btn_back = (RelativeLayout) findViewById(R.id.btn_back);
         loading = (ProgressBar) findViewById(R.id.loading);
         swipeRefreshLayout = (RefreshLayout) findViewById(R.id.swiperefreshlayout);
-        listen = (MyListView) findViewById(R.id.listview);
+        listView = (MyListView) findViewById(R.id.listview);
         adapter = new VideoListAdapter(this);
         lists = getLists();
-        listen.setAdapter(adapter);
+        listView.setAdapter(adapter);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -248,17 +248,17 @@ public class ForwardVideoActivity extends Activity {
                         JSONArray jsonArray = new JSONArray(videoList);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObjectList = jsonArray.getJSONObject(i);
-                            Thing thingList = new Thing();
-                            thingList.setCategory_img(jsonObjectList.getString("category_img"));
-                            thingList.setScreen(jsonObjectList.getString("screen"));
-                            thingList.setCategory(jsonObjectList.getString("category"));
-                            thingList.setName(jsonObjectList.getString("name"));
-                            thingList.setDuration(jsonObjectList.getString("duration"));
-                            thingList.setUrl(jsonObjectList.getString("url"));
-                            thingList.setPub_time(jsonObjectList.getString("pub_time"));
-                            thingList.setEt_water("水印改写处");//首次进来，默认水印值
-                            thingList.setVideo_id(jsonObjectList.getInt("video_id"));
-                            list.add(thingList);
+                            Thing thing = new Thing();
+                            thing.setCategory_img(jsonObjectList.getString("category_img"));
+                            thing.setScreen(jsonObjectList.getString("screen"));
+                            thing.setCategory(jsonObjectList.getString("category"));
+                            thing.setName(jsonObjectList.getString("name"));
+                            thing.setDuration(jsonObjectList.getString("duration"));
+                            thing.setUrl(jsonObjectList.getString("url"));
+                            thing.setPub_time(jsonObjectList.getString("pub_time"));
+                            thing.setEt_water("水印改写处");//首次进来，默认水印值
+                            thing.setVideo_id(jsonObjectList.getInt("video_id"));
+                            list.add(thing);
                         }
                     }
                 } catch (JSONException e) {
@@ -304,17 +304,17 @@ public class ForwardVideoActivity extends Activity {
                         JSONArray jsonArray = new JSONArray(videoList);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObjectList = jsonArray.getJSONObject(i);
-                            Thing othing = new Thing();
-                            othing.setCategory_img(jsonObjectList.getString("category_img"));
-                            othing.setScreen(jsonObjectList.getString("screen"));
-                            othing.setCategory(jsonObjectList.getString("category"));
-                            othing.setName(jsonObjectList.getString("name"));
-                            othing.setDuration(jsonObjectList.getString("duration"));
-                            othing.setUrl(jsonObjectList.getString("url"));
-                            othing.setPub_time(jsonObjectList.getString("pub_time"));
-                            othing.setEt_water("水印改写处");//首次进来，默认水印值
-                            othing.setVideo_id(jsonObjectList.getInt("video_id"));
-                            lists.add(othing);
+                            Thing thing = new Thing();
+                            thing.setCategory_img(jsonObjectList.getString("category_img"));
+                            thing.setScreen(jsonObjectList.getString("screen"));
+                            thing.setCategory(jsonObjectList.getString("category"));
+                            thing.setName(jsonObjectList.getString("name"));
+                            thing.setDuration(jsonObjectList.getString("duration"));
+                            thing.setUrl(jsonObjectList.getString("url"));
+                            thing.setPub_time(jsonObjectList.getString("pub_time"));
+                            thing.setEt_water("水印改写处");//首次进来，默认水印值
+                            thing.setVideo_id(jsonObjectList.getInt("video_id"));
+                            lists.add(thing);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -338,7 +338,7 @@ public class ForwardVideoActivity extends Activity {
         private LayoutInflater layoutInflater;
         private VideoViewHolder holder;
         private Context context;
-        private String head_login;
+        private String category_url;
         private String screen_map;
         private static final int CONTINUE = 100;
         private static final int FAIL = 200;
@@ -392,7 +392,7 @@ public class ForwardVideoActivity extends Activity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            motion = position;
+            lastPosition = position;
             Log.e("position------", "" + position);
             holder = null;
             if (convertView == null) {
@@ -460,8 +460,8 @@ public class ForwardVideoActivity extends Activity {
                 }
             });
 
-            head_login = lists.get(position).getCategory_img();
-            showImage.show(head_login, holder.category_img, false, true, 0);
+            category_url = lists.get(position).getCategory_img();
+            showImage.show(category_url, holder.category_img, false, true, 0);
 
             screen_map = lists.get(position).getScreen();
             showImage.show(screen_map, holder.screen, false, true, R.drawable.image6);
@@ -531,7 +531,7 @@ public class ForwardVideoActivity extends Activity {
 
         public void loadData(final int position, final String mInfo) {
             mm_progressDlg.show();
-            final String fileName = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
+            final String dirPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
 
             new Thread() {
                 @Override
@@ -547,7 +547,7 @@ public class ForwardVideoActivity extends Activity {
                             String contentType = url.openConnection().getContentType().toString();
                             String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
                             DataInputStream dataInputStream = new DataInputStream(url.openStream());
-                            File file = new File(fileName + name + "." + contentType.substring(contentType.indexOf("/") + 1));
+                            File file = new File(dirPath + name + "." + contentType.substring(contentType.indexOf("/") + 1));
                             Log.i("file---", file + "");
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
                             byte[] buffer = new byte[1024];
@@ -566,17 +566,16 @@ public class ForwardVideoActivity extends Activity {
                             dataInputStream.close();
                             fileOutputStream.close();
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            Uri uri = Uri.fromFile(file);
-                            intent.setData(uri);
+                            intent.setData(Uri.fromFile(file));
                             context.sendBroadcast(intent);
                             return;
                         }
                         // 文件尚未生成，重试，第4次失败后提示下载失败
-                        data++;
-                        Log.e("data----a--", data + "");
-                        if (data == 4) {
+                        downloadTries++;
+                        Log.e("data----a--", downloadTries + "");
+                        if (downloadTries == 4) {
                             handler.sendEmptyMessage(FAIL);
-                            data = 0;
+                            downloadTries = 0;
                         } else {
                             Timer timer = new Timer();
                             TimerTask timerTask = new TimerTask() {
