@@ -123,7 +123,7 @@ public class LittleArticleListActivity extends BaseActivity implements SwipeRecy
 
     private void initArticle() {
         SharedPreferences perPreferences = getSharedPreferences("ArticleEdit",
-                0);
+                MODE_PRIVATE);
         isFirstIn = perPreferences.getBoolean("isFirstIn", true);
 
         if (isFirstIn) {
@@ -194,11 +194,11 @@ public class LittleArticleListActivity extends BaseActivity implements SwipeRecy
       }
     }
 
-    public void sendJokeIdToServer(String postion){
+    public void sendJokeIdToServer(String jokeId){
         String url = "https://api.m.jokeshare.example/api/save/share_joke/";
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        params.put("joke_id",""+postion);
+        params.put("joke_id",""+jokeId);
         params.put("uid",sp.getString("userId",""));
         params.put("device","android");
         params.put("share_way","复制");
@@ -226,13 +226,13 @@ public class LittleArticleListActivity extends BaseActivity implements SwipeRecy
 
        }
 
-    public void getArticle(String type,int joke_id,final int scoll_type) {
+    public void getArticle(String type,int joke_id,final int scroll_type) {
         String url = "https://api.m.jokeshare.example/api/get/jokes/";
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         Log.i("type-----",type);
         params.put("type",type);
-        if (scoll_type == 1){
+        if (scroll_type == 1){
             client.get(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -50,10 +50,10 @@ public class SampleAdapter1 extends SwipeRecyclerViewAdapter {
         info_list = new ArrayList<>();
         sp = PreferenceManager.getDefaultSharedPreferences(context);
     }
-    private android.text.ClipboardManager c;
-    public SampleAdapter1(Context context, android.text.ClipboardManager c){
+    private android.text.ClipboardManager textCm;
+    public SampleAdapter1(Context context, android.text.ClipboardManager textCm){
         this.context = context;
-        this.c = c;
+        this.textCm = textCm;
         info_list = new ArrayList<>();
         sp = PreferenceManager.getDefaultSharedPreferences(context);
     }
@@ -89,20 +89,20 @@ public class SampleAdapter1 extends SwipeRecyclerViewAdapter {
             } else if (info.getText().length() > size && info.getText().length() <= 28) {
                 ((ItemViewHolder) holder).first_word.setText(info.getText().substring(0, 1));
                 ((ItemViewHolder) holder).first_line.setText(info.getText().substring(1, size));
-              String c =  info.getText().substring(1,size);
-                if(c.contains("\n")){
+              String firstLine =  info.getText().substring(1,size);
+                if(firstLine.contains("\n")){
                     ((ItemViewHolder) holder).first_line.setText(info.getText().substring(1,info.getText().indexOf("\n")));
-                    ((ItemViewHolder) holder).textView.setText("           " + info.getText().substring(c.indexOf("\n")+2, info.getText().length()));
+                    ((ItemViewHolder) holder).textView.setText("           " + info.getText().substring(firstLine.indexOf("\n")+2, info.getText().length()));
                 }else {
                     ((ItemViewHolder) holder).first_line.setText(info.getText().substring(1, size));
                     ((ItemViewHolder) holder).textView.setText("           " + info.getText().substring(size,info.getText().length()));
                 }
             } else {
                 ((ItemViewHolder) holder).first_word.setText(info.getText().substring(0, 1));
-                String c =  info.getText().substring(1,15);
-                if(c.contains("\n")){
+                String firstLine =  info.getText().substring(1,15);
+                if(firstLine.contains("\n")){
                     ((ItemViewHolder) holder).first_line.setText(info.getText().substring(1,info.getText().indexOf("\n")));
-                    ((ItemViewHolder) holder).textView.setText("           " + info.getText().substring(c.indexOf("\n")+2, info.getText().length()));
+                    ((ItemViewHolder) holder).textView.setText("           " + info.getText().substring(firstLine.indexOf("\n")+2, info.getText().length()));
                 }else{
                     ((ItemViewHolder) holder).first_line.setText(info.getText().substring(1,size));
                     ((ItemViewHolder) holder).textView.setText("           " + info.getText().substring(size,info.getText().length()));
@@ -115,24 +115,24 @@ public class SampleAdapter1 extends SwipeRecyclerViewAdapter {
             String end = format.format(new Date());
             Log.i("start---",start);
             Log.i("end---",end);
-            int aa = 1;
+            int minutes = 1;
             try {
-                long ss = format.parse(end).getTime() - format.parse(start).getTime();
-                Log.i("sss---",ss+"");
-                aa = (int) (ss/1000)/60;
+                long millis = format.parse(end).getTime() - format.parse(start).getTime();
+                Log.i("sss---",millis+"");
+                minutes = (int) (millis/1000)/60;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            String bb = "";
-            if (aa < 60 ){
-                bb = aa+1 + "分钟前更新";
-            }else if(aa >= 60 && aa < 1440){
-                bb = aa/60 +"小时前更新";
+            String timeText = "";
+            if (minutes < 60 ){
+                timeText = minutes+1 + "分钟前更新";
+            }else if(minutes >= 60 && minutes < 1440){
+                timeText = minutes/60 +"小时前更新";
             }else{
-                bb = aa/1440 + "天前更新";
+                timeText = minutes/1440 + "天前更新";
             }
-            ((ItemViewHolder) holder).time.setText(bb);
+            ((ItemViewHolder) holder).time.setText(timeText);
             Log.i("info.getfree---",info.getFree());
             if (info.getFree().equals("2")) {
                 Log.i("11111", "1212");
@@ -145,11 +145,10 @@ public class SampleAdapter1 extends SwipeRecyclerViewAdapter {
                             if (android.os.Build.VERSION.SDK_INT > 11) {
                                 cm.setText(info.getText());
                             } else {
-                                c.setText(info.getText());
+                                textCm.setText(info.getText());
                             }
                            if(context instanceof LittleArticleListActivity){
-                               LittleArticleListActivity activity = (LittleArticleListActivity)context;
-                                   activity.sendJokeIdToServer(info.getJoke_id());
+                                   ((LittleArticleListActivity)context).sendJokeIdToServer(info.getJoke_id());
                            }
                             showToast();
                         } else {
@@ -186,11 +185,10 @@ public class SampleAdapter1 extends SwipeRecyclerViewAdapter {
                         if (android.os.Build.VERSION.SDK_INT > 11) {
                             cm.setText(info.getText());
                         } else {
-                            c.setText(info.getText());
+                            textCm.setText(info.getText());
                         }
                        if(context instanceof LittleArticleListActivity){
-                           LittleArticleListActivity activity = (LittleArticleListActivity)context;
-                           activity.sendJokeIdToServer(info.getJoke_id());
+                           ((LittleArticleListActivity)context).sendJokeIdToServer(info.getJoke_id());
                        }
                         showToast();
                     }
