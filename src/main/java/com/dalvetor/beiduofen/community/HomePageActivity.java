@@ -343,7 +343,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     } else {
                         Toast.makeText(context, "出现不知名的原因", Toast.LENGTH_SHORT).show();
                     }
-                    hindLogin();
+                    hideLoading();
                     break;
                 default:
                     break;
@@ -2200,15 +2200,15 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
      * Touches the view directly, so call it only on the UI thread and only after rl_loading is
      * set.
      */
-    public static void showLogin() {
+    public static void showLoading() {
         rl_loading.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Unlike showLogin, this can be called from any thread, because hiding is posted as message 1
+     * Unlike showLoading, this can be called from any thread, because hiding is posted as message 1
      * to mHandler.
      */
-    public static void hindLogin() {
+    public static void hideLoading() {
         Message message = Message.obtain();
         message.what = 1;
         mHandler.sendMessage(message);

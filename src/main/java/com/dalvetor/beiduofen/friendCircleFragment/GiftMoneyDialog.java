@@ -135,7 +135,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
                 break;
             case R.id.send_gift:
                 Log.i("send_gift","send_gift");
-                HomePageActivity.showLogin();
+                HomePageActivity.showLoading();
                 if(sp.getInt("payType",1)==1) {//默认支付宝 支付
                     Log.i("alipay--", "alipay");
                     Map<String,String> map=new HashMap<>();
@@ -309,7 +309,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
-                HomePageActivity.hindLogin();
+                HomePageActivity.hideLoading();
                 Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
