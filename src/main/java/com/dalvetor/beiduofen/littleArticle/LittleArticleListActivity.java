@@ -40,7 +40,7 @@ public class LittleArticleListActivity extends BaseActivity implements SwipeRecy
     private SwipeRecyclerView mRecyclerView;
     private LinearLayoutManager mLayoutManager;
     private SwipeRefreshLayout mSwipeRefreshWidget;
-    private SampleAdapter1 adapter;
+    private LittleArticleAdapter adapter;
     private RelativeLayout btn_back;
     private TextView tvTitle;
     private Context context;
@@ -68,10 +68,10 @@ public class LittleArticleListActivity extends BaseActivity implements SwipeRecy
         init();
         if (android.os.Build.VERSION.SDK_INT > 11){
             ClipboardManager c = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            adapter = new SampleAdapter1(context,c);
+            adapter = new LittleArticleAdapter(context,c);
         }else{
             android.text.ClipboardManager c = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            adapter = new SampleAdapter1(context,c);
+            adapter = new LittleArticleAdapter(context,c);
         }
 
         mRecyclerView.setAdapter(adapter);

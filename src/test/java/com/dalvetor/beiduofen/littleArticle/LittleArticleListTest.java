@@ -26,12 +26,12 @@ import java.time.Duration;
 public class LittleArticleListTest extends AppTest {
     private LittleArticleListActivity activity;
     private RecyclerView list;
-    private SampleAdapter1 adapter;
+    private LittleArticleAdapter adapter;
 
     private void open() {
         activity = Robolectric.buildActivity(LittleArticleListActivity.class).setup().get();
         list = activity.findViewById(R.id.list);
-        adapter = (SampleAdapter1) list.getAdapter();
+        adapter = (LittleArticleAdapter) list.getAdapter();
         waitFor(() -> adapter.getInfo_list().size() == 10);
     }
 

@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-public class SampleAdapter1 extends SwipeRecyclerViewAdapter {
+public class LittleArticleAdapter extends SwipeRecyclerViewAdapter {
     private Context context;
     private ClipboardManager cm;
     private ArrayList<ArticleListBean.InfoBean> info_list;
@@ -44,14 +44,14 @@ public class SampleAdapter1 extends SwipeRecyclerViewAdapter {
 
     private SharedPreferences sp;
 
-    public SampleAdapter1(Context context, ClipboardManager cm) {
+    public LittleArticleAdapter(Context context, ClipboardManager cm) {
         this.context = context;
         this.cm = cm;
         info_list = new ArrayList<>();
         sp = PreferenceManager.getDefaultSharedPreferences(context);
     }
     private android.text.ClipboardManager textCm;
-    public SampleAdapter1(Context context, android.text.ClipboardManager textCm){
+    public LittleArticleAdapter(Context context, android.text.ClipboardManager textCm){
         this.context = context;
         this.textCm = textCm;
         info_list = new ArrayList<>();
